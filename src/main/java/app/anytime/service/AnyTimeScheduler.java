@@ -3,11 +3,11 @@ package app.anytime.service;
 import android.content.Context;
 import android.content.Intent;
 
-import d.e0.e_2;
-import d.e0.h;
-import d.e0.p;
-import d.e0.x;
-import d.e0.z;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import app.prefs.SaveKeyStore;
 import g.a.a.view.Logger;
@@ -18,8 +18,8 @@ import kr.co.cyvero.stocksignal.external.anytime.AnyTimeRequest;
  */
 public class AnyTimeScheduler {
     private Context context = null;
-    public z workRequest = null;
-    public x workManager = null;
+    public WorkRequest workRequest = null;
+    public WorkManager workManager = null;
     public String alarmReceive;
 
     /**
@@ -27,7 +27,7 @@ public class AnyTimeScheduler {
      */
     public AnyTimeScheduler(Context context, Intent info) {
         this.context = context;
-        this.workManager = x.p(this.context);
+        this.workManager = WorkManager.getInstance(this.context);
         this.scheduleWork(info);
     }
 
@@ -39,14 +39,14 @@ public class AnyTimeScheduler {
         alarmReceive = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
         if (!alarmReceive.equals("Y")) return;
 
-        this.workManager.m("anytime", h.KEEP, (p) workRequest);
+        this.workManager.enqueueUniqueWork("anytime", ExistingWorkPolicy.KEEP, (OneTimeWorkRequest) workRequest);
         Logger.debug("anytime", "Run");
     }
 
     // ==================== Work Cancellation ====================
 
     public void cancelWork() {
-        this.workManager.f("start");
+        this.workManager.cancelAllWorkByTag("start");
         Logger.debug("anytime", "stopped");
     }
 
@@ -60,8 +60,8 @@ public class AnyTimeScheduler {
         // An existing request or a null intent produces a request with no input data. An intent
         // without an "ip" extra leaves workRequest unchanged.
         if (this.workRequest != null || info == null) {
-            this.workRequest = new p.a(AnyTimeRequest.class) //
-                    .a("start").b();
+            this.workRequest = new OneTimeWorkRequest.Builder(AnyTimeRequest.class) //
+                    .addTag("start").build();
         } else {
             Logger.debug("anytime", "intentisNotNull");
             if (info.getStringExtra("ip") != null) {
@@ -69,19 +69,19 @@ public class AnyTimeScheduler {
 
                 // Only ip is checked. The port and user ID extras are passed through exactly as
                 // read.
-                e_2 inputData = new e_2.a() //
-                        .q("ip", info.getStringExtra("ip")) //
-                        .q("port", info.getStringExtra("port")) //
-                        .q("userID", info.getStringExtra("userID")) //
-                        .q("uniqueUserID", info.getStringExtra("uniqueUserID")) //
-                        .a();
+                Data inputData = new Data.Builder() //
+                        .putString("ip", info.getStringExtra("ip")) //
+                        .putString("port", info.getStringExtra("port")) //
+                        .putString("userID", info.getStringExtra("userID")) //
+                        .putString("uniqueUserID", info.getStringExtra("uniqueUserID")) //
+                        .build();
 
                 Logger.debug("anytime", " input");
 
-                this.workRequest = new p.a(AnyTimeRequest.class) //
-                        .a("start") //
-                        .n(inputData) //
-                        .b();
+                this.workRequest = new OneTimeWorkRequest.Builder(AnyTimeRequest.class) //
+                        .addTag("start") //
+                        .setInputData(inputData) //
+                        .build();
             }
         }
     }

@@ -25,7 +25,6 @@ import axis.anytime.service.piAnyTimeService;
 import axis.anytime.socket.AxisAnyTimeFunction;
 import axis.form.util.ObjectUtils;
 
-import d.h.c.p;
 
 import app.connect.DeviceKeyPaths;
 import app.prefs.SaveKeyStore;
@@ -58,7 +57,7 @@ public class PushNotifier extends piAxisAnyTime  {
     private int notifyId = 0;
     private NotificationManager notificationManager = null;
     private static PowerManager.WakeLock wakeLock;
-    private p.g_2 compatBuilder = null;
+    private Notification.Builder compatBuilder = null;
 
     public PushNotifier(Activity activity, piAnyTimeService service, String strHost, String strMainPackageName, String strMainClassName) {
         super(activity, service, strHost, strMainPackageName, strMainClassName);
@@ -336,11 +335,11 @@ public class PushNotifier extends piAxisAnyTime  {
                                     @SuppressLint("NewApi")
                                     public void run() {
 
-                                        p.d_2 notBuilder = new p.d_2(compatBuilder);
-                                        notBuilder.t(bitmap);
-                                        notBuilder.u(title);
-                                        notBuilder.v(content);
-                                        Notification not = notBuilder.d();
+                                        Notification.BigPictureStyle notBuilder = new Notification.BigPictureStyle(compatBuilder);
+                                        notBuilder.bigPicture(bitmap);
+                                        notBuilder.setBigContentTitle(title);
+                                        notBuilder.setSummaryText(content);
+                                        Notification not = notBuilder.build();
                                         notificationManager.notify(notifyId, not);
                                     }
                                 });
@@ -372,40 +371,40 @@ public class PushNotifier extends piAxisAnyTime  {
         }
         else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-            compatBuilder = new p.g_2(context.getApplicationContext());
-            compatBuilder.G(title);
-            compatBuilder.F(content);
-            compatBuilder.f0(smallIcon);
-            compatBuilder.E(pendingIntent);
-            compatBuilder.m0(tickerText);
-            compatBuilder.e0(true);
-            compatBuilder.s0(System.currentTimeMillis());
-            compatBuilder.u(true);
+            compatBuilder = new Notification.Builder(context.getApplicationContext());
+            compatBuilder.setContentTitle(title);
+            compatBuilder.setContentText(content);
+            compatBuilder.setSmallIcon(smallIcon);
+            compatBuilder.setContentIntent(pendingIntent);
+            compatBuilder.setTicker(tickerText);
+            compatBuilder.setShowWhen(true);
+            compatBuilder.setWhen(System.currentTimeMillis());
+            compatBuilder.setAutoCancel(true);
 
             if(set != null && set.equals("1")) {
-                compatBuilder.K(Notification.DEFAULT_VIBRATE);
+                compatBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 
                 long[] duration = {100};
-                compatBuilder.q0(duration);
+                compatBuilder.setVibrate(duration);
             }
             else if(set != null && set.equals("2")) {
                 if(ringtoneUri == null) {
-                    compatBuilder.K(Notification.DEFAULT_SOUND);
+                    compatBuilder.setDefaults(Notification.DEFAULT_SOUND);
                 }
-                compatBuilder.i0(ringtoneUri);
+                compatBuilder.setSound(ringtoneUri);
             }
             else if(set != null && set.equals("3")) {
                 if(ringtoneUri == null) {
-                    compatBuilder.K(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+                    compatBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 }
                 else {
-                    compatBuilder.K(Notification.DEFAULT_VIBRATE);
+                    compatBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
                 }
                 long[] duration = {100};
-                compatBuilder.q0(duration);
+                compatBuilder.setVibrate(duration);
 
                 if(ringtoneUri != null) {
-                    compatBuilder.i0(ringtoneUri);
+                    compatBuilder.setSound(ringtoneUri);
                 }
             }
 
@@ -426,11 +425,11 @@ public class PushNotifier extends piAxisAnyTime  {
                                     @SuppressLint("NewApi")
                                     public void run() {
 
-                                        p.d_2 notBuilder = new p.d_2(compatBuilder);
-                                        notBuilder.t(bitmap);
-                                        notBuilder.u(title);
-                                        notBuilder.v(content);
-                                        notificationManager.notify(notifyId, notBuilder.d());
+                                        Notification.BigPictureStyle notBuilder = new Notification.BigPictureStyle(compatBuilder);
+                                        notBuilder.bigPicture(bitmap);
+                                        notBuilder.setBigContentTitle(title);
+                                        notBuilder.setSummaryText(content);
+                                        notificationManager.notify(notifyId, notBuilder.build());
                                     }
                                 });
                             }
@@ -440,7 +439,7 @@ public class PushNotifier extends piAxisAnyTime  {
                 ).start();
             }
             else {
-                notificationManager.notify(notifyId, compatBuilder.g());
+                notificationManager.notify(notifyId, compatBuilder.build());
             }
         }
         else {

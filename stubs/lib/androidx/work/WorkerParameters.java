@@ -1,0 +1,12 @@
+/*
+ * Stand-in for androidx.work (served only as an AAR): what a worker is started with.
+ */
+package androidx.work;
+
+public final class WorkerParameters {
+    final Data inputData;
+
+    WorkerParameters(Data inputData) {
+        this.inputData = inputData;
+    }
+}
