@@ -10,8 +10,8 @@ import axis.services.login.axLogin;
 
 import app.host.ServiceLocator;
 
-import app.common.data.AppInfo;
-import app.common.data.DeviceInfo;
+import app.data.constants.AppInfo;
+import app.data.constants.DeviceInfo;
 
 import g.a.a.view.Logger;
 
@@ -131,7 +131,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 return;
             }
             StringBuffer buff = new StringBuffer();
-            buff.append(TextFormat.fixLength(DeviceInfo.deviceId, 8));
+            buff.append(TextFormat.fixLength(DeviceInfo.sgaCode, 8));
             buff.append(TextFormat.fixLength(this.userKey, 36));
             buff.append(TextFormat.fixLength(manager.getView().getText(65), 12));
             manager.getView().send(6, buff.toString(), buff.length(), null);
@@ -146,7 +146,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         buff.setUserId(userKey);
         buff.setToken("");
         buff.setType("G11");
-        buff.setDeviceId(DeviceInfo.deviceId);
+        buff.setDeviceId(DeviceInfo.sgaCode);
         buff.setPassword(manager.getView().getText(65));
         buff.setEmail(manager.getView().getText(66));
         buff.setName(manager.getView().getText(67));
@@ -164,7 +164,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
 
     public void sendIdentity() {
         StringBuffer buff = new StringBuffer();
-        buff.append(ObjectUtils.convertStringToNString(DeviceInfo.deviceId, 3, true));
+        buff.append(ObjectUtils.convertStringToNString(DeviceInfo.sgaCode, 3, true));
         buff.append(ObjectUtils.convertStringToNString(AppInfo.major + AppInfo.minor + AppInfo.build, 16, true));
         manager.getView().send(5, buff.toString(), buff.length(), null);
     }
@@ -176,17 +176,17 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 onOk = false;
         }
         else {
-            if (ServiceLocator.getHostBridge().getHost().getUserId() == null || ServiceLocator.getHostBridge().getHost().getUserId().trim().length() < 1)
+            if (ServiceLocator.getHostBridge().getHost().getPushToken() == null || ServiceLocator.getHostBridge().getHost().getPushToken().trim().length() < 1)
                 onOk = false;
         }
         if (onOk) {
-            ServiceLocator.getHostBridge().getHost().sendRaw(data);
+            ServiceLocator.getHostBridge().getHost().setAvatar(data);
         }
     }
 
     private void checkAccount() {
         if (axLogin.sharedService().m_user != null && axLogin.sharedService().m_user.trim().length() >= 1) {
-            if (ServiceLocator.getHostBridge().getHost().verifyAccount(wizard) == false) {
+            if (ServiceLocator.getHostBridge().getHost().runWizard(wizard) == false) {
                 state.advance();
                 if (state.getStep() == 10) {
                     state.advance();
@@ -536,7 +536,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             else if (ft.equals("B")) {
                 if ( data.length > 57 ){
                     String sWithDate = decodeBytes(data, 57,  data.length, false);
-                    ServiceLocator.getHostBridge().getHost().putString("WITHDRAWDATE", sWithDate);
+                    ServiceLocator.getHostBridge().getHost().storeValue("WITHDRAWDATE", sWithDate);
                 }
                 saveKeyFile(uid);
                 manager.getView().showScreen( 5 );
@@ -563,10 +563,10 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             String freeflag = decodeBytes(data, 0, 20, true);
             freeflag = freeflag.trim();
             if (freeflag.contains("무료")) {
-                ServiceLocator.getHostBridge().getHost().setFreeFlag(0);
+                ServiceLocator.getHostBridge().getHost().setBrightness(0);
             }
             else {
-                ServiceLocator.getHostBridge().getHost().setFreeFlag(1);
+                ServiceLocator.getHostBridge().getHost().setBrightness(1);
             }
             state.advance();
             processStep(0, null);
@@ -597,7 +597,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 String remark       = sdata.substring(17, 145).trim();
                 manager.getView().setText(83, 129, remark );
                 sdata.substring(145, 273).trim();
-                ServiceLocator.getHostBridge().getHost().setLatestVersion(server_cver);
+                ServiceLocator.getHostBridge().getHost().setLocale(server_cver);
                 if (parseVersion(app_cver) >= parseVersion(upcode)) {
                     state.advance();
                     processStep(0, null);

@@ -52,7 +52,6 @@ public class HostBridge {
         Rect getScreenBounds();
         void setBrightness(int cBrightness);
         void setOrientation(int cDirection);
-        void setTheme(int cTheme);
 
         /** 화면 이름을 설정한다. */
         void setScreenName(String screenName);
@@ -85,7 +84,6 @@ public class HostBridge {
         void restartApp ();
 
         void clearCache();
-        void setWebViewLogin(String strId, String strPw);
         void setPushEnabled(boolean enable, String token);
         void pauseTimers();
 
@@ -101,7 +99,7 @@ public class HostBridge {
         void hideProgress();
         void showProgress();
 
-        String getReferrer();
+        String getReferrerCode();
         void navigateTo(String pageId);
 
         boolean hasSession();
@@ -127,19 +125,23 @@ public class HostBridge {
 
         void putPreference (String preKey, String value);
         void saveValue (String key, String value);
+        void storeValue (String key, String value);
         String readValue (String value);
         boolean hasValue (String preKey);
 
-        void setLoading(boolean loading);
+        void setCurrentPage(boolean noWait);
         void setCookie(String name, String value, boolean blnEncrypt);
 
         void finishActivity();
 
         VoucherBilling getNavigator();
-        ConnectionService getConnection();
+        ConnectionService getConnectionService();
         ArrayList<DataItem> getTabItems(int nStartIndex);
         ArrayList<DataItem> getItemList(int nTab);
 
         void sendEvent (int action, String category, String strKey);
+
+        void requestAppPermissions();
+        void playNotificationSound(int soundNum);
     }
 }

@@ -115,7 +115,7 @@ public class VoucherBilling {
                     mHelper.launchPurchaseFlow((Activity)context, voucherCode, PURCHASE_REQUEST_CODE, mPurchaseFinishedListener, developerPayload);
                 } catch (BillingHelper.AsyncInProgressException e)
                 {
-                    ServiceLocator.getHostBridge().getSettings().showMessage("결제 실패하였습니다.고객센터로 문의해주세요.(02-000-0000)");
+                    ServiceLocator.getHostBridge().getHost().setTitle2("결제 실패하였습니다.고객센터로 문의해주세요.(02-000-0000)");
 
                     e.printStackTrace();
                 }
@@ -123,7 +123,7 @@ public class VoucherBilling {
             else
             {
                 String strErrMsg = getResponseMessage(responseCode);
-                ServiceLocator.getHostBridge().getSettings().showMessage("아래와 같은 사유로 결제 실패하였습니다.\n고객센터로 문의해주세요.(02-000-0000)\n"+strErrMsg);
+                ServiceLocator.getHostBridge().getHost().setTitle2("아래와 같은 사유로 결제 실패하였습니다.\n고객센터로 문의해주세요.(02-000-0000)\n"+strErrMsg);
             }
         }
     }
@@ -196,7 +196,7 @@ public class VoucherBilling {
             else
             {
                 String strErrMsg = getResponseMessage(responseCode);
-                ServiceLocator.getHostBridge().getSettings().showMessage("아래와 같은 사유로 결제 실패하였습니다. \n 고객센터로 문의해주세요.(02-000-0000)\n"+strErrMsg);
+                ServiceLocator.getHostBridge().getHost().setTitle2("아래와 같은 사유로 결제 실패하였습니다. \n 고객센터로 문의해주세요.(02-000-0000)\n"+strErrMsg);
             }
         }
 
@@ -238,7 +238,7 @@ public class VoucherBilling {
 
     public void initialize() {
 
-        m_strPublicKey = ServiceLocator.getHostBridge().getSettings().getPublicKey();
+        m_strPublicKey = ServiceLocator.getHostBridge().getHost().getAppVersion();
         if(m_strPublicKey.equals(""))
             return;
 
@@ -301,8 +301,8 @@ public class VoucherBilling {
             {
                 String strErrMsg="";
                 if (result.isSuccess()&&purchase!=null) {
-                    ServiceLocator.getHostBridge().getSettings().onPurchaseCompleted();
-                    ServiceLocator.getHostBridge().getSettings().refreshPurchaseState();
+                    ServiceLocator.getHostBridge().getHost().reload();
+                    ServiceLocator.getHostBridge().getHost().refresh();
 
                     try {
                         mHelper.consumeAsync(purchase, mConsumeFinishedListener);
@@ -314,7 +314,7 @@ public class VoucherBilling {
                 } else {
                     strErrMsg = "아래와 같은 사유로 결제 실패하였습니다.\n고객센터로 문의해주세요.(02-000-0000)\n";
                     strErrMsg += result.getMessage();
-                    ServiceLocator.getHostBridge().getSettings().showMessage(strErrMsg);
+                    ServiceLocator.getHostBridge().getHost().setTitle2(strErrMsg);
                 }
             }
         };

@@ -16,7 +16,7 @@ import axis.form.objects.axCheck;
 import axis.form.objects.axEdit;
 import axis.form.util.ObjectUtils;
 
-import mobile.client.core.data.device.DeviceInfo;
+import app.data.constants.DeviceInfo;
 import app.connect.DeviceKeyPaths;
 import app.connect.ScreenFactory;
 import app.host.AppConstants;
@@ -98,7 +98,7 @@ public class AccessTermsView implements piAxisFormListener
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what) {
 					case HANDLE_MSG_CHANGE_MAIN_VIEW:
-						m_pMainInterface.getController().showScreen(Integer.parseInt( (String) msg.obj ) );
+						m_pMainInterface.getHost().setOrientation(Integer.parseInt( (String) msg.obj ) );
 						break;
 					case HANDLE_MSG_REQUEST_TR:
 						if(msg.arg1 == TRKEY_RECOVERY_ACCOUNT_KEY){
@@ -254,15 +254,15 @@ public class AccessTermsView implements piAxisFormListener
 		setHintNumber( m_pPhone.lu_getdata() );
 		
 		//계정복구
-		String mode = ServiceLocator.getHostBridge().getController().getValue( "RECOVERY_ACC" );
+		String mode = ServiceLocator.getHostBridge().getHost().readValue( "RECOVERY_ACC" );
 		
 		if( mode != null && mode.trim().length() > 0 && mode.equals( "Y" )) {
-			ServiceLocator.getHostBridge().getController().putValue( "RECOVERY_ACC", "");
+			ServiceLocator.getHostBridge().getHost().storeValue( "RECOVERY_ACC", "");
 			
 			Message msg = Message.obtain();
 			msg.what = HANDLE_MSG_REQUEST_TR;
 			msg.arg1 = TRKEY_RECOVERY_ACCOUNT_KEY;
-			msg.obj = ServiceLocator.getHostBridge().getController().getUserId();
+			msg.obj = ServiceLocator.getHostBridge().getHost().getPushToken();
 			
 			m_pHandler.sendMessage( msg );
 		} else {
@@ -340,18 +340,18 @@ public class AccessTermsView implements piAxisFormListener
 			keyValue = keyValue.trim();
 		}
 		
-		String phone_num = m_pConnectInterface.getSession().getAttribute(65);
+		String phone_num = m_pConnectInterface.getView().getText(65);
 		
 		if(phone_num != null){
 			phone_num = phone_num.trim();
 		}
 		
         StringBuffer request = new StringBuffer();
-		request.append(ObjectUtils.convertStringToNString( DeviceInfo.serviceCode, 8, true));
+		request.append(ObjectUtils.convertStringToNString( DeviceInfo.sgaCode, 8, true));
 		request.append(ObjectUtils.convertStringToNString( keyValue, 36, true));
 		request.append(ObjectUtils.convertStringToNString( phone_num,12, true));
         
-		this.requestTR(TRKEY_CHECK_KEY, DeviceInfo.checkKeyTrCode, request.toString().getBytes(), 0);
+		this.requestTR(TRKEY_CHECK_KEY, DeviceInfo.uuidCode, request.toString().getBytes(), 0);
 	}
 	
 	/**
@@ -366,10 +366,10 @@ public class AccessTermsView implements piAxisFormListener
 		}
 		
 		StringBuffer request = new StringBuffer();
-		request.append(ObjectUtils.convertStringToNString( DeviceInfo.serviceCode, 3, true));
+		request.append(ObjectUtils.convertStringToNString( DeviceInfo.sgaCode, 3, true));
         request.append(ObjectUtils.convertStringToNString( strUserID, 36, true));
 		
-        this.requestTR(TRKEY_RECOVERY_ACCOUNT_KEY, DeviceInfo.recoveryTrCode, request.toString().getBytes(), 0);
+        this.requestTR(TRKEY_RECOVERY_ACCOUNT_KEY, DeviceInfo.worStrCode, request.toString().getBytes(), 0);
 	}
 	////[ onRecvSTREAM ] ///////////////////////////////////////////////////////////
 	//이용약관유무 TR [수신]
@@ -377,7 +377,7 @@ public class AccessTermsView implements piAxisFormListener
 		
 		if(rData == null || rData.length < 57)
 		{
-			m_pConnectInterface.getSession().sendEvent(22, "", 0, null);	
+			m_pConnectInterface.getView().send(22, "", 0, null);	
 			return;
 		}
 		
@@ -399,16 +399,16 @@ public class AccessTermsView implements piAxisFormListener
 			}
 			
 			
-			m_pConnectInterface.getSession().setAttribute(81, 129, uuid);
-			m_pConnectInterface.getSession().setAttribute(82, 129, keyString);
+			m_pConnectInterface.getView().setText(81, 129, uuid);
+			m_pConnectInterface.getView().setText(82, 129, keyString);
 			
 			if(useTerms.equals("1")) {
-				m_pConnectInterface.getDispatcher().dispatch(54, 0, null);
+				m_pConnectInterface.getConnectFlow().onMessage(54, 0, null);
 			} else if(useTerms.equals("3")) {
 				writeUUIDtoFile(uuid);
-				m_pConnectInterface.getDispatcher().dispatch(54, 0, null);
+				m_pConnectInterface.getConnectFlow().onMessage(54, 0, null);
 			} else if(useTerms.equals("e")) {
-				m_pConnectInterface.getSession().sendEvent(23, extraData, 0, null);
+				m_pConnectInterface.getView().send(23, extraData, 0, null);
 			} else if(useTerms.equals("0")) {
 				writeUUIDtoFile(uuid);
 				
@@ -417,14 +417,14 @@ public class AccessTermsView implements piAxisFormListener
 			} else if(useTerms.equals("B")) {
 				if(rData.length > 57) {
 					String withdrawalDate = GetString(rData, 57, rData.length, false);
-					ServiceLocator.getHostBridge().getController().putValue("WITHDRAWDATE", withdrawalDate);
+					ServiceLocator.getHostBridge().getHost().storeValue("WITHDRAWDATE", withdrawalDate);
 				}
 				
 				writeUUIDtoFile(uuid);				
-				ServiceLocator.getHostBridge().getController().putValue("AGREETERMS", "Y");
-				m_pConnectInterface.getSession().changeScreen(5);
+				ServiceLocator.getHostBridge().getHost().storeValue("AGREETERMS", "Y");
+				m_pConnectInterface.getView().showScreen(5);
 			} else {
-				m_pConnectInterface.getSession().sendEvent(21, "", 0, null);
+				m_pConnectInterface.getView().send(21, "", 0, null);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -441,12 +441,12 @@ public class AccessTermsView implements piAxisFormListener
 				@Override
 				public void run()
 				{
-					ServiceLocator.getHostBridge().getController().putValue( "NOTI_CHECK", strData);
+					ServiceLocator.getHostBridge().getHost().storeValue( "NOTI_CHECK", strData);
 					
 					int dialogWidth = (int) AxisLayout.sharedLayout().convertToWidth(540.f);
 					int dialogHeight = (int) AxisLayout.sharedLayout().convertToHeight(923.f);
 					
-					ServiceLocator.getViewHost().getPopupManager().openPopup(AppConstants.screenPrefix + "000101", new Rect(0, 0, dialogWidth, dialogHeight), 0xFFFFFFFE);
+					ServiceLocator.getViewHost().getViewService().createPopup(AppConstants.screenPrefix + "000101", new Rect(0, 0, dialogWidth, dialogHeight), 0xFFFFFFFE);
 				}
 			});
 	    }

@@ -24,7 +24,7 @@ import app.host.AppConstants;
 import app.host.HostBridge;
 import app.host.ServiceLocator;
 import app.prefs.SaveKeyStore;
-import app.main.core.data.alarm.AlarmCodeList;
+import app.core.base.data.alarm.AlarmCodeList;
 import g.a.a.view.PacketTextReader;
 
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class AlarmCodeView implements piAxisFormListener {
 		}
 		else
 		{
-			m_pMainInterface.getHost().showAlarmSettingPopup();
+			m_pMainInterface.getHost().hideKeyboard();
 		}
 		
 	}

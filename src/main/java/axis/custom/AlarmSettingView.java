@@ -550,7 +550,7 @@ public class AlarmSettingView implements piAxisFormListener
 		}
 		
 		// 종목코드 앞에 A를 붙여서 셋팅
-		String strCode = m_pMainInterface.getHost().getValue(8);
+		String strCode = m_pMainInterface.getHost().readValue("CURRENT_CODE");
 		// Here the code gets an "A" prefix, but lu_requestCodeSearchTR sends it bare. An empty
 		// code becomes 12 blanks with no prefix.
 		if(strCode != null && strCode.trim().length() > 0)
@@ -830,7 +830,7 @@ public class AlarmSettingView implements piAxisFormListener
 		}
 		
 		//종목번호
-		String strCode = m_pMainInterface.getHost().getValue(8);
+		String strCode = m_pMainInterface.getHost().readValue("CURRENT_CODE");
 		if(strCode != null && strCode.trim().length() > 0){
 			strCode = strCode.trim();
 			pData.append(ObjectUtils.convertStringToNString(strCode, 12, true));
@@ -1081,7 +1081,7 @@ public class AlarmSettingView implements piAxisFormListener
 
 		m_pFormInterface.m_FormInterface.runScript("onRestoreView", "");
 		
-		if(m_pCodeList != null && m_pCodeList.canAdd(m_pMainInterface.getHost().getValue(8)))
+		if(m_pCodeList != null && m_pCodeList.canAdd(m_pMainInterface.getHost().readValue("CURRENT_CODE")))
 		{
 			lu_requestAddTR();
 		}

@@ -17,7 +17,7 @@ import axis.form.objects.axOutput;
 import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
-import app.core.lib.data.code.DataItem;
+import app.data.model.DataItem;
 import app.host.ServiceLocator;
 
 import java.io.UnsupportedEncodingException;
@@ -246,7 +246,7 @@ public class AxJisuEditView implements piAxisFormListener
 			{
 				// m_arrCodeInfoList keeps a null wherever a lookup fails, so its indexes stay
 				// aligned with the output slots.
-				pCodeInfoList[i] = ServiceLocator.getHostBridge().getCodeManager().findCodeInfo(7, DEFAULT_INDICATOR[i].trim());
+				pCodeInfoList[i] = ServiceLocator.getHostBridge().getHost().findItem(7, DEFAULT_INDICATOR[i].trim());
 				m_arrCodeInfoList.add( pCodeInfoList[i] );
 			}
 		}
@@ -256,9 +256,9 @@ public class AxJisuEditView implements piAxisFormListener
 			for( int i = 0; i < nCount; ++i )
 			{
 				if( getSubByteToString(pData, OFFSET, 12).trim().equals("1") )
-					pCodeInfoList[i] = ServiceLocator.getHostBridge().getCodeManager().findCodeInfo(7, "001");
+					pCodeInfoList[i] = ServiceLocator.getHostBridge().getHost().findItem(7, "001");
 				else
-					pCodeInfoList[i] = ServiceLocator.getHostBridge().getCodeManager().findCodeInfo(7, getSubByteToString(pData, OFFSET, 12).trim());
+					pCodeInfoList[i] = ServiceLocator.getHostBridge().getHost().findItem(7, getSubByteToString(pData, OFFSET, 12).trim());
 				
 				m_arrCodeInfoList.add( pCodeInfoList[i] );
 				OFFSET += 12;

@@ -101,7 +101,7 @@ public class BuyVoucher implements piAxisFormListener{
 			{
 				if(ErMsgout.trim().length() > 0) 
 				{
-					ServiceLocator.getHostBridge().getSettings().showMessage(ErMsgout);
+					ServiceLocator.getHostBridge().getHost().setTitle2(ErMsgout);
 				}
 			}
 		}
@@ -143,22 +143,22 @@ public class BuyVoucher implements piAxisFormListener{
 		axLogin loginService = axLogin.sharedService();
 		// Purchase data is voucher_user_uuid. For example, voucher "123456789" gives "123456789_"
 		// followed by the user, "_" and the UUID. It is set before the purchase call.
-		String data = String.format("%s_%s_%s", VoucherNumber.trim(), loginService.m_user, ServiceLocator.getHostBridge().getSettings().getUUID());
-		ServiceLocator.getHostBridge().getSettings().getPurchaseParams().setData(data);		
+		String data = String.format("%s_%s_%s", VoucherNumber.trim(), loginService.m_user, ServiceLocator.getHostBridge().getHost().getSessionId());
+		ServiceLocator.getHostBridge().getHost().getNavigator().setDeveloperPayload(data);		
 		
-		ServiceLocator.getHostBridge().getSettings().purchaseItem(ItemCode);
+		ServiceLocator.getHostBridge().getHost().setScreenName(ItemCode);
 		
 	}
 	
 	private void onBuyingVoucher(String ItemCode, String ProudctCode, String Voucher)
 	{
 		axLogin loginService = axLogin.sharedService();
-		String data = String.format("%s_%s_%s", Voucher.trim(), loginService.m_user, ServiceLocator.getHostBridge().getSettings().getUUID());
+		String data = String.format("%s_%s_%s", Voucher.trim(), loginService.m_user, ServiceLocator.getHostBridge().getHost().getSessionId());
 		// The form interface is handed to the settings before this purchase starts.
-		ServiceLocator.getHostBridge().getSettings().setFormInterface(m_Interface);
-		ServiceLocator.getHostBridge().getSettings().getPurchaseParams().setData(data);		
+		ServiceLocator.getHostBridge().getHost().bindForm(m_Interface);
+		ServiceLocator.getHostBridge().getHost().getNavigator().setDeveloperPayload(data);		
 		
-		ServiceLocator.getHostBridge().getSettings().purchaseProduct(ItemCode,ProudctCode);
+		ServiceLocator.getHostBridge().getHost().saveValue(ItemCode,ProudctCode);
 	}	
 
 	private void onRecvRUNMETHOD(Message message) {
@@ -260,7 +260,7 @@ public class BuyVoucher implements piAxisFormListener{
 		String Method	= ObjectUtils.convertStringToNString(m_strMethod, 1, true);
 		String Gubn	= ObjectUtils.convertStringToNString(m_strGubn, 1, true);
 		
-		m_strUUID = ServiceLocator.getHostBridge().getSettings().getUUID();
+		m_strUUID = ServiceLocator.getHostBridge().getHost().getSessionId();
 		
 		String UUID = ObjectUtils.convertStringToNString(m_strUUID, 36, true);
 		

@@ -467,7 +467,7 @@ public class ChartView implements piAxisFormListener {
      * CHART_VIEW_GBN config value ("L", "C", "T", "J" or other).
      */
     private void setButtons() {
-        String strChartVer = ServiceLocator.getInstance().getConfig().getString("CHART_VIEW_GBN");
+        String strChartVer = ServiceLocator.getHostBridge().getHost().readValue("CHART_VIEW_GBN");
         String strButton = "신호등|더블차트|합격불합격|포캐스팅|이평박스|MBC|월일동";
 
         // The pipe has to be escaped because split takes a regex. With the fixed label list this

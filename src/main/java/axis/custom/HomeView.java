@@ -40,7 +40,7 @@ import app.host.AppConstants;
 import app.host.ServiceLocator;
 import g.a.a.view.FormView;
 import g.a.a.view.Logger;
-import app.core.base.data.model.DataItem;
+import app.data.model.DataItem;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -849,7 +849,7 @@ public class HomeView implements piAxisFormListener
 		sb.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true));
 		sb.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 
-		m_arrHistoryList = ServiceLocator.getHostBridge().getSettings().getHistoryList(8);
+		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getItemList(8);
 		
 		if(m_arrHistoryList != null && m_arrHistoryList.size() > 0)
 		{
@@ -906,7 +906,7 @@ public class HomeView implements piAxisFormListener
 	private void setCurrentTab(String tabIndex)
 	{
 		m_strTabIndex = tabIndex;
-		ServiceLocator.getHostBridge().getSettings().saveSetting("HOME_VIEW_TAB", tabIndex);
+		ServiceLocator.getHostBridge().getHost().showToast("HOME_VIEW_TAB", tabIndex);
 	}
 	
 	/**
@@ -1196,10 +1196,10 @@ public class HomeView implements piAxisFormListener
 				// short code makes parseInt throw.
 				if( strCode.length() < 3 ) strCode = String.format("%03d", Integer.parseInt(strCode) );
 				
-				ServiceLocator.getSettings().setSharedData(145, 0, strCode);
+				ServiceLocator.getSettings().dispatch(145, 0, strCode);
 				
-				if( listInfo.m_listItemCellInfo.m_nType == 1 )ServiceLocator.getHostBridge().getSettings().openScreen(300);
-				else ServiceLocator.getHostBridge().getSettings().openScreen(901);
+				if( listInfo.m_listItemCellInfo.m_nType == 1 )ServiceLocator.getHostBridge().getHost().setOrientation(300);
+				else ServiceLocator.getHostBridge().getHost().setOrientation(901);
 			
 				break;
 			case Intuition:
@@ -1211,8 +1211,8 @@ public class HomeView implements piAxisFormListener
 				if( strData[1].length() > 6 && strData[1].charAt(0)=='A' )
 					strCode2 = strData[1].substring(1);
 				
-				ServiceLocator.getSettings().setSharedData(145, 0, strCode2);
-				ServiceLocator.getHostBridge().getSettings().openScreen(300);
+				ServiceLocator.getSettings().dispatch(145, 0, strCode2);
+				ServiceLocator.getHostBridge().getHost().setOrientation(300);
 			
 				break;
 			case InterestNews:
@@ -1220,7 +1220,7 @@ public class HomeView implements piAxisFormListener
 				// 11 as a link; any other type opens the detail popup keyed by col 3.
 				if(strData[0].equals("2"))
 				{
-					ServiceLocator.getHostBridge().getSettings().openLink(strData[3], strData[2], false, true);
+					ServiceLocator.getHostBridge().getHost().navigateTo(strData[3]);
 				}
 				else
 				{

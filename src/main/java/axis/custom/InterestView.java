@@ -30,7 +30,7 @@ import axis.services.login.axLogin;
 
 import app.host.AppConstants;
 import app.host.ServiceLocator;
-import app.host.core.data.history.DataItem;
+import app.data.model.DataItem;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -138,12 +138,12 @@ public class InterestView implements piAxisFormListener {
 				if(code.length() < 3)
 					code = String.format("%03d", Integer.parseInt(code));	// 앞자리 0 채움
 				
-				ServiceLocator.getSettings().sendCommand(145, 0, code);
+				ServiceLocator.getSettings().dispatch(145, 0, code);
 				
 				if(info.m_listItemCellInfo.m_nType == 1)
-					ServiceLocator.getHostBridge().getSettings().showPage(300);
+					ServiceLocator.getHostBridge().getHost().setOrientation(300);
 				else
-					ServiceLocator.getHostBridge().getSettings().showPage(901);
+					ServiceLocator.getHostBridge().getHost().setOrientation(901);
 				
 			}
 		}
@@ -477,7 +477,7 @@ public class InterestView implements piAxisFormListener {
 		buffer.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 
 		// 최근종목
-		m_arrHistoryList = ServiceLocator.getHostBridge().getSettings().getHistory(8);
+		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getItemList(8);
 		if(m_arrHistoryList != null && m_arrHistoryList.size() > 0 && m_strTabIndex.equals(TAB_INDEX_RECENT)){
 			buffer.append(ObjectUtils.convertStringToNString(Integer.toString(m_arrHistoryList.size()), 2, true));
 			for(int i = 0; i < m_arrHistoryList.size(); i++) {
@@ -495,7 +495,7 @@ public class InterestView implements piAxisFormListener {
 	
 	private void setCurrentTab(String strIndex) {
 		m_strTabIndex = strIndex;
-		ServiceLocator.getHostBridge().getSettings().saveValue("HOME_VIEW_TAB", strIndex);
+		ServiceLocator.getHostBridge().getHost().showToast("HOME_VIEW_TAB", strIndex);
 	}
 	
 	/**

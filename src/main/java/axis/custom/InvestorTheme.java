@@ -154,12 +154,12 @@ public class InvestorTheme implements piAxisFormListener {
 						if (streamCode.length() > 6 && streamCode.charAt(0) == 'A')
 							streamCode = streamCode.substring(1);
 						
-						ServiceLocator.getSettings().setCode(145, 0, streamCode);
+						ServiceLocator.getSettings().dispatch(145, 0, streamCode);
 						
 						// 현재가로 보낸다.
 						pushData("STOCK_CURRENT_TAB", "3");
 						
-						ServiceLocator.getHostBridge().getController().showScreen(300);
+						ServiceLocator.getHostBridge().getHost().setOrientation(300);
 					}
 				} break;
 				default:

@@ -9,7 +9,7 @@ import axis.custom.define.piAxisFormListener;
 import axis.form.objects.axGridEx;
 import axis.form.objects.axTab;
 
-import app.common.base.data.model.DataItem;
+import app.data.model.DataItem;
 import app.host.HostBridge;
 import app.host.ServiceLocator;
 
@@ -73,7 +73,7 @@ public class JisuCodeSearchSet implements piAxisFormListener
         // Tab events arrive in onRecv as type 3, with the tab's object name in m_obj[0].
         m_pFormInterface.m_FormInterface.setFormEvent(JisuCodeSearchSet.OBJNAME_TAB_GUBN, 101);
 
-        m_arrIndexList = m_pMainInterface.getDataStore().getCodeList(7);
+        m_arrIndexList = m_pMainInterface.getHost().getTabItems(7);
 
         m_arrDomesticList = new ArrayList<DataItem>();
         m_arrForeignList = new ArrayList<DataItem>();

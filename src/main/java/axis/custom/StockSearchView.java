@@ -22,7 +22,7 @@ import axis.services.login.axLogin;
 
 import lib.base.text.util.check.StringChecker;
 
-import app.base.common.data.code.DataItem;
+import app.data.model.DataItem;
 import app.host.AppConstants;
 import app.host.ServiceLocator;
 
@@ -131,9 +131,9 @@ public class StockSearchView implements piAxisFormListener {
       m_ivCodeListArrow = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_ARROW);
       m_gxCodeListSearch = (axGridEx) m_pFormInterface.m_FormInterface.getObject(CODELIST_GRIDEX_SEARCH);
 
-      m_arrStockList = ServiceLocator.getHostBridge().getManager().getCodeList(1);
-      m_arrETFList = ServiceLocator.getHostBridge().getManager().getCodeList(3);
-      m_arrHistoryList = ServiceLocator.getHostBridge().getManager().getRecentCodeList(8);
+      m_arrStockList = ServiceLocator.getHostBridge().getHost().getTabItems(1);
+      m_arrETFList = ServiceLocator.getHostBridge().getHost().getTabItems(3);
+      m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getItemList(8);
       m_arrInterestList = new ArrayList<DataItem>();
 
       // 목록구분 TAB Event 처리
@@ -433,7 +433,7 @@ public class StockSearchView implements piAxisFormListener {
                   strCode = String.format("%03d", Integer.parseInt(strCode));
             }
 
-            m_arrInterestList.add(ServiceLocator.getHostBridge().getManager().findCode(isStock ? 7 : 8, strCode));
+            m_arrInterestList.add(ServiceLocator.getHostBridge().getHost().findItem(isStock ? 7 : 8, strCode));
          }
 
          // Each record is 218 bytes: the 12 skipped above plus 206 here, which already include the
@@ -566,7 +566,7 @@ public class StockSearchView implements piAxisFormListener {
       // 코드 변경이 일어난 경우 이벤트
       else if (args.m_obj[0].equals(CODELIST_CHANGE)) {
          String strCode = (String) args.m_obj[1];
-         int nSaveType = ServiceLocator.getHostBridge().getManager().getSaveType();
+         int nSaveType = ServiceLocator.getHostBridge().getHost().getDisplayCode();
          if (strCode != null && strCode.length() > 0) {
             // The last character is dropped before the numeric check, as in dispatchList. Numeric
             // codes of five or more characters open screen 300, all others open screen 901.
@@ -583,9 +583,9 @@ public class StockSearchView implements piAxisFormListener {
                createFullPopup(FORM_NAME_ALARM_SETTING);
             } else {
                if (isStock)
-                  ServiceLocator.getHostBridge().getManager().showScreen(901);
+                  ServiceLocator.getHostBridge().getHost().setOrientation(901);
                else {
-                  ServiceLocator.getHostBridge().getManager().showScreen(300);
+                  ServiceLocator.getHostBridge().getHost().setOrientation(300);
                }
             }
          }
@@ -596,7 +596,7 @@ public class StockSearchView implements piAxisFormListener {
       // The popup uses the same 540x923 base size as SHOWBODY_WIDTH and SHOWBODY_HEIGHT.
       int dWidth = (int) AxisLayout.sharedLayout().convertToWidth(540f);
       int dHeight = (int) AxisLayout.sharedLayout().convertToHeight(923f);
-      ServiceLocator.getViewHost().getController().showPopup(screenName,
+      ServiceLocator.getViewHost().getViewService().createPopup(screenName,
               new Rect(0, 0, dWidth, dHeight),
               -2);
    }

@@ -195,7 +195,7 @@ public class StockWindowListView implements piAxisFormListener {
     private void createPopUp(String screenID) {
         int width = (int) AxisLayout.sharedLayout().convertToWidth(540);
         int height = (int) AxisLayout.sharedLayout().convertToHeight(923);
-        ServiceLocator.getViewHost().getActivity().showPopup(screenID, new Rect(0, 0, width, height), -2);
+        ServiceLocator.getViewHost().getViewService().createPopup(screenID, new Rect(0, 0, width, height), -2);
     }
 
     /**
@@ -535,12 +535,12 @@ public class StockWindowListView implements piAxisFormListener {
                         itemData = ((ListItemInfo) mAdapter.getList().get(position)).getData();
 
                         if (m_bVideoView) {
-                            // The message is data[1] then data[0] joined by a comma, in the same
-                            // order as the openLink arguments below.
+                            // The message is data[1] then data[0] joined by a comma; data[1] is
+                            // the link the else branch opens.
                             String message = String.format("%s,%s", itemData[1].trim(), itemData[0].trim());
-                            ServiceLocator.getHostBridge().getActivity().sendEvent("onVideoPlay", message);
+                            ServiceLocator.getHostBridge().getHost().putPreference("onVideoPlay", message);
                         } else {
-                            ServiceLocator.getHostBridge().getActivity().openLink(itemData[1], itemData[0], false, true);
+                            ServiceLocator.getHostBridge().getHost().navigateTo(itemData[1]);
                         }
                         break;
                     case VOD:
@@ -548,9 +548,9 @@ public class StockWindowListView implements piAxisFormListener {
 
                         if (m_bVideoView) {
                             String message = String.format("%s,%s", itemData[1].trim(), itemData[0].trim());
-                            ServiceLocator.getHostBridge().getActivity().sendEvent("onVideoPlay", message);
+                            ServiceLocator.getHostBridge().getHost().putPreference("onVideoPlay", message);
                         } else {
-                            ServiceLocator.getHostBridge().getActivity().openLink(itemData[1], itemData[0], false, true);
+                            ServiceLocator.getHostBridge().getHost().navigateTo(itemData[1]);
                         }
                         break;
                     default:

@@ -391,7 +391,7 @@ public class AxBannerView extends AxisForm {
 
             if (url.contains("http")) {
                 url = onUrlLoading(url);
-                ServiceLocator.getHostBridge().getNavigator().openUrl(url);
+                ServiceLocator.getHostBridge().getHost().navigateTo(url);
 
                 return true;
             } else if (url.startsWith("stockwin://com.winix.stockwindow")) {
@@ -410,7 +410,7 @@ public class AxBannerView extends AxisForm {
                         : "";
 
                 gps_intent.setData(Uri.parse(packageName + ".main.ModuleInterface" + "?" + strAppend));
-                ServiceLocator.getHostBridge().getNavigator().startIntent(gps_intent);
+                ServiceLocator.getHostBridge().getHost().startIntent(gps_intent);
 
                 return true;
             }

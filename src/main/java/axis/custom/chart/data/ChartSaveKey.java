@@ -109,8 +109,8 @@ public class ChartSaveKey {
      * so for example "L" with a previous view of "C" resolves to "C".
      */
     public static String getSaveView() {
-        String strChartviewGubun = ServiceLocator.getHostBridge().getSettings().getString(ChartSaveKey.CHART_VIEW_GBN);
-        String strPrevView = ServiceLocator.getHostBridge().getSettings().getString(
+        String strChartviewGubun = ServiceLocator.getHostBridge().getHost().readValue(ChartSaveKey.CHART_VIEW_GBN);
+        String strPrevView = ServiceLocator.getHostBridge().getHost().readValue(
                 ChartSaveKey.CHART_PREV_VIEW_GBN);
 
         String strSaveView = "";

@@ -134,9 +134,9 @@ public class IndicatorForecasting extends IndicatorBase {
 
 		int invertedActiveWidth = nEndIndex - nStartIndex;
 		if (invertedActiveWidth <= 0) return;
-		String sFuture_gbn = ServiceLocator.getHostBridge().getSettings().getString("CHART_FUTURE_GBN");
-		String sView_gbn = ServiceLocator.getHostBridge().getSettings().getString("CHART_VIEW_GBN");
-		String sCode = ServiceLocator.getHostBridge().getSettings().getString("CURRENT_CODE");
+		String sFuture_gbn = ServiceLocator.getHostBridge().getHost().readValue("CHART_FUTURE_GBN");
+		String sView_gbn = ServiceLocator.getHostBridge().getHost().readValue("CHART_VIEW_GBN");
+		String sCode = ServiceLocator.getHostBridge().getHost().readValue("CURRENT_CODE");
 		Logger.debug(TAG, "@@ trType : " + sFuture_gbn);
 		Logger.debug(TAG, "@@ viewType : " + sView_gbn);
 		Logger.debug(TAG, "@@ currentCode : " + sCode);

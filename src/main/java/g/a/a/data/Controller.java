@@ -11,9 +11,9 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import app.client.core.data.model.Store;
-import app.client.core.data.model.ConnectionService;
+import app.data.model.ConnectionService;
 import app.client.core.data.model.Helper;
-import app.client.core.data.model.AppInfo;
+import app.data.constants.AppInfo;
 import app.client.core.data.model.Network;
 import app.client.core.data.model.Item;
 import app.client.core.data.model.UserInfo;

@@ -71,10 +71,10 @@ import app.connect.PurchaseReporter;
 import app.connect.ScreenFactory;
 import g.a.a.data.Controller;
 import app.stock.core.data.market.MarketLinkResolver;
-import app.stock.core.data.model.AppInfo;
-import app.stock.core.data.model.ConnectionService;
-import app.stock.core.data.model.DataItem;
-import app.stock.core.data.model.DeviceInfo;
+import app.data.constants.AppInfo;
+import app.data.model.ConnectionService;
+import app.data.model.DataItem;
+import app.data.constants.DeviceInfo;
 import app.stock.core.data.model.PushStore;
 import app.host.AppConstants;
 import app.host.HostBridge;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity
                 Logger.debug("anytime", "MainActivity json[" + json + "]rect[" + rectParam + "] msgGubn[" + msgGubn + "]");
 
                 if (msgGubn.equals("100")) {
-                    int newviewId = createPopup(AppConstants.defaultValuePrefix + "190100", rectParam, -2);
+                    int newviewId = createPopup(AppConstants.screenPrefix + "190100", rectParam, -2);
                     wizard.trigger(newviewId, "setContext", getJsonString(json, "context"));
                     wizard.trigger(newviewId, "setName", getJsonString(json, "hnam"));
                     wizard.trigger(newviewId, "setCode", getJsonString(json, "code"));
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     wizard.trigger(newviewId, "setTime", time);
                 } else if (msgGubn.equals("110")) {
-                    int newviewId = createPopup(AppConstants.defaultValuePrefix + "190110", rectParam, -2);
+                    int newviewId = createPopup(AppConstants.screenPrefix + "190110", rectParam, -2);
                     wizard.trigger(newviewId, "setContext", getJsonString(json, "context"));
                     wizard.trigger(newviewId, "setName", getJsonString(json, "hnam"));
                     wizard.trigger(newviewId, "setCode", getJsonString(json, "code"));
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity
                     wizard.trigger(newviewId, "setDiff", getJsonString(json, "diff"));
                     wizard.trigger(newviewId, "setRate", getJsonString(json, "rate"));
                 } else if (msgGubn.equals("120")) {
-                    int newviewId = createPopup(AppConstants.defaultValuePrefix + "190120", rectParam, -2);
+                    int newviewId = createPopup(AppConstants.screenPrefix + "190120", rectParam, -2);
                     wizard.trigger(newviewId, "setContext", getJsonString(json, "context"));
                     wizard.trigger(newviewId, "setName", getJsonString(json, "hnam"));
                     wizard.trigger(newviewId, "setCode", getJsonString(json, "code"));
@@ -231,11 +231,11 @@ public class MainActivity extends AppCompatActivity
                     wizard.trigger(newviewId, "setLow", getJsonString(json, "jega"));
                     wizard.trigger(newviewId, "setVol", getJsonString(json, "gvol"));
                 } else if (msgGubn.equals("400")) {
-                    int newviewId = createPopup(AppConstants.defaultValuePrefix + "190400", rectParam, -2);
+                    int newviewId = createPopup(AppConstants.screenPrefix + "190400", rectParam, -2);
                     wizard.trigger(newviewId, "setMsgBody", getJsonString(json, "context"));
                     wizard.trigger(newviewId, "setLinkUrl", getJsonString(json, "linkUrl"));
                 } else if (msgGubn.equals("600")) {
-                    int newviewId = createPopup(AppConstants.defaultValuePrefix + "190600", rectParam, -2);
+                    int newviewId = createPopup(AppConstants.screenPrefix + "190600", rectParam, -2);
                     String subParam = "";
                     subParam += getJsonString(json, "scod") + "\t";
                     subParam += getJsonString(json, "hnam") + "\t";
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity
 
         sb.append(ObjectUtils.convertStringToNString(getSessionId(), 36, true));
 
-        wizard.sendPacket(DeviceInfo.orderCmd, 5, sb.toString().getBytes(), sb.toString().length(), 0, 0);
+        wizard.sendPacket(DeviceInfo.orderCode, 5, sb.toString().getBytes(), sb.toString().length(), 0, 0);
     }
     /**
      * 보유 아이템의 심비 시세 GET
@@ -714,16 +714,16 @@ public class MainActivity extends AppCompatActivity
     private void checkStoredKeys() {
         String pregGubun, preVersion, currentVersion;
 
-        String verStr = AppInfo.versionPart1 + AppInfo.versionPart2 + AppInfo.versionPart3;
+        String verStr = AppInfo.major + AppInfo.minor + AppInfo.build;
 
         // 현재 버전값
         currentVersion = verStr;
 
         // 이전 버전값
-        preVersion = (String)axStorage.getValue(AppInfo.versionKey, "");
+        preVersion = (String)axStorage.getValue(AppInfo.dirVersionKey, "");
 
         // 캐쉬 데이터 삭제 유무
-        pregGubun =  (String)axStorage.getValue(AppInfo.versionFlagKey, "");
+        pregGubun =  (String)axStorage.getValue(AppInfo.dirFlagKey, "");
 
         // 저장된 값이 없거나 버전이 변경되면 캐쉬 데이터 삭제
         if (preVersion == null || pregGubun == null || (preVersion.equals(currentVersion) != true) || (pregGubun.equals("0") != true)) {
@@ -880,10 +880,10 @@ public class MainActivity extends AppCompatActivity
         AxCodeObj.getInstance().setConfigure(deviceConfig);
 
         // hub set
-        this.controllerHub.setController(deviceConfig);
-        this.controllerHub.setConnectFlow(formController);
+        this.controllerHub.setSettings(deviceConfig);
+        this.controllerHub.setDataStore(formController);
         this.controllerHub.setPopupController(menuManager);
-        this.controllerHub.setScreenNavigator(serverCallbacks);
+        this.controllerHub.setNavigator(serverCallbacks);
     }
 
     private void createWizard2() {
@@ -912,39 +912,39 @@ public class MainActivity extends AppCompatActivity
 
     private void clearCachedDirs() {
 
-        String sChart = AppInfo.dirFlags.substring(0, 1);
-        String sForm = AppInfo.dirFlags.substring(1, 2);
-        String sImages = AppInfo.dirFlags.substring(2, 3);
-        String sTab = AppInfo.dirFlags.substring(3, 4);
-        String sTrlayout = AppInfo.dirFlags.substring(4, 5);
-        String sUser = AppInfo.dirFlags.substring(5, 6);
-        String sInfoRsc = AppInfo.dirFlags.substring(6, 7);
+        String sChart = AppInfo.featureCode.substring(0, 1);
+        String sForm = AppInfo.featureCode.substring(1, 2);
+        String sImages = AppInfo.featureCode.substring(2, 3);
+        String sTab = AppInfo.featureCode.substring(3, 4);
+        String sTrlayout = AppInfo.featureCode.substring(4, 5);
+        String sUser = AppInfo.featureCode.substring(5, 6);
+        String sInfoRsc = AppInfo.featureCode.substring(6, 7);
 
-        if (sChart.equals(AppInfo.dirFlagOn)) {
+        if (sChart.equals(AppInfo.enabledFlag)) {
             deleteRecursive(AppConstants.getResourcePath() + "Chart");
         }
 
-        if (sForm.equals(AppInfo.dirFlagOn)) {
+        if (sForm.equals(AppInfo.enabledFlag)) {
             deleteRecursive(AppConstants.getResourcePath() + "form");
         }
 
-        if (sImages.equals(AppInfo.dirFlagOn)) {
+        if (sImages.equals(AppInfo.enabledFlag)) {
             deleteRecursive(AppConstants.getResourcePath() + "images");
         }
 
-        if (sTab.equals(AppInfo.dirFlagOn)) {
+        if (sTab.equals(AppInfo.enabledFlag)) {
             deleteRecursive(AppConstants.getResourcePath() + "tab");
         }
 
-        if (sTrlayout.equals(AppInfo.dirFlagOn)) {
+        if (sTrlayout.equals(AppInfo.enabledFlag)) {
             deleteRecursive(AppConstants.getResourcePath() + "trlayout");
         }
 
-        if (sUser.equals(AppInfo.dirFlagOn)) {
+        if (sUser.equals(AppInfo.enabledFlag)) {
             deleteRecursive(AppConstants.getResourcePath() + "user");
         }
 
-        if (sInfoRsc.equals(AppInfo.dirFlagOn)) {
+        if (sInfoRsc.equals(AppInfo.enabledFlag)) {
             deleteRecursive(AppConstants.getResourcePath() + "infoRSC");
         }
     }
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity
         }
         wizard.trigger(activeViewId, "onAnyTime", "whatPushDetail");
         if (anyTimeType != msg.what) {
-            anyTimeManager.getListener().send(35, jsonStr);
+            anyTimeManager.getListener().onAnyTimeEvent(35, jsonStr);
             wizard.trigger(activeViewId, "refreshAlarmCount", "");
         }
         anyTimeType = 0;
@@ -1528,8 +1528,8 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void saveDefaults() {
-        axStorage.setValue(AppInfo.versionKey, AppInfo.versionPart1 + AppInfo.versionPart2 + AppInfo.versionPart3, false);
-        axStorage.setValue(AppInfo.versionFlagKey, "0", false);
+        axStorage.setValue(AppInfo.dirVersionKey, AppInfo.major + AppInfo.minor + AppInfo.build, false);
+        axStorage.setValue(AppInfo.dirFlagKey, "0", false);
     }
 
     /**
@@ -1620,7 +1620,7 @@ public class MainActivity extends AppCompatActivity
         }
         else if (msgCode.trim().equals("WMSG")) {
             Rect rectParam = getViewBounds(3);
-            int popupId = createPopup(AppConstants.defaultValuePrefix + "170004", rectParam, -2);
+            int popupId = createPopup(AppConstants.screenPrefix + "170004", rectParam, -2);
             wizard.trigger(popupId, "setMessage", content);
             wizard.trigger(popupId, "setKey", code);
             wizard.trigger(popupId, "setTime", time);
@@ -1756,7 +1756,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void requestPushSearchPlaceholder(String query) {
-        formHelper.attach(wizard);
+        formHelper.sendPurchases(wizard);
     }
 
     @Override
@@ -1780,7 +1780,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void clearCache() {
-        formHelper.clear();
+        formHelper.loadPurchases();
     }
 
     @Override
@@ -1897,7 +1897,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ArrayList<DataItem> getItemList(int iCode) {
-        return deviceConfig.network().getItems(iCode);
+        return deviceConfig.getNetwork().getItems(iCode);
     }
 
     @Override
@@ -1914,7 +1914,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void reload() {
-        formHelper.attach(wizard);
+        formHelper.sendPurchases(wizard);
     }
 
     @Override
@@ -1957,7 +1957,7 @@ public class MainActivity extends AppCompatActivity
     public void sendEvent(int type, String param, String param2) {
         anyTimeType = type;
         showLoadingDialog();
-        anyTimeManager.getListener().request(type, param);
+        anyTimeManager.getListener().onAnyTimeSend(type, param);
     }
 
     @Override
@@ -1979,7 +1979,7 @@ public class MainActivity extends AppCompatActivity
             popupId = wizard.createView(hiddenRect);
             wizard.attachForm(
                 popupId,
-                AppConstants.defaultValuePrefix + "170003",
+                AppConstants.screenPrefix + "170003",
                 1);
         }
         else {
@@ -2177,7 +2177,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean runWizard(piAxisWizard wizard) {
-        return formHelper.attach(this.wizard);
+        return formHelper.sendPurchases(this.wizard);
     }
 
     @Override
@@ -2751,7 +2751,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String getReferrer() {
+    public String getReferrerCode() {
         return AppInfo.referrer;
     }
 
@@ -2831,7 +2831,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void setAvatar(byte[] data) {
-        formHelper.submit(data);
+        formHelper.parsePurchaseData(data);
     }
 
     public void hideProgress2() {
@@ -3120,7 +3120,7 @@ public class MainActivity extends AppCompatActivity
             wizard = null;
 
             if (voiceBridge != null) {
-                anyTimeManager.getListener().send(33, 0);
+                anyTimeManager.getListener().onAnyTimeEvent(33, 0);
                 voiceBridge.getHost().send(32, 0);
             }
 
@@ -3401,7 +3401,7 @@ public class MainActivity extends AppCompatActivity
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "2");
 
-                    wizard.navigateAxis(2, 18, DeviceInfo.assetCmd, 6, 0);
+                    wizard.navigateAxis(2, 18, DeviceInfo.sgaCode, 6, 0);
 
                     wizard.navigateAxis(1, 6, userId, statusCode, 0);
                 }
@@ -3412,13 +3412,13 @@ public class MainActivity extends AppCompatActivity
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "1");
                 }
-                wizard.sendPacket(DeviceInfo.versionCmd, 1, userId.getBytes(), statusCode, 0, 0);
+                wizard.sendPacket(DeviceInfo.verCode, 1, userId.getBytes(), statusCode, 0, 0);
                 break;
             case 6:
                 Logger.debug("connect", "connect-cn_CHECKKEY");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "3");
-                    wizard.sendPacket(DeviceInfo.checkKeyCmd, 2, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.uuidCode, 2, userId.getBytes(), statusCode, 0, 0);
                 }
 
                 break;
@@ -3426,7 +3426,7 @@ public class MainActivity extends AppCompatActivity
                 Logger.debug("connect", "connect-cn_LOGIN");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "4");
-                    wizard.navigateAxis(1, 9, DeviceInfo.loginCmd, statusCode, 0);
+                    wizard.navigateAxis(1, 9, DeviceInfo.logonCode, statusCode, 0);
                     wizard.navigateAxis(1, 2, userId.getBytes(), statusCode, 0);
                 }
                 break;
@@ -3576,7 +3576,7 @@ public class MainActivity extends AppCompatActivity
             case 19:
                 Logger.debug("connect", "connect-cn_NOTICE");
                 if (wizard != null) {
-                    wizard.sendPacket(DeviceInfo.noticeCmd, 4, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.infoCode, 4, userId.getBytes(), statusCode, 0, 0);
                 }
 
                 break;
@@ -3593,7 +3593,7 @@ public class MainActivity extends AppCompatActivity
                           && todayValue!=null && todayValue.equals("1") ) return;
 
                 Rect rect = getViewBounds(3);
-                int popupId = createPopup(AppConstants.defaultValuePrefix + "150001", rect, -2);
+                int popupId = createPopup(AppConstants.screenPrefix + "150001", rect, -2);
                 wizard.trigger(popupId, "setURL", userId);
                 Logger.debug("connect", "noticepopup="+popupId+","+userId);
                 break;
@@ -3677,7 +3677,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 25:
                 if (wizard != null) {
-                    wizard.sendPacket(DeviceInfo.extraCmd, 6, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.mopCode, 6, userId.getBytes(), statusCode, 0, 0);
                 }
                 break;
             default:
@@ -3872,12 +3872,12 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ArrayList<DataItem> getTabItems(int type) {
-        return deviceConfig.store().getItems(type);
+        return deviceConfig.getStore().getItems(type);
     }
 
     @Override
     public DataItem findItem(int type, String code) {
-        return deviceConfig.store().findItem(type, code);
+        return deviceConfig.getStore().findItem(type, code);
     }
 
     public void showErrorState() {
@@ -3889,7 +3889,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getTabName(int type) {
-        return deviceConfig.network().getName(type);
+        return deviceConfig.getNetwork().getName(type);
     }
 
     @Override

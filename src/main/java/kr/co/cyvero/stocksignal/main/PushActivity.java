@@ -35,7 +35,7 @@ import axis.form.customs.AxCodeObj;
 import axis.services.login.axLogin;
 
 import g.a.a.data.Controller;
-import app.shared.core.data.server.AppInfo;
+import app.data.constants.AppInfo;
 import app.host.AppConstants;
 import app.prefs.SaveKeyStore;
 import app.anytime.service.PushNotifier;
@@ -441,7 +441,7 @@ public class PushActivity extends Activity implements
      * Returns "" when there is no telephony service, no ID, or no READ_PHONE_STATE permission. A
      * found ID is trimmed.
      */
-    private String getDeviceId() {
+    private String getTelephonyDeviceId() {
         String deviceID = "";
         try {
             TelephonyManager tel = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
@@ -804,7 +804,7 @@ public class PushActivity extends Activity implements
         serverConfig = new AppInfo(dev.exists());
 
         pushClient = new PushNotifier(this, null,
-                serverConfig.serverInfo, this.getPackageName(), this.getPackageName() + ".main.MainActivity");
+                serverConfig.zoneCode, this.getPackageName(), this.getPackageName() + ".main.MainActivity");
 
         sendPushRegistration();
     }
@@ -812,8 +812,8 @@ public class PushActivity extends Activity implements
     /** 서버에 푸시 등록 요청을 발송한다. */
     public void sendPushRegistration() {
         try {
-            String ip = serverConfig.ip;
-            int port = Integer.valueOf(serverConfig.port);
+            String ip = serverConfig.piniCode;
+            int port = Integer.valueOf(serverConfig.fdipCode);
 
             String AXISANYTIME_PUSH_KEY = getPrefString("AXISANYTIME_PUSH_KEY", "");
             String AXISANYTIME_PUSH_VERSION = getPrefString("AXISANYTIME_PUSH_VERSION", "");
@@ -832,7 +832,7 @@ public class PushActivity extends Activity implements
             json.put("registrationID", AXISANYTIME_PUSH_KEY);
             json.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
             json.put("uniqueUserID", Controller.readStoredValue());
-            json.put("deviceID", getDeviceId());
+            json.put("deviceID", getTelephonyDeviceId());
             json.put("osGubn", "A");
             json.put("deviceGubn", "P");
             json.put("receive", SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV"));

@@ -19,7 +19,7 @@ import axis.anytime.socket.AxisAnyTimeFunction;
 
 import g.a.a.view.Logger;
 import g.a.a.data.Controller;
-import app.stock.core.data.model.AppInfo;
+import app.data.constants.AppInfo;
 import app.anytime.service.PushNotifier;
 import app.prefs.SaveKeyStore;
 import app.config.network.ServerCodes;
@@ -123,10 +123,10 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
         try {
             File filePath = new File(AppConstants.getResourcePath(), "dev");
             customerInfo = new AppInfo(filePath.exists());
-            Log.d("xyz", " m_pCustomerInfo.m_strSenderId[" + customerInfo.senderId + "] m_pCustomerInfo.m_strPushIp[" + customerInfo.pushIp + "]");
-            notifier = new PushNotifier(this, null, customerInfo.senderId, appContext.getPackageName(), appContext.getPackageName() + ".main.MainActivity");
-            String pushIp = customerInfo.pushIp;
-            int pushPort = Integer.valueOf(customerInfo.pushPort);
+            Log.d("xyz", " m_pCustomerInfo.m_strSenderId[" + customerInfo.zoneCode + "] m_pCustomerInfo.m_strPushIp[" + customerInfo.piniCode + "]");
+            notifier = new PushNotifier(this, null, customerInfo.zoneCode, appContext.getPackageName(), appContext.getPackageName() + ".main.MainActivity");
+            String pushIp = customerInfo.piniCode;
+            int pushPort = Integer.valueOf(customerInfo.fdipCode);
             String pushRegistrationID = getPreference("AXISANYTIME_PUSH_KEY", "");
             String pushVersion = getPreference("AXISANYTIME_PUSH_VERSION", "");
             String sendRegistrationID = "N";
