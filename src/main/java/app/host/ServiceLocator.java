@@ -7,7 +7,7 @@ import app.view.ScreenNavigator;
 import app.view.ViewHost;
 
 import g.a.a.data.Controller;
-import app.page.PageRegistry;
+import app.stock.core.media.PageRegistry;
 
 /**
  * <p>name : {@link ServiceLocator}</p>

@@ -58,22 +58,22 @@ public class AxTodayPoint implements piAxisFormListener {
 	public void dispatchTR(byte[] data, int readSize, int trKey)
 	{
 		try {
-			int recordCount = Integer.parseInt(PacketTextReader.getSubByteToString(data, 0, 4).trim());
+			int recordCount = Integer.parseInt(PacketTextReader.readText(data, 0, 4).trim());
 			int offset = 4;
 			StringBuffer sb = new StringBuffer();
 			int i=0;
 			while(i<recordCount)
 			{
-				String ProdCode = PacketTextReader.getSubByteToString	(data, offset, 12);  offset += 12;
-				String ProdName = PacketTextReader.getSubByteToString	(data, offset, 40);  offset += 40;
-				String State = PacketTextReader.getSubByteToString	(data, offset, 9);  offset += 9;
-				String LimitPrice = PacketTextReader.getSubByteToString	(data, offset, 9);  offset += 9;
-				String Price = PacketTextReader.getSubByteToString	(data, offset, 9);  offset += 9;
-				String Word = PacketTextReader.getSubByteToString	(data, offset, 40);  offset += 40;
-				String Accept = PacketTextReader.getSubByteToString	(data, offset, 1);  offset += 1;
-				String	Time= PacketTextReader.getSubByteToString		(data, offset, 5); 	 offset+=5;
-				String	OrdQty= PacketTextReader.getSubByteToString		(data, offset, 12); 	 offset+=12;
-				String	nPrqty= PacketTextReader.getSubByteToString		(data, offset, 9); 	 offset+=9;
+				String ProdCode = PacketTextReader.readText(data, offset, 12);  offset += 12;
+				String ProdName = PacketTextReader.readText(data, offset, 40);  offset += 40;
+				String State = PacketTextReader.readText(data, offset, 9);  offset += 9;
+				String LimitPrice = PacketTextReader.readText(data, offset, 9);  offset += 9;
+				String Price = PacketTextReader.readText(data, offset, 9);  offset += 9;
+				String Word = PacketTextReader.readText(data, offset, 40);  offset += 40;
+				String Accept = PacketTextReader.readText(data, offset, 1);  offset += 1;
+				String	Time= PacketTextReader.readText(data, offset, 5); 	 offset+=5;
+				String	OrdQty= PacketTextReader.readText(data, offset, 12); 	 offset+=12;
+				String	nPrqty= PacketTextReader.readText(data, offset, 9); 	 offset+=9;
 				
 				sb.append(ProdCode.trim());
 				sb.append(";;");

@@ -145,7 +145,7 @@ public class NoticeListView implements piAxisFormListener {
 			
 			pos = 0;						// data의 시작으로 위치 조정
 			
-			int nGridCount = Integer.parseInt(PacketTextReader.readString(paRetDt, pos, 4).trim());	// gridCount(4)
+			int nGridCount = Integer.parseInt(PacketTextReader.readText(paRetDt, pos, 4).trim());	// gridCount(4)
 			pos += 4;
 			
 			// 이전 그리드 조회가 있으면 기존 그리드에 계속해서 추가
@@ -157,21 +157,21 @@ public class NoticeListView implements piAxisFormListener {
 			int nGridRowImpo = m_gxImportant.getValidRowCount();
 
 			for (int i = nCountRow; i < (nCountRow + nGridCount); ++i) {
-				String strImportant = PacketTextReader.readString(paRetDt, pos, 1);
-				axGridEx curGrid = (PacketTextReader.readString(paRetDt, pos, 1).equals("Y") ? m_gxImportant : m_gxList);
-				int rowPos = (PacketTextReader.readString(paRetDt, pos, 1).equals("Y") ? nGridRowImpo : nGridRow);
+				String strImportant = PacketTextReader.readText(paRetDt, pos, 1);
+				axGridEx curGrid = (PacketTextReader.readText(paRetDt, pos, 1).equals("Y") ? m_gxImportant : m_gxList);
+				int rowPos = (PacketTextReader.readText(paRetDt, pos, 1).equals("Y") ? nGridRowImpo : nGridRow);
 				
 				// Record fields go to columns 0, 2, 3, 1, 4 in that order. Only the two long
 				// fields are trimmed.
-				curGrid.setItemData(PacketTextReader.readString(paRetDt, pos, 1), rowPos, 0, false);
+				curGrid.setItemData(PacketTextReader.readText(paRetDt, pos, 1), rowPos, 0, false);
 				pos++;
-				curGrid.setItemData(PacketTextReader.readString(paRetDt, pos, 8), rowPos, 2, false);
+				curGrid.setItemData(PacketTextReader.readText(paRetDt, pos, 8), rowPos, 2, false);
 				pos += 8;
-				curGrid.setItemData(PacketTextReader.readString(paRetDt, pos, 6), rowPos, 3, false);
+				curGrid.setItemData(PacketTextReader.readText(paRetDt, pos, 6), rowPos, 3, false);
 				pos += 6;
-				curGrid.setItemData(PacketTextReader.readString(paRetDt, pos, 150).trim(), rowPos, 1, false);
+				curGrid.setItemData(PacketTextReader.readText(paRetDt, pos, 150).trim(), rowPos, 1, false);
 				pos += 150;
-				curGrid.setItemData(PacketTextReader.readString(paRetDt, pos, 120).trim(), rowPos, 4, false);
+				curGrid.setItemData(PacketTextReader.readText(paRetDt, pos, 120).trim(), rowPos, 4, false);
 				pos += 120;
 				
 				if (strImportant.equals("Y")) {
@@ -207,8 +207,8 @@ public class NoticeListView implements piAxisFormListener {
 					// "2" plus the page and save values from that response continue the listing.
 					if (m_pGridHOut.stat == gridHOut.statEND) { return; }
 					m_pGridHIn.key = "2";
-					m_pGridHIn.page = PacketTextReader.readString(m_pGridHOut.page, 0, m_pGridHOut.page.length);
-					m_pGridHIn.save = PacketTextReader.readString(m_pGridHOut.save, 0, m_pGridHOut.save.length);
+					m_pGridHIn.page = PacketTextReader.readText(m_pGridHOut.page, 0, m_pGridHOut.page.length);
+					m_pGridHIn.save = PacketTextReader.readText(m_pGridHOut.save, 0, m_pGridHOut.save.length);
 				}
 				
 				requestTR();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import axis.form.customs.AxVideoViewEx;
 
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.NetworkImageView;
 
 import support.app.base.BaseActivity;
@@ -173,6 +174,9 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 		closeButton = null;
 		bannerText = null;
 		progressBar = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = null;
 		handler = null;
 	}
@@ -261,7 +265,7 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 		}
 	    thumbnailView = (NetworkImageView)findViewById(R.id.thumbnail_view);
 	    thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
-	    thumbnailView.setImageUrl(imageUrl);
+	    thumbnailView.setImageUrl(imageUrl, VolleySingleton.getImageLoader(this));
 		playButton = (Button)findViewById(R.id.play_button);
 		playButton.setVisibility(View.GONE);
 		playButton.setOnClickListener(new View.OnClickListener() {
