@@ -101,7 +101,7 @@ public class BillingHelper {
     private ServiceConnection m_pServiceConn = null;
     private final Handler m_pHandler = new Handler(Looper.getMainLooper());
 
-    private int m_nRequestCode = 0;
+    private int m_nRequestCode = -1;
     private PurchaseListener m_pPurchaseListener = null;
 
     public BillingHelper(Context context, String base64PublicKey) {
@@ -161,7 +161,10 @@ public class BillingHelper {
 
     /** Asks the store for the owned items; the listener gets those whose signature checks out. */
     public void queryInventoryAsync(final InventoryListener listener) throws AsyncInProgressException {
-        checkSetupDone("queryInventory");
+        if (!isReady()) {
+            if (listener != null) listener.onQueryInventoryFinished(notReady(), null);
+            return;
+        }
         flagStartAsync("refresh inventory");
         new Thread(new Runnable() {
             public void run() {
@@ -191,7 +194,10 @@ public class BillingHelper {
      */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, PurchaseListener listener,
                                    String extraData) throws AsyncInProgressException {
-        checkSetupDone("launchPurchaseFlow");
+        if (!isReady()) {
+            if (listener != null) listener.onPurchaseFinished(notReady(), null);
+            return;
+        }
         flagStartAsync("launchPurchaseFlow");
         BillingResult result;
         try {
@@ -280,7 +286,10 @@ public class BillingHelper {
 
     /** Consumes the purchase at the store so that the product can be bought again. */
     public void consumeAsync(final Purchase purchase, final ConsumeListener listener) throws AsyncInProgressException {
-        checkSetupDone("consume");
+        if (!isReady()) {
+            if (listener != null) listener.onConsumeFinished(purchase, notReady());
+            return;
+        }
         flagStartAsync("consume");
         new Thread(new Runnable() {
             public void run() {
@@ -328,10 +337,13 @@ public class BillingHelper {
         logDebug("Starting async operation: " + operation);
     }
 
-    private void checkSetupDone(String operation) {
-        if (!m_bSetupDone || m_pService == null) {
-            throw new IllegalStateException("BillingHelper is not set up. Can't perform operation: " + operation);
-        }
+    /** Set up and bound: without that the operations answer HELPER_NOT_READY. */
+    private boolean isReady() {
+        return m_bSetupDone && m_pService != null;
+    }
+
+    private static BillingResult notReady() {
+        return new BillingResult(HELPER_NOT_READY, "Billing is not set up.");
     }
 
     /** Fills the inventory with the owned in-app items whose signature checks out. */
@@ -416,6 +428,7 @@ public class BillingHelper {
             case BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED: return "보유하지 않은 상품";
             case HELPER_VERIFICATION_FAILED: return "구매 서명 확인 실패";
             case HELPER_USER_CANCELLED: return "사용자가 결제를 취소함";
+            case HELPER_NOT_READY: return "결제 서비스가 준비되지 않음";
             default: return "결제 응답 오류 " + code;
         }
     }
