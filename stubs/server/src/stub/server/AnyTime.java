@@ -69,7 +69,13 @@ final class AnyTime {
         }
     }
 
-    private synchronized Map<String, Object> handle(Map<String, Object> req) {
+    private Map<String, Object> handle(Map<String, Object> req) {
+        synchronized (server.lock) {
+            return answer(req);
+        }
+    }
+
+    private Map<String, Object> answer(Map<String, Object> req) {
         String gubn = Json.str(req, "registrationInGubn");
         switch (gubn) {
             case "R": return register(req);
@@ -248,6 +254,7 @@ final class AnyTime {
         List<String[]> out = new ArrayList<>();
         for (String[] m : server.data.rows("push.txt")) {
             m = grow(m, 6);
+            m[2] = server.market.shift(m[2]);
             String target = m[1];
             if (u != null && !(target.isEmpty() || target.equals("*") || target.equals(u.id) || target.equals(u.key))) continue;
             if (m[2].isEmpty() || m[3].isEmpty()) {

@@ -4,6 +4,8 @@
  * candles/<code>.day (daily), .min (today's 1-minute bars) and .tick (today's last trades).
  * Today's open, high, low, price and volume follow from the minute bars and then from the moves.
  * The market clock starts one minute after the last stored bar and runs with real time.
+ * Stored dates are moved forward by whole business days so that the last daily candle falls on
+ * the business day before today (shift()); signals, contents and push messages move with them.
  */
 package stub.server;
 
@@ -129,9 +131,12 @@ final class Market {
 
     private final Map<String, Inst> insts = new LinkedHashMap<>();
     private final Random random = new Random(7);
-    private final long realStart = System.currentTimeMillis();
+    /** Wall time read through java.time: under Robolectric an instrumented System.currentTimeMillis() would stand still. */
+    private final long realStart = now();
     private int clockStart = 9 * 3600;
     final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+    /** Business days added to every stored date. */
+    private long shift;
 
     Market(Data data) {
         for (String[] r : data.rows("stocks.txt")) {
@@ -165,6 +170,19 @@ final class Market {
             in.organ = parseLong(Data.at(r, 1));
             in.foreign = parseLong(Data.at(r, 2));
             in.individual = parseLong(Data.at(r, 3));
+        }
+        String lastDay = "";
+        for (Inst in : insts.values()) {
+            if (!in.days.isEmpty()) {
+                String d = in.days.get(in.days.size() - 1).date;
+                if (d.compareTo(lastDay) > 0) lastDay = d;
+            }
+        }
+        if (!lastDay.isEmpty()) {
+            java.time.LocalDate t = java.time.LocalDate.now();
+            shift = businessIndex(t.toEpochDay()) - 1 - businessIndex(epochDay(lastDay));
+            if (t.getDayOfWeek().getValue() >= 6) shift++;
+            for (Inst in : insts.values()) for (Bar b : in.days) b.date = shift(b.date);
         }
         int last = 9 * 3600;
         for (Inst in : insts.values()) {
@@ -249,7 +267,7 @@ final class Market {
 
     /** Market time HHMMSS: the clock start plus the real seconds since the server started. */
     synchronized String clock() {
-        long s = clockStart + (System.currentTimeMillis() - realStart) / 1000;
+        long s = clockStart + (now() - realStart) / 1000;
         s %= 24 * 3600;
         return String.format("%02d%02d%02d", s / 3600, (s / 60) % 60, s % 60);
     }
@@ -417,6 +435,33 @@ final class Market {
         } catch (Exception e) {
             return date;
         }
+    }
+
+    /** A stored YYYYMMDD date moved by the business-day shift; anything else comes back as it is. */
+    String shift(String date) {
+        if (date == null || date.length() != 8 || !date.chars().allMatch(Character::isDigit) || shift == 0) return date;
+        try {
+            long b = businessIndex(epochDay(date)) + shift;
+            long e = Math.floorDiv(b, 5) * 7 + Math.floorMod(b, 5) - 3;
+            return java.time.LocalDate.ofEpochDay(e).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException ex) {
+            return date;
+        }
+    }
+
+    /** Monday-to-Friday count since the epoch; a weekend day counts as its Friday. */
+    private static long businessIndex(long epochDay) {
+        long week = Math.floorDiv(epochDay + 3, 7);
+        long dow = Math.floorMod(epochDay + 3, 7);
+        return week * 5 + Math.min(dow, 4);
+    }
+
+    private static long epochDay(String yyyymmdd) {
+        return java.time.LocalDate.parse(yyyymmdd, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay();
+    }
+
+    private static long now() {
+        return java.time.Instant.now().toEpochMilli();
     }
 
     static int seconds(String hhmmss) {

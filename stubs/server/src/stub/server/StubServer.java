@@ -48,6 +48,8 @@ public final class StubServer {
     TrService tr;
     AnyTime anytime;
     final Set<TrSession> sessions = ConcurrentHashMap.newKeySet();
+    /** Held while a request reads or writes the data files. */
+    final Object lock = new Object();
     private final List<ServerSocket> listeners = new ArrayList<>();
     private ExecutorService pool;
     private ScheduledExecutorService timer;
@@ -130,6 +132,10 @@ public final class StubServer {
     /** Sends a server text message ('M' frame, body CODE\tcontent, CODE WOUT or WMSG) to every TR session. */
     public void sendText(String code, String content) {
         for (TrSession s : sessions) s.text(code + "\t" + content);
+    }
+
+    void execute(Runnable task) {
+        pool.execute(task);
     }
 
     private void accept(ServerSocket ss) {

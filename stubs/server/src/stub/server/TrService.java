@@ -53,6 +53,12 @@ final class TrService {
     }
 
     Reply handle(TrSession s, String code, byte[] body) {
+        synchronized (server.lock) {
+            return answer(s, code, body);
+        }
+    }
+
+    private Reply answer(TrSession s, String code, byte[] body) {
         Wire.In in = new Wire.In(body);
         try {
             switch (code) {
@@ -102,7 +108,7 @@ final class TrService {
         String svc = in.s(3);
         String appVersion = in.s(16);
         for (String[] r : data.rows("version.txt")) {
-            if (r[0].equals(svc)) {
+            if (r[0].equals(svc) || r[0].equals("*")) {
                 return Reply.of(new Wire.Out().s("1", 1).s(Data.at(r, 1), 16).s(Data.at(r, 2), 128).s(appVersion, 128));
             }
         }
@@ -688,6 +694,7 @@ final class TrService {
         String c = inst == null ? code : inst.code;
         for (String[] r : data.rows("contents.txt")) {
             if (kinds.indexOf(r[0].charAt(0)) < 0) continue;
+            r[3] = market.shift(Data.at(r, 3));
             if (!c.isEmpty() && !split(Data.at(r, 2)).contains(c)) continue;
             out.add(r);
         }
@@ -819,7 +826,12 @@ final class TrService {
     }
 
     private String[] content(String skey) {
-        for (String[] r : data.rows("contents.txt")) if (Data.at(r, 1).equals(skey)) return r;
+        for (String[] r : data.rows("contents.txt")) {
+            if (Data.at(r, 1).equals(skey)) {
+                r[3] = market.shift(Data.at(r, 3));
+                return r;
+            }
+        }
         return null;
     }
 
@@ -853,10 +865,10 @@ final class TrService {
         boolean closed = Data.at(r, 1).equals("2") && !Data.at(r, 16).isEmpty();
         double cprc = closed ? Market.parseDouble(Data.at(r, 16)) : (i == null ? 0 : i.price);
         String crat = sprc == 0 ? "" : String.format("%.2f", (cprc - sprc) * 100.0 / sprc);
-        o.s(Data.at(r, 1), 1).s(Data.at(r, 2), 2).s(Data.at(r, 3), 8).s(Data.at(r, 4), 6).s(Data.at(r, 5), 9)
+        o.s(Data.at(r, 1), 1).s(Data.at(r, 2), 2).s(market.shift(Data.at(r, 3)), 8).s(Data.at(r, 4), 6).s(Data.at(r, 5), 9)
                 .s(Data.at(r, 6), 9).s(Data.at(r, 7), 7).s(cprc == 0 ? "" : Long.toString(Math.round(cprc)), 9).s(crat, 7)
                 .s(Data.at(r, 8), 9).s(Data.at(r, 9), 9).s(Data.at(r, 10), 9).s(Data.at(r, 11), 9)
-                .s(Data.at(r, 12), 9).s(Data.at(r, 13), 9).s(Data.at(r, 14), 8).s(Data.at(r, 15), 6).s(Data.at(r, 16), 9);
+                .s(Data.at(r, 12), 9).s(Data.at(r, 13), 9).s(market.shift(Data.at(r, 14)), 8).s(Data.at(r, 15), 6).s(Data.at(r, 16), 9);
         return Reply.of(o);
     }
 

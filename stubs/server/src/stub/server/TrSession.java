@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 final class TrSession {
     static final int HEADER = 24;
@@ -28,6 +29,7 @@ final class TrSession {
     volatile boolean rts;
     /** The user this connection logged in or checked its key as. */
     volatile String userId = "";
+    private final AtomicBoolean ticking = new AtomicBoolean();
 
     TrSession(StubServer server, Socket socket, InputStream in) throws IOException {
         this.server = server;
@@ -71,12 +73,23 @@ final class TrSession {
         if (code != null && !code.trim().isEmpty()) codes.add(code.trim());
     }
 
+    /** Sends the moved codes this connection carried, off the timer thread; a slow reader skips ticks. */
     void tick(List<String> moved) {
-        if (!rts) return;
-        for (String c : moved) {
-            if (!codes.contains(c)) continue;
-            String rec = server.market.push(c);
-            if (rec != null) send('P', "", 0, '0', Wire.bytes(rec));
+        if (!rts || !ticking.compareAndSet(false, true)) return;
+        try {
+            server.execute(() -> {
+                try {
+                    for (String c : moved) {
+                        if (!codes.contains(c)) continue;
+                        String rec = server.market.push(c);
+                        if (rec != null) send('P', "", 0, '0', Wire.bytes(rec));
+                    }
+                } finally {
+                    ticking.set(false);
+                }
+            });
+        } catch (RuntimeException e) {
+            ticking.set(false);
         }
     }
 
