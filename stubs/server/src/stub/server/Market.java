@@ -353,7 +353,7 @@ final class Market {
         return out;
     }
 
-    /** Weekly (month=false) or monthly bars made from the daily ones; each is dated its last day. */
+    /** Weekly (month=false) or monthly bars made from the daily ones; each is dated its first day. */
     synchronized List<Bar> group(Inst in, boolean month) {
         List<Bar> out = new ArrayList<>();
         String key = null;
@@ -365,7 +365,6 @@ final class Market {
                 out.add(cur);
                 key = k;
             } else {
-                cur.date = d.date;
                 cur.high = Math.max(cur.high, d.high);
                 cur.low = Math.min(cur.low, d.low);
                 cur.close = d.close;

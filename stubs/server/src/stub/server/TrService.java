@@ -91,6 +91,7 @@ final class TrService {
                 case "PIWONETN": return contentList(s, code, in);
                 case "PIWOBODY": return body(in);
                 case "PISBCODE": return codeMaster(in);
+                case "PIBOSIGN":
                 case "PISBSIGN": return signal(s, in);
                 case "PIBOMGOP": return chart(s, body);
                 default: return Reply.error("unknown TR " + code);
@@ -850,26 +851,36 @@ final class TrService {
         return Reply.of(o);
     }
 
-    /** PISBSIGN: code -> the 147-byte trade-signal record, live price and return filled in. */
+    /**
+     * PIBOSIGN (also PISBSIGN): code -> the 147-byte trade-signal record. signals.txt gives code gubn
+     * csts sday stime sprc kprc supr prpr sdpr hdpr aday atim aprc; the target rate, live price,
+     * profit rate, highest price since the signal and stop rate are worked out here.
+     */
     private Reply signal(TrSession s, Wire.In in) {
         String body = Wire.text(in.data, 0, in.length()).trim();
-        String code = bare(body.split("[\\s/;,]+")[0]);
+        String code = bare(body.isEmpty() ? "" : body.split("[\\s/;,]+")[0]);
         Market.Inst i = market.get(code);
         if (i != null) code = i.code;
         s.carry(code);
         String[] r = null;
         for (String[] row : data.rows("signals.txt")) if (row[0].equals(code)) r = row;
         Wire.Out o = new Wire.Out().s(code, 12);
-        if (r == null) return Reply.of(o.s("", 135));
+        if (r == null || i == null) return Reply.of(o.s("", 135));
+        String sday = market.shift(Data.at(r, 3));
         double sprc = Market.parseDouble(Data.at(r, 5));
-        boolean closed = Data.at(r, 1).equals("2") && !Data.at(r, 16).isEmpty();
-        double cprc = closed ? Market.parseDouble(Data.at(r, 16)) : (i == null ? 0 : i.price);
-        String crat = sprc == 0 ? "" : String.format("%.2f", (cprc - sprc) * 100.0 / sprc);
-        o.s(Data.at(r, 1), 1).s(Data.at(r, 2), 2).s(market.shift(Data.at(r, 3)), 8).s(Data.at(r, 4), 6).s(Data.at(r, 5), 9)
-                .s(Data.at(r, 6), 9).s(Data.at(r, 7), 7).s(cprc == 0 ? "" : Long.toString(Math.round(cprc)), 9).s(crat, 7)
-                .s(Data.at(r, 8), 9).s(Data.at(r, 9), 9).s(Data.at(r, 10), 9).s(Data.at(r, 11), 9)
-                .s(Data.at(r, 12), 9).s(Data.at(r, 13), 9).s(market.shift(Data.at(r, 14)), 8).s(Data.at(r, 15), 6).s(Data.at(r, 16), 9);
+        double kprc = Market.parseDouble(Data.at(r, 6));
+        double supr = Market.parseDouble(Data.at(r, 7));
+        double high = 0;
+        for (Market.Bar b : market.days(i)) if (b.date.compareTo(sday) >= 0) high = Math.max(high, b.high);
+        o.s(Data.at(r, 1), 1).s(Data.at(r, 2), 2).s(sday, 8).s(Data.at(r, 4), 6).s(Data.at(r, 5), 9)
+                .s(Data.at(r, 6), 9).s(rate(kprc, sprc), 7).s(i.fmt(i.price), 9).s(rate(i.price, sprc), 7)
+                .s(high == 0 ? "" : i.fmt(high), 9).s(Data.at(r, 7), 9).s(Data.at(r, 8), 9).s(supr == 0 ? "" : rate(supr, sprc), 9)
+                .s(Data.at(r, 9), 9).s(Data.at(r, 10), 9).s(market.shift(Data.at(r, 11)), 8).s(Data.at(r, 12), 6).s(Data.at(r, 13), 9);
         return Reply.of(o);
+    }
+
+    private static String rate(double price, double base) {
+        return base == 0 ? "" : String.format("%.2f", (price - base) * 100.0 / base);
     }
 
     // ================= chart =================
@@ -932,8 +943,8 @@ final class TrService {
         synchronized (market) {
             for (String id : outputs) o.raw(output(inst, id)).ch(0x13);
         }
-        o.s(market.today, 8).n(end - start, 6).n(period, 4).n(type, 1).s(inst.code, 12).s("", 20)
-                .s(start > 0 ? "1" : "@", 1).n(page, 4).s(start > 0 ? Integer.toString(start) : "", 80)
+        o.s(end > start ? bars.get(end - 1).date : "", 8).n(end - start, 6).s("", 37)
+                .s(start > 0 ? " " : "@", 1).n(page, 4).s(start > 0 ? Integer.toString(start) : "", 80)
                 .raw(rows.toString()).ch(0x13).n(end - start, 6);
         return Reply.of(o);
     }
@@ -964,12 +975,12 @@ final class TrService {
             case "031": return i.fmt(i.low);
             case "023": return i.fmt(i.price);
             case "027": return Long.toString(i.volume);
-            case "028": return Long.toString(Math.round(i.value / 1000000.0));
+            case "028": return i.fmt(i.prev);
             case "311": return i.isIndex() ? "" : i.fmt(i.upper());
             case "312": return i.isIndex() ? "" : i.fmt(i.lower());
-            case "313": return i.fmt(i.prev);
+            case "313": return Long.toString(i.prevVolume());
             case "033": return i.signedRate();
-            case "024": return i.signedDiff().startsWith("+") || i.signedDiff().startsWith("-") ? i.signedDiff() : "+0";
+            case "024": return i.signedDiff().equals("0") ? " 0" : i.signedDiff();
             default: return "";
         }
     }
