@@ -5,6 +5,7 @@ import android.util.Log;
 
 import axis.anytime.piAxisAnyTime;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -16,8 +17,9 @@ public class AxisPush
 {
 	private static AxisPush m_pShared = null;
 
-	private piAxisAnyTime m_pAnyTime = null;
-	private Activity m_pActivity = null;
+	// Clients with an activity, the latest last: when a popup's client goes, the app's is in front again.
+	private final ArrayList<piAxisAnyTime> m_arrAnyTime = new ArrayList<piAxisAnyTime>();
+	private final ArrayList<Activity> m_arrActivity = new ArrayList<Activity>();
 
 	private AxisPush()
 	{
@@ -33,22 +35,29 @@ public class AxisPush
 
 	public synchronized void setAnyTime(piAxisAnyTime anyTime, Activity activity)
 	{
-		m_pAnyTime = anyTime;
-		m_pActivity = activity;
+		removeAnyTime(anyTime);
+		m_arrAnyTime.add(anyTime);
+		m_arrActivity.add(activity);
 	}
 
 	public synchronized void removeAnyTime(piAxisAnyTime anyTime)
 	{
-		if( m_pAnyTime != anyTime )
+		int nIndex = m_arrAnyTime.indexOf(anyTime);
+		if( nIndex < 0 )
 			return;
 
-		m_pAnyTime = null;
-		m_pActivity = null;
+		m_arrAnyTime.remove(nIndex);
+		m_arrActivity.remove(nIndex);
 	}
 
 	public synchronized Activity getActivity()
 	{
-		return m_pActivity;
+		return m_arrActivity.isEmpty() ? null : m_arrActivity.get(m_arrActivity.size() - 1);
+	}
+
+	private synchronized piAxisAnyTime getAnyTime()
+	{
+		return m_arrAnyTime.isEmpty() ? null : m_arrAnyTime.get(m_arrAnyTime.size() - 1);
 	}
 
 	/**
@@ -61,10 +70,7 @@ public class AxisPush
 			return;
 		}
 
-		piAxisAnyTime anyTime;
-		synchronized( this ) {
-			anyTime = m_pAnyTime;
-		}
+		piAxisAnyTime anyTime = getAnyTime();
 
 		if( anyTime != null )
 			anyTime.setRegistration(strRegistrationID, "");
@@ -77,10 +83,7 @@ public class AxisPush
 	 */
 	public void onReceivePush(String strMessage, HashMap<String, String> extras)
 	{
-		piAxisAnyTime anyTime;
-		synchronized( this ) {
-			anyTime = m_pAnyTime;
-		}
+		piAxisAnyTime anyTime = getAnyTime();
 
 		Log.d("anytime", "onReceivePush[" + strMessage + "]");
 		if( anyTime == null || extras == null )
