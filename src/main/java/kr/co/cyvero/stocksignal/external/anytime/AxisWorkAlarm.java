@@ -63,8 +63,8 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
 
     private boolean isMainActivityBusy() {
         return ((MainActivity.getMainControllerDirect() != null) &&
-                (MainActivity.getMainControllerDirect().getHostApi() != null) &&
-                (!MainActivity.getMainControllerDirect().getHostApi().hasSession())
+                (MainActivity.getMainControllerDirect().getHost() != null) &&
+                (!MainActivity.getMainControllerDirect().getHost().hasSession())
         );
     }
 
