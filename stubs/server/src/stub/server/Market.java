@@ -12,7 +12,6 @@ package stub.server;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -494,11 +493,5 @@ final class Market {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static Collection<String> codes(Collection<Inst> list) {
-        List<String> out = new ArrayList<>();
-        for (Inst i : list) out.add(i.code);
-        return out;
     }
 }

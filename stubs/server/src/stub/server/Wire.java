@@ -55,10 +55,6 @@ final class Wire {
             return this;
         }
 
-        int size() {
-            return buf.size();
-        }
-
         byte[] bytes() {
             return buf.toByteArray();
         }
