@@ -36,7 +36,7 @@ final class TrService {
     private static final int LIST_PAGE = 10;
     private static final int NOTICE_PAGE = 10;
     private static final int THEME_PAGE = 5;
-    private static final int CHART_PAGE = 100;
+    private static final int CHART_PAGE = 60;
     private static final int[] ALARM_WIDTHS = {1, 5, 1, 1, 9, 1, 9, 1, 9, 1, 9, 1, 1, 1, 2, 1, 2, 1};
     private static final Pattern UUID = Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
 
