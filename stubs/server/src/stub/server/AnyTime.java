@@ -101,12 +101,10 @@ final class AnyTime {
             regs.add(reg);
         }
         reg = grow(reg, 9);
-        if (full) {
-            reg[1] = Json.str(req, "uniqueUserID");
-            reg[2] = Json.str(req, "userID");
-            reg[3] = Json.str(req, "deviceID");
-            reg[6] = Json.str(req, "osGubn");
-            reg[7] = Json.str(req, "deviceGubn");
+        // a blank field (ReceiverEX sends no device key, for one) keeps what the registration had
+        String[] keys = {null, "uniqueUserID", "userID", "deviceID", null, null, "osGubn", "deviceGubn"};
+        for (int k = 0; k < keys.length; k++) {
+            if (keys[k] != null && !Json.str(req, keys[k]).isEmpty()) reg[k] = Json.str(req, keys[k]);
         }
         String receive = Json.str(req, "receive");
         if (receive.equals("Y") || receive.equals("N")) reg[4] = receive;
