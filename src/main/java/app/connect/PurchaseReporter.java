@@ -114,7 +114,7 @@ public class PurchaseReporter {
                     if( token==null || token.trim().length() < 1 )
                         continue;
 
-                    VoucherBilling vch = client.getHost().getVoucherBilling();
+                    VoucherBilling vch = client.getHost().getNavigator();
                     if( productId.trim() != null ) {
                         vch.consumePurchase(token);
                     }
@@ -130,8 +130,8 @@ public class PurchaseReporter {
         if (client == null) {
             client = ServiceLocator.getHostBridge();
         }
-        if (client.getHost().getVoucherBilling() != null)
-            purchases = client.getHost().getVoucherBilling().queryPurchases();
+        if (client.getHost().getNavigator() != null)
+            purchases = client.getHost().getNavigator().queryPurchases();
     }
 
     public boolean sendPurchases(piAxisWizard wizard) {
