@@ -37,6 +37,7 @@ final class TrService {
     private static final int NOTICE_PAGE = 10;
     private static final int THEME_PAGE = 5;
     private static final int CHART_PAGE = 60;
+    private static final int INDEX_SLOTS = 10;
     private static final int[] ALARM_WIDTHS = {1, 5, 1, 1, 9, 1, 9, 1, 9, 1, 9, 1, 1, 1, 2, 1, 2, 1};
     private static final Pattern UUID = Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
 
@@ -565,7 +566,12 @@ final class TrService {
         return Reply.of(o);
     }
 
-    /** PISBJSET: mode(1) gubn(1) userId(12) 10 x code(12); query -> gubn(1) count(4) codes; save -> result(1). */
+    /**
+     * PISBJSET: mode(1) gubn(1) userId(12) 10 x code(12); query -> gubn(1) count(4) codes; save -> result(1).
+     * The list keeps its 10 slots: a saved or default list goes back as 10 codes, blank where a slot is
+     * empty, so the app finds a code (or a blank) for every output it edits; count 0 only when there is
+     * no list at all (main indicators never saved: the app shows its own defaults).
+     */
     private Reply indexEdit(Wire.In in) {
         String mode = in.s(1);
         String gubn = in.s(1);
@@ -575,20 +581,24 @@ final class TrService {
         if (mode.equals("1")) {
             if (u == null) return Reply.of(new Wire.Out().s("0", 1));
             List<String> codes = new ArrayList<>();
-            for (int k = 0; k < 10; k++) {
+            for (int k = 0; k < INDEX_SLOTS; k++) {
                 String c = in.s(12);
-                if (!c.isEmpty()) codes.add(c.equals("1") ? "001" : c);
+                codes.add(c.equals("1") ? "001" : c);
             }
             rows.removeIf(r -> r[0].equals(gubn));
             rows.add(new String[]{gubn, String.join(",", codes)});
             data.write(file, rows);
             return Reply.of(new Wire.Out().s("1", 1));
         }
-        List<String> codes = null;
-        for (String[] r : rows) if (r[0].equals(gubn)) codes = split(Data.at(r, 1));
-        if (codes == null) {
-            codes = new ArrayList<>();
-            for (String[] r : data.rows("indexes_default.txt")) if (r[0].equals(gubn)) codes = split(Data.at(r, 1));
+        String saved = null;
+        for (String[] r : rows) if (r[0].equals(gubn)) saved = Data.at(r, 1);
+        if (saved == null) {
+            for (String[] r : data.rows("indexes_default.txt")) if (r[0].equals(gubn)) saved = Data.at(r, 1);
+        }
+        List<String> codes = new ArrayList<>();
+        if (saved != null && !split(saved).isEmpty()) {
+            for (String c : saved.split(",", -1)) if (codes.size() < INDEX_SLOTS) codes.add(c.trim());
+            while (codes.size() < INDEX_SLOTS) codes.add("");
         }
         Wire.Out o = new Wire.Out().s(gubn, 1).n(codes.size(), 4);
         for (String c : codes) o.s(c, 12);
