@@ -463,7 +463,11 @@ final class TrService {
         return "users/" + u.id + "/alarms.txt";
     }
 
-    /** PISBPQRY: userId(12) -> header(80) count(4) + [code(12) name(40) sise(9) gubn(1) option(40)]. */
+    /**
+     * PISBPQRY: userId(12) -> header(80) count(4) + [code(12) name(40) sise(9) gubn(1) option(40)].
+     * option = code TAB name TAB summary: the list row (a sub-form) gets only sise, gubn and option,
+     * and it needs the code for delete, on/off and edit.
+     */
     private Reply alarmList(TrSession s, Wire.In in) {
         String userId = in.s(12);
         Users.User u = users.byId(userId);
@@ -472,7 +476,8 @@ final class TrService {
         for (String[] r : rows) {
             Market.Inst i = market.get(r[0]);
             s.carry(r[0]);
-            o.s(r[0], 12).s(i == null ? "" : i.name, 40).s(i == null ? "" : i.fmt(i.price), 9).s(Data.at(r, 1), 1).s(alarmSummary(r), 40);
+            o.s(r[0], 12).s(i == null ? "" : i.name, 40).s(i == null ? "" : i.fmt(i.price), 9).s(Data.at(r, 1), 1)
+                    .s(r[0] + "\t" + (i == null ? "" : i.name) + "\t" + alarmSummary(r), 40);
         }
         return Reply.of(o);
     }
@@ -487,6 +492,9 @@ final class TrService {
         if (Data.at(r, 14).equals("1")) parts.add("투자금");
         if (Data.at(r, 15).equals("1")) parts.add("손실 " + Data.at(r, 16) + "%");
         if (Data.at(r, 17).equals("1")) parts.add("수익 " + Data.at(r, 18) + "%");
+        if (Data.at(r, 2).equals("1")) parts.add("장시작");
+        if (Data.at(r, 3).contains("1")) parts.add("시간");
+        if (Data.at(r, 4).equals("1")) parts.add("장마감");
         return String.join(",", parts);
     }
 
@@ -528,8 +536,9 @@ final class TrService {
                 f[0] = code;
                 f[1] = "1";
                 for (int k = 0; k < ALARM_WIDTHS.length; k++) f[2 + k] = in.s(ALARM_WIDTHS[k]);
-                boolean any = false;
-                for (int k : new int[]{5, 7, 9, 11, 13, 14, 15, 17}) any |= "1".equals(f[k]);
+                // the conditions the app's own check counts: start, end, a time slot, or a price/rate condition
+                boolean any = f[3].contains("1");
+                for (int k : new int[]{2, 4, 5, 7, 9, 11, 13, 14, 15, 17}) any |= "1".equals(f[k]);
                 if (code.isEmpty() || market.get(code) == null) return alarmResult(false, "종목을 확인해 주세요.");
                 if (!any) return alarmResult(false, "알림 조건을 하나 이상 선택해 주세요.");
                 if (row == null && rows.size() >= ALARM_MAX) return alarmResult(false, "알림은 최대 " + ALARM_MAX + "종목까지 설정할 수 있습니다.");
