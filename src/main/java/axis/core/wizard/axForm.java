@@ -229,7 +229,8 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		FrameLayout.LayoutParams flp;
 		if (lp instanceof FrameLayout.LayoutParams) {
-			flp = (FrameLayout.LayoutParams) lp;
+			// a copy: an object may share its params with a view of its own
+			flp = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) lp);
 			if (flp.leftMargin == 0 && flp.topMargin == 0) {
 				flp.leftMargin = px.left;
 				flp.topMargin = px.top;

@@ -329,8 +329,7 @@ public class AxNavigationView extends AxisForm
 			FrameLayout.LayoutParams _pFrameParam = 
 					new FrameLayout.LayoutParams(m_Rect.width(), m_Rect.height(), 
 							Gravity.TOP|Gravity.LEFT);
-			// Only the top of m_Rect is applied as an offset; the left margin is 0.
-			_pFrameParam.setMargins(0, m_Rect.top, 0, 0);
+			_pFrameParam.setMargins(m_Rect.left, m_Rect.top, 0, 0);
 			setLayoutParams(_pFrameParam);
 			
 			InView m_pInView = new InView(m_Context);

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import axis.common.AxisColor;
@@ -212,8 +211,8 @@ public class AxStickyUI extends AxisForm {
         }
 
         /**
-         * createFormView never builds a bottom form, so the first call has no old view to close;
-         * hence the null check. The new form is placed at y = top height + middle height.
+         * The first call has no old view to close; hence the null check. The new form is placed
+         * at y = top height + middle height.
          */
         public void bottomFormChange() {
             m_frameLayout.removeView(m_bottomView);
@@ -232,14 +231,12 @@ public class AxStickyUI extends AxisForm {
         }
 
         /**
-         * The bottom form is not created here; it appears only once bottomFormChange is called.
+         * Builds the top and middle forms, and the bottom form when BottomFormName names one.
          */
         public void createFormView() {
 
             m_topView = new FormView(m_pContext, AxStickyUI.this, new Rect(0,0,WIDTH_FORM,m_nTopHeight), m_strTopFormName, FormView.LAYOUT_FRAME);
             m_middleView = new FormView(m_pContext,AxStickyUI.this, new Rect(0,0,WIDTH_FORM,m_nMiddleHeight), m_strMiddleFormName, FormView.LAYOUT_FRAME);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WIDTH_FORM,m_nBottomHeight);
-            params.setMargins(0,m_nTopHeight+m_nMiddleHeight,0,0);
 
             m_topView.create();
             m_middleView.create();
@@ -258,12 +255,14 @@ public class AxStickyUI extends AxisForm {
             m_frameLayout.addView(m_lvListView);
             m_frameLayout.setBackgroundColor(AxisColor.getARGB(11));
 
-            LinearLayout llForm = new LinearLayout(m_pContext);
-            llForm.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-            llForm.setOrientation(LinearLayout.VERTICAL);
-            llForm.setBackgroundColor(0);
-            llForm.addView(m_topView);
-            llForm.setClickable(false);
+            // The top form sits at the top of the frame, where topFormChange puts its successor.
+            m_frameLayout.addView(m_topView);
+
+            // A bottom form named in the properties is built now, over the list.
+            if (m_strBottomFormName.trim().length() != 0)
+            {
+                bottomFormChange();
+            }
 
             m_pPlaceHolderView = new View(m_pContext);
             m_pPlaceHolderView.setBackgroundColor(0);
