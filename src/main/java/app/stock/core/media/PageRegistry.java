@@ -3,8 +3,9 @@ package app.stock.core.media;
 import android.content.Context;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
-import android.widget.EditText;
 import android.widget.Toast;
+
+import axis.form.objects.axEdit;
 
 /**
  * Opens the pages that forms ask for by number. 19 is voice search: the recognizer writes the
@@ -21,7 +22,7 @@ public class PageRegistry {
 		m_pVoiceBridge = voiceBridge;
 	}
 
-	public void launch(int page, EditText target) {
+	public void launch(int page, axEdit target) {
 		if (m_pContext == null || m_pVoiceBridge == null) return;
 
 		switch (page) {

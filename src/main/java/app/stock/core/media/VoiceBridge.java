@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.speech.RecognizerIntent;
+import android.view.View;
 import android.widget.EditText;
 
+import axis.form.objects.axEdit;
 import g.a.a.view.Logger;
 
 import kr.co.cyvero.external.LandVideoActivity;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Voice search, radio stream and video player for the main screen. The main activity is the
  * VoiceHost; everything else reaches this bridge by getHost().send(code, arg):
- * 19 start voice search into the EditText arg, 20 the voice search request code, 21 the
+ * 19 start voice search into the edit box arg (axEdit), 20 the voice search request code, 21 the
  * recognized text, 22 play a video [url, image url, live], 23 radio on (stream url), 24 radio
  * off, 25 radio state (1 on, 0 off), 32 shut down.
  */
@@ -42,7 +44,7 @@ public class VoiceBridge {
 
 	private VoiceHost m_pHost = null;
 	private MediaHost m_pMediaHost = new MediaHost();
-	private EditText m_pSpeechTarget = null;
+	private axEdit m_pSpeechTarget = null;
 	private MediaPlayer m_pRadio = null;
 	private boolean m_bRadioOn = false;
 
@@ -59,7 +61,7 @@ public class VoiceBridge {
 		public int send(int code, Object arg) {
 			switch (code) {
 				case SPEECH_START:
-					return startSpeech((EditText) arg);
+					return startSpeech((axEdit) arg);
 				case SPEECH_REQUEST:
 					return SPEECH_ACTIVITY_REQUEST;
 				case SPEECH_RESULT:
@@ -88,7 +90,7 @@ public class VoiceBridge {
 	 * Opens the speech recognizer for the host; its first match is written into the target. Without
 	 * the microphone permission the host asks for it instead.
 	 */
-	private int startSpeech(EditText target) {
+	private int startSpeech(axEdit target) {
 		if (!(m_pHost instanceof Activity)) return 0;
 		if (!m_pHost.hasRecordPermission()) {
 			m_pHost.requestRecordAudio();
@@ -109,10 +111,14 @@ public class VoiceBridge {
 		return 1;
 	}
 
+	/** Writes the text into the edit box as typing would, so that its form hears the change. */
 	private int setSpeechText(String text) {
 		if (m_pSpeechTarget == null || text == null) return 0;
-		m_pSpeechTarget.setText(text);
-		m_pSpeechTarget.setSelection(m_pSpeechTarget.getText().length());
+		View view = m_pSpeechTarget.getView();
+		if (!(view instanceof EditText)) return 0;
+		EditText edit = (EditText) view;
+		edit.setText(text);
+		edit.setSelection(edit.getText().length());
 		return 1;
 	}
 

@@ -2,6 +2,10 @@ package g.a.a.view;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Message;
+
+import axis.common.AxisEvents;
+import axis.form.define.AxisForm;
 
 import java.io.UnsupportedEncodingException;
 
@@ -83,6 +87,21 @@ public class PacketTextReader {
 			n--;
 		}
 		return line.substring(0, n) + ELLIPSIS;
+	}
+
+	/**
+	 * Runs the script function fn(value) in the sub-view viewKey, through relay, an object of the
+	 * form that holds the sub-view (a sub-view event, what 135).
+	 */
+	public static void setFormValue(AxisForm relay, int viewKey, String fn, String value) {
+		if (relay == null) return;
+		Message msg = new Message();
+		msg.what = 135;
+		AxisEvents.evArgs args = new AxisEvents.evArgs();
+		args.m_countObj = 3;
+		args.m_obj = new Object[] { viewKey, fn, value };
+		msg.obj = args;
+		relay.OnObjectEvent(msg, relay);
 	}
 
 	/** The height of the system status bar in pixels, 0 when the system does not say. */

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
-import android.widget.EditText;
 
+import axis.common.fmProperties;
+import axis.form.objects.axEdit;
 import kr.co.cyvero.external.LandVideoActivity;
 
 import org.junit.Test;
@@ -80,7 +82,7 @@ public class VoiceBridgeTest {
         shadowOf(host.getPackageManager()).addIntentFilterForActivity(new ComponentName("speech", "Recognizer"),
                 new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
         PageRegistry pages = new PageRegistry(host, bridge);
-        EditText edit = new EditText(host);
+        axEdit edit = new axEdit(host, new fmProperties.foLayoutProperties(), new Rect(0, 0, 200, 40));
 
         pages.launch(19, edit);
         assertEquals(1, host.asked);
@@ -93,6 +95,6 @@ public class VoiceBridgeTest {
         assertEquals(bridge.getHost().send(20, 0), started.requestCode);
 
         bridge.getHost().send(21, "삼성전자");
-        assertEquals("삼성전자", edit.getText().toString());
+        assertEquals("삼성전자", edit.getData());
     }
 }
