@@ -37,6 +37,7 @@ final class TrService {
     private static final int NOTICE_PAGE = 10;
     private static final int THEME_PAGE = 5;
     private static final int CHART_PAGE = 60;
+    private static final int INDEX_SLOTS = 10;
     private static final int[] ALARM_WIDTHS = {1, 5, 1, 1, 9, 1, 9, 1, 9, 1, 9, 1, 1, 1, 2, 1, 2, 1};
     private static final Pattern UUID = Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
 
@@ -462,7 +463,11 @@ final class TrService {
         return "users/" + u.id + "/alarms.txt";
     }
 
-    /** PISBPQRY: userId(12) -> header(80) count(4) + [code(12) name(40) sise(9) gubn(1) option(40)]. */
+    /**
+     * PISBPQRY: userId(12) -> header(80) count(4) + [code(12) name(40) sise(9) gubn(1) option(40)].
+     * option = code TAB name TAB summary: the list row (a sub-form) gets only sise, gubn and option,
+     * and it needs the code for delete, on/off and edit.
+     */
     private Reply alarmList(TrSession s, Wire.In in) {
         String userId = in.s(12);
         Users.User u = users.byId(userId);
@@ -471,7 +476,8 @@ final class TrService {
         for (String[] r : rows) {
             Market.Inst i = market.get(r[0]);
             s.carry(r[0]);
-            o.s(r[0], 12).s(i == null ? "" : i.name, 40).s(i == null ? "" : i.fmt(i.price), 9).s(Data.at(r, 1), 1).s(alarmSummary(r), 40);
+            o.s(r[0], 12).s(i == null ? "" : i.name, 40).s(i == null ? "" : i.fmt(i.price), 9).s(Data.at(r, 1), 1)
+                    .s(r[0] + "\t" + (i == null ? "" : i.name) + "\t" + alarmSummary(r), 40);
         }
         return Reply.of(o);
     }
@@ -486,6 +492,9 @@ final class TrService {
         if (Data.at(r, 14).equals("1")) parts.add("투자금");
         if (Data.at(r, 15).equals("1")) parts.add("손실 " + Data.at(r, 16) + "%");
         if (Data.at(r, 17).equals("1")) parts.add("수익 " + Data.at(r, 18) + "%");
+        if (Data.at(r, 2).equals("1")) parts.add("장시작");
+        if (Data.at(r, 3).contains("1")) parts.add("시간");
+        if (Data.at(r, 4).equals("1")) parts.add("장마감");
         return String.join(",", parts);
     }
 
@@ -527,8 +536,9 @@ final class TrService {
                 f[0] = code;
                 f[1] = "1";
                 for (int k = 0; k < ALARM_WIDTHS.length; k++) f[2 + k] = in.s(ALARM_WIDTHS[k]);
-                boolean any = false;
-                for (int k : new int[]{5, 7, 9, 11, 13, 14, 15, 17}) any |= "1".equals(f[k]);
+                // the conditions the app's own check counts: start, end, a time slot, or a price/rate condition
+                boolean any = f[3].contains("1");
+                for (int k : new int[]{2, 4, 5, 7, 9, 11, 13, 14, 15, 17}) any |= "1".equals(f[k]);
                 if (code.isEmpty() || market.get(code) == null) return alarmResult(false, "종목을 확인해 주세요.");
                 if (!any) return alarmResult(false, "알림 조건을 하나 이상 선택해 주세요.");
                 if (row == null && rows.size() >= ALARM_MAX) return alarmResult(false, "알림은 최대 " + ALARM_MAX + "종목까지 설정할 수 있습니다.");
@@ -565,7 +575,12 @@ final class TrService {
         return Reply.of(o);
     }
 
-    /** PISBJSET: mode(1) gubn(1) userId(12) 10 x code(12); query -> gubn(1) count(4) codes; save -> result(1). */
+    /**
+     * PISBJSET: mode(1) gubn(1) userId(12) 10 x code(12); query -> gubn(1) count(4) codes; save -> result(1).
+     * The list keeps its 10 slots: a saved or default list goes back as 10 codes, blank where a slot is
+     * empty, so the app finds a code (or a blank) for every output it edits; count 0 only when there is
+     * no list at all (main indicators never saved: the app shows its own defaults).
+     */
     private Reply indexEdit(Wire.In in) {
         String mode = in.s(1);
         String gubn = in.s(1);
@@ -575,20 +590,24 @@ final class TrService {
         if (mode.equals("1")) {
             if (u == null) return Reply.of(new Wire.Out().s("0", 1));
             List<String> codes = new ArrayList<>();
-            for (int k = 0; k < 10; k++) {
+            for (int k = 0; k < INDEX_SLOTS; k++) {
                 String c = in.s(12);
-                if (!c.isEmpty()) codes.add(c.equals("1") ? "001" : c);
+                codes.add(c.equals("1") ? "001" : c);
             }
             rows.removeIf(r -> r[0].equals(gubn));
             rows.add(new String[]{gubn, String.join(",", codes)});
             data.write(file, rows);
             return Reply.of(new Wire.Out().s("1", 1));
         }
-        List<String> codes = null;
-        for (String[] r : rows) if (r[0].equals(gubn)) codes = split(Data.at(r, 1));
-        if (codes == null) {
-            codes = new ArrayList<>();
-            for (String[] r : data.rows("indexes_default.txt")) if (r[0].equals(gubn)) codes = split(Data.at(r, 1));
+        String saved = null;
+        for (String[] r : rows) if (r[0].equals(gubn)) saved = Data.at(r, 1);
+        if (saved == null) {
+            for (String[] r : data.rows("indexes_default.txt")) if (r[0].equals(gubn)) saved = Data.at(r, 1);
+        }
+        List<String> codes = new ArrayList<>();
+        if (saved != null && !split(saved).isEmpty()) {
+            for (String c : saved.split(",", -1)) if (codes.size() < INDEX_SLOTS) codes.add(c.trim());
+            while (codes.size() < INDEX_SLOTS) codes.add("");
         }
         Wire.Out o = new Wire.Out().s(gubn, 1).n(codes.size(), 4);
         for (String c : codes) o.s(c, 12);
