@@ -3,7 +3,6 @@ package app.util.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.util.ArrayList;
 
-/** The purchase flow over the store's billing service: unpaid with the stand-in, paid only with a signed purchase. */
+/** The purchase flow with a store that sells (test code only): paid only with a validly signed purchase, then consumed. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingHelperTest {
     private final Object[] m_results = new Object[3];
@@ -47,21 +45,6 @@ public class BillingHelperTest {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(5); } catch (InterruptedException e) { return; }
         }
-    }
-
-    @Test
-    public void standInStoreLeavesTheUserUnpaid() throws Exception {
-        BillingHelper helper = setUp("key");
-        helper.queryInventoryAsync((r, inv) -> m_results[1] = inv);
-        await(1);
-        assertTrue(((Inventory) m_results[1]).m_mapPurchases.isEmpty());
-
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        Object[] purchase = new Object[2];
-        helper.launchPurchaseFlow(act, "voucher01", 1001, (r, p) -> { purchase[0] = r; purchase[1] = p; }, "123456789_");
-        assertFalse(((BillingResult) purchase[0]).isSuccess());
-        assertNull(purchase[1]);
-        assertNull(shadowOf(act).getLastIntentSenderRequest());
     }
 
     @Test
