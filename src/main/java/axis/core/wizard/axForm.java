@@ -382,7 +382,6 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		Object[] values = new Object[Math.max(0, args.m_countObj - 1)];
 		for (int i = 0; i < values.length; i++)
 			values[i] = args.m_obj[i + 1];
-		callScript(name + "_" + eventName(msg.what), values);
 		for (Object[] reg : new ArrayList<Object[]>(m_formEvents)) {
 			if (reg[0].equals(name) && (Integer) reg[1] == msg.what) {
 				Message m = Message.obtain();
@@ -392,6 +391,7 @@ public class axForm implements AxisForm.OnObjectEventListener {
 				((AxisFormInterface) reg[2]).deliver(AxisFormInterface.FMEVENT, m);
 			}
 		}
+		callScript(name + "_" + eventName(msg.what), values);
 		return msg;
 	}
 

@@ -1,0 +1,106 @@
+package axis.core.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import axis.common.AxisEnvironments;
+import axis.common.AxisEvents;
+import axis.form.customs.AxListView;
+import axis.form.objects.axBox;
+import axis.form.objects.axButton;
+import axis.form.objects.axCheck;
+import axis.form.objects.axCombo;
+import axis.form.objects.axEdit;
+import axis.form.objects.axGrid;
+import axis.form.objects.axGridEx;
+import axis.form.objects.axImageView;
+import axis.form.objects.axLabel;
+import axis.form.objects.axOutput;
+import axis.form.objects.axTab;
+
+/** A form file with every object type loads into a view; its script and controller run. */
+@RunWith(RobolectricTestRunner.class)
+public class FormTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String ALL = "[form]\nSize=540,923\n"
+			+ "[axLabel lbTitle 0,0,540,40]\nText=Title\n"
+			+ "[axOutput opPrice 0,40,200,40]\nAttribute=65\nSubAttribute=64\n"
+			+ "[axEdit etName 0,80,200,40]\n"
+			+ "[axButton btOk 0,120,200,40]\nText=OK\n"
+			+ "[axCheck ckAgree 0,160,200,40]\n"
+			+ "[axCombo cbGroup 0,200,200,40]\nCodeLen=2\n"
+			+ "[axImageView ivLogo 0,240,40,40]\n"
+			+ "[axTab tbKind 0,280,300,40]\nTabs=A,B,C\n"
+			+ "[axBox bxLine 0,320,540,2]\n"
+			+ "[axGrid grList 0,330,540,200]\nColumns=200,340\n"
+			+ "[axGridEx gxList 0,530,540,100]\nColumns=540\n"
+			+ "[axObject ctList 0,630,540,100]\nClass=AxListView\n"
+			+ "[axControl ctrl 0,0,0,0]\nClass=axis.core.wizard.TestController\n"
+			+ "[script]\n"
+			+ "function OnInit()\n"
+			+ "  opPrice:lu_setdata(\"+12345\")\n"
+			+ "  cbGroup:lu_setdata(\"00First`01Second\")\n"
+			+ "  grList:lu_setitem(0, 1, \"cell\")\n"
+			+ "  grList:lu_refresh()\n"
+			+ "end\n"
+			+ "function answer(a) return \"got:\" .. a .. \":\" .. etName:lu_getdata() end\n"
+			+ "function btOk_OnClick() lbTitle:lu_settext(\"clicked\") ctrl:ping(\"p1\") end\n";
+
+	@Test
+	public void everyObjectTypeLoadsAndTheScriptSetsAndAnswers() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		HashMap<String, String> signs = new HashMap<String, String>();
+		signs.put("+", "\u25B2");
+		AxisEnvironments.setEnvironment(h.home.getAbsolutePath(), "MS949", signs);
+		h.form("T1", ALL);
+		int view = h.open("T1");
+		axForm f = h.form(view);
+
+		Class<?>[] types = { axLabel.class, axOutput.class, axEdit.class, axButton.class, axCheck.class, axCombo.class,
+				axImageView.class, axTab.class, axBox.class, axGrid.class, axGridEx.class, AxListView.class };
+		String[] names = { "lbTitle", "opPrice", "etName", "btOk", "ckAgree", "cbGroup", "ivLogo", "tbKind", "bxLine", "grList", "gxList", "ctList" };
+		for (int i = 0; i < names.length; i++) {
+			assertTrue(names[i], types[i].isInstance(f.getObject(names[i])));
+			assertTrue(names[i], ((axis.form.define.AxisForm) f.getObject(names[i])).getView().isAttachedToWindow());
+		}
+		assertEquals("\u25B212,345", ((TextView) ((axOutput) f.getObject("opPrice")).getView()).getText().toString());
+		assertEquals("00", ((axCombo) f.getObject("cbGroup")).lu_getdata());
+		assertEquals("cell", ((axGrid) f.getObject("grList")).getItemData(0, 1));
+		assertEquals(1L, ((axTab) f.getObject("tbKind")).lu_getid());
+
+		((axEdit) f.getObject("etName")).lu_setdata("kim");
+		h.wizard.trigger(view, "answer", "x");
+		assertEquals("got:x:kim", h.wizard.navigateAxis(2, 12, null, 0, 0));
+	}
+
+	@Test
+	public void aButtonTapRunsItsHandlerAndReachesTheController() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		h.form("T1", ALL);
+		axForm f = h.form(h.open("T1"));
+
+		((axButton) f.getObject("btOk")).getView().performClick();
+
+		assertEquals("clicked", ((axLabel) f.getObject("lbTitle")).lu_gettext());
+		Object[] click = TestController.received.get(0);
+		assertEquals(3, click[0]);
+		assertEquals("btOk", ((AxisEvents.evArgs) click[1]).m_obj[0]);
+		assertEquals(101, click[2]);
+		Object[] call = TestController.received.get(1);
+		assertEquals(4, call[0]);
+		assertEquals("ping", ((AxisEvents.evArgs) call[1]).m_obj[0]);
+		assertEquals("p1", ((AxisEvents.evArgs) call[1]).m_obj[1]);
+	}
+}
