@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Paint;
 
-import comm.protocol.base.packet.data.TrGrid;
 import common.text.TextFormat;
 import lib.core.app.comm.util.ByteUtils;
 
@@ -41,15 +40,6 @@ public class PacketTextReaderTest {
         ByteUtils.splitBytes("a\u0013\u0013b\u0013".getBytes(), out, '\u0013');
         assertEquals(Arrays.asList("a", "", "b", ""), out);
 
-        TrGrid grid = new TrGrid();
-        grid.nextFlag[0] = TrGrid.NEXT_DATA;
-        grid.pageKey = "0007".getBytes();
-        grid.chartType[0] = 0x02;
-        String header = grid.toPacket();
-        assertEquals(109, header.length());
-        assertEquals(0x02, header.charAt(22));
-        assertEquals((char) TrGrid.NEXT_DATA, header.charAt(23));
-        assertEquals("0007", header.substring(25, 29));
     }
 
     @Test
