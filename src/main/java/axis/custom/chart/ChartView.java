@@ -12,6 +12,8 @@ import android.view.ViewParent;
 
 import axis.custom.chart.data.ChartTradeSignalInfo;
 import axis.custom.chart.indicator.IndicatorBase;
+import axis.custom.chart.indicator.IndicatorForecasting;
+import axis.custom.chart.indicator.IndicatorTradeLine;
 
 import java.util.ArrayList;
 
@@ -164,10 +166,36 @@ public class ChartView extends View {
 	}
 
 	/**
-	 * The drawing class for an indicator id; null for ids this engine does not draw.
+	 * The drawing class for an indicator id: "51" forecasting, "60" the trade-signal lines; null
+	 * for the ids whose classes are not in the code (they are only recorded).
 	 */
 	private IndicatorBase createIndicator(String strId) {
+		if ("51".equals(strId)) {
+			return new IndicatorForecasting(m_regionPrice, fillPaint(COLOR_UP), fillPaint(COLOR_DOWN), fillPaint(COLOR_EVEN),
+					new Paint(m_paintText), getContext());
+		}
+		if ("60".equals(strId)) {
+			Paint paintStop = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paintStop.setColor(0xFFFF8C00);
+			Paint paintStopDotted = new Paint(paintStop);
+			paintStopDotted.setPathEffect(new DashPathEffect(new float[]{8, 6}, 0));
+			Paint paintRateText = new Paint(m_paintText);
+			paintRateText.setColor(0xFFFFFFFF);
+			Paint paintTick = new Paint(m_paintText);
+			IndicatorTradeLine indicator = new IndicatorTradeLine(m_regionPrice, paintStop, paintStopDotted,
+					fillPaint(0x30E0302D), fillPaint(0x302060E0), paintRateText, fillPaint(COLOR_UP), paintTick,
+					new Paint(m_paintText), new Paint(paintStop), getContext());
+			indicator.setFontSize((int) m_paintText.getTextSize());
+			return indicator;
+		}
 		return null;
+	}
+
+	private static Paint fillPaint(int nColor) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(nColor);
+		paint.setStyle(Paint.Style.FILL);
+		return paint;
 	}
 
 	/**
@@ -495,7 +523,8 @@ public class ChartView extends View {
 		int nHeight = getHeight();
 		Paint.FontMetrics fm = m_paintText.getFontMetrics();
 		int nTextHeight = (int) Math.ceil(fm.descent - fm.ascent);
-		int nAxisWidth = (int) Math.ceil(m_paintText.measureText("0,000,000") + 44);
+		// Room right of the panes for the price labels and the indicators' tags and labels there.
+		int nAxisWidth = (int) Math.ceil(Math.max(m_paintText.measureText("0,000,000"), m_paintText.measureText("예상 고점")) + 48);
 		m_nLegendHeight = nTextHeight + 4;
 		int nRight = Math.max(0, nWidth - nAxisWidth);
 		int nBottom = Math.max(0, nHeight - nTextHeight - 6);
@@ -718,6 +747,8 @@ public class ChartView extends View {
 		m_paintText.setColor(nColor);
 		for (IndicatorBase indicator : m_listIndicator) {
 			String strName = indicator.GetIndicatorName();
+			if (strName == null || strName.length() == 0)
+				continue;
 			canvas.drawText(strName, x, y, m_paintText);
 			x += m_paintText.measureText(strName) + 8;
 		}

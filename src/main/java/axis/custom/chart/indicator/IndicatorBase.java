@@ -56,8 +56,11 @@ public abstract class IndicatorBase {
 
 	public abstract String GetIndicatorId();
 
+	/**
+	 * The name shown in the pane's legend; "" shows none.
+	 */
 	public String GetIndicatorName() {
-		return GetIndicatorId();
+		return "";
 	}
 
 	/**

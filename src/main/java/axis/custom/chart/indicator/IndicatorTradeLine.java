@@ -193,8 +193,8 @@ public class IndicatorTradeLine extends IndicatorBase {
 
         Rect itemRect = this.m_pRegion.GetRectRegion();
 
-        // Bands and lines are drawn only when the host trade line option is above 0.
-        if(fSdpr > 0 && fHdpr > 0 && ServiceLocator.getHostBridge().getSettings().getTradeLineOption() > 0)
+        // Bands and lines are drawn only for paid users: host status above 0 (the free check).
+        if(fSdpr > 0 && fHdpr > 0 && ServiceLocator.getHostBridge().getHost().getStatus() > 0)
         {
             // Maps a price to y as bottom - (price - min) * (height - legend) / (max - min); e.g.
             // bottom 500, height 400, legend 40, min 1000, max 2000 and price 1500 give 320.
@@ -221,13 +221,13 @@ public class IndicatorTradeLine extends IndicatorBase {
             canvas.drawRect(itemRect.left,(int)avg, itemRect.right, (int)low, this.m_ptLineTopBand);
             canvas.drawRect(itemRect.left, (int)high, itemRect.right, (int)avg, this.m_ptLineBottoBand);
         }
-        if(fSupr > 0 && ( ServiceLocator.getHostBridge().getSettings().getTradeLineOption() > 0))
+        if(fSupr > 0 && ( ServiceLocator.getHostBridge().getHost().getStatus() > 0))
         {
             double y1 = itemRect.bottom-( fSupr- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
             this.m_ptLineStopLoss.setStrokeWidth(4);
             canvas.drawLine(itemRect.left, (int)y1, itemRect.right, (int)y1, this.m_ptLineStopLoss);
         }
-        if(fPrprRateBuy > 0 && (ServiceLocator.getHostBridge().getSettings().getTradeLineOption() > 0))
+        if(fPrprRateBuy > 0 && (ServiceLocator.getHostBridge().getHost().getStatus() > 0))
         {
             double y1 = itemRect.bottom-( fPrprRateBuy- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
             this.m_ptDottedLineStopLoss.setStrokeWidth(4);
