@@ -3,24 +3,15 @@ package axis.anytime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The AnyTime client sends one framed JSON request per connection; the reply comes back as onAnyTime on the UI thread. */
 @RunWith(RobolectricTestRunner.class)
 public class AnyTimeClientTest {
-    private ServerSocket server;
+    private OneFrameServer server;
     private Activity activity;
     private final List<Message> replies = new ArrayList<>();
     private final List<Thread> threads = new ArrayList<>();
@@ -41,7 +32,7 @@ public class AnyTimeClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        server = new OneFrameServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         client = new piAxisAnyTime(activity, null, "", activity.getPackageName(), "x") {
             @Override
@@ -58,31 +49,6 @@ public class AnyTimeClientTest {
         server.close();
     }
 
-    /** Answers one connection: returns {service, ctrl, error, body} of the request, replies with the given frame. */
-    private Future<Object[]> answer(final char error, final String body) {
-        FutureTask<Object[]> task = new FutureTask<>(new Callable<Object[]>() {
-            public Object[] call() throws Exception {
-                try (Socket s = server.accept()) {
-                    DataInputStream in = new DataInputStream(s.getInputStream());
-                    byte[] frame = new byte[in.readInt()];
-                    in.readFully(frame);
-                    byte[] out = body.getBytes("MS949");
-                    DataOutputStream o = new DataOutputStream(s.getOutputStream());
-                    o.writeInt(10 + out.length);
-                    o.write("PIXOSGSH".getBytes("US-ASCII"));
-                    o.writeByte(1);
-                    o.writeByte(error);
-                    o.write(out);
-                    o.flush();
-                    return new Object[] {new String(frame, 0, 8, "US-ASCII"), frame[8], (char) frame[9],
-                            new String(frame, 10, frame.length - 10, "MS949")};
-                }
-            }
-        });
-        new Thread(task).start();
-        return task;
-    }
-
     private void send(int what, JSONObject json) {
         Message msg = new Message();
         msg.what = what;
@@ -91,23 +57,19 @@ public class AnyTimeClientTest {
     }
 
     private Message awaitReply(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (replies.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OneFrameServer.idleUntil(() -> replies.size() >= count);
         assertEquals(count, replies.size());
         return replies.get(count - 1);
     }
 
     @Test
     public void registerKeepsTheKeyAndLaterRequestsGoToTheSameServer() throws Exception {
-        Future<Object[]> request = answer('0', "{\"errorGubn\":\"R\",\"registrationID\":\"KEY1\",\"version\":\"3\"}");
-        send(2, new JSONObject().put("ip", "127.0.0.1").put("port", server.getLocalPort())
+        Future<Object[]> request = server.answer('0', "{\"errorGubn\":\"R\",\"registrationID\":\"KEY1\",\"version\":\"3\"}");
+        send(2, new JSONObject().put("ip", "127.0.0.1").put("port", server.port())
                 .put("registrationInGubn", "R").put("uniqueUserID", "U1"));
 
         Message reply = awaitReply(1);
-        Object[] got = request.get(10, TimeUnit.SECONDS);
+        Object[] got = OneFrameServer.request(request);
         assertEquals("PIXOSGSH", got[0]);
         assertEquals((byte) 1, got[1]);
         assertEquals('0', got[2]);
@@ -117,21 +79,21 @@ public class AnyTimeClientTest {
         assertEquals("KEY1", activity.getSharedPreferences("AXISANYTIME_PUSH_KEY", Context.MODE_PRIVATE).getString("AXISANYTIME_PUSH_KEY", ""));
         assertEquals("3", activity.getSharedPreferences("AXISANYTIME_PUSH_VERSION", Context.MODE_PRIVATE).getString("AXISANYTIME_PUSH_VERSION", ""));
 
-        request = answer('0', "{\"errorGubn\":\"S\",\"searchKey\":\"K9\",\"PushData\":\"{}\"}");
+        request = server.answer('0', "{\"errorGubn\":\"S\",\"searchKey\":\"K9\",\"PushData\":\"{}\"}");
         send(6, new JSONObject().put("registrationInGubn", "S").put("searchKey", "K9"));
         reply = awaitReply(2);
-        assertEquals("K9", new JSONObject((String) request.get(10, TimeUnit.SECONDS)[3]).getString("searchKey"));
+        assertEquals("K9", new JSONObject((String) OneFrameServer.request(request)[3]).getString("searchKey"));
         assertEquals(6, reply.what);
         assertEquals("K9", new JSONObject((String) reply.obj).getString("searchKey"));
     }
 
     @Test
     public void serverErrorComesBackAsWhat10() throws Exception {
-        Future<Object[]> request = answer('1', "없는 검색키");
-        send(2, new JSONObject().put("ip", "127.0.0.1").put("port", server.getLocalPort()).put("registrationInGubn", "R"));
+        Future<Object[]> request = server.answer('1', "없는 검색키");
+        send(2, new JSONObject().put("ip", "127.0.0.1").put("port", server.port()).put("registrationInGubn", "R"));
 
         Message reply = awaitReply(1);
-        request.get(10, TimeUnit.SECONDS);
+        OneFrameServer.request(request);
         assertEquals(10, reply.what);
         assertEquals("없는 검색키", reply.obj);
         assertTrue(activity.getSharedPreferences("AXISANYTIME_PUSH_KEY", Context.MODE_PRIVATE).getString("AXISANYTIME_PUSH_KEY", "").isEmpty());
