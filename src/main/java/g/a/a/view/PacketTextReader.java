@@ -2,8 +2,12 @@ package g.a.a.view;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Message;
 
 import java.io.UnsupportedEncodingException;
+
+import axis.common.AxisEvents;
+import axis.form.define.AxisForm;
 
 /**
  * Reading fixed-width TR packets (MS949 text, offsets and lengths in bytes) and fitting text to
@@ -93,5 +97,17 @@ public class PacketTextReader {
 			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		}
 		return statusBarHeight;
+	}
+
+	/**
+	 * Calls script function fn(value) of the form in sub-view viewKey (a FormItem's key), through
+	 * the form that holds relay (message 135).
+	 */
+	public static void setFormValue(AxisForm relay, int viewKey, String fn, String value) {
+		if (relay == null) return;
+		Message msg = new Message();
+		msg.what = 135;
+		msg.obj = new AxisEvents.evArgs(viewKey, fn, value);
+		relay.OnObjectEvent(msg, relay);
 	}
 }

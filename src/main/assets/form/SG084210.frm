@@ -1,0 +1,23 @@
+# Page 1 of SG084200 (a flip page): the slot buttons 1..4.
+[form]
+Size=500,230
+BackColor=#F5F5F5
+
+[axButton btJisu1 10,5,235,105]
+Text=1
+
+[axButton btJisu2 255,5,235,105]
+Text=2
+
+[axButton btJisu3 10,120,235,105]
+Text=3
+
+[axButton btJisu4 255,120,235,105]
+Text=4
+
+[script]
+local function pick(n) form:lu_trigger(tonumber(runtime:lu_pop("JISU_EDIT_VIEW") or "0"), "selectSlot", n) end
+function btJisu1_OnClick() pick("1") end
+function btJisu2_OnClick() pick("2") end
+function btJisu3_OnClick() pick("3") end
+function btJisu4_OnClick() pick("4") end
