@@ -43,7 +43,7 @@ end
 
 -- the controller: alarms may be received, so the code's settings open
 function showSettingView(code)
-  runtime:lu_push("ALARM_CODE", code)
+  runtime:lu_push("CURRENT_CODE", code)
   form:lu_popup("SG080300", 0, 0, 540, 923)
 end
 

@@ -1,5 +1,5 @@
 # Popup: the price-alarm settings of one code (AlarmSettingView). The code comes from the list
-# (ALARM_CODE); the controller loads the saved list and the code's settings, and saves them.
+# (CURRENT_CODE, as the stock search leaves it too); the controller loads the saved list and the code's settings, and saves them.
 [form]
 Size=540,923
 BackColor=#FFFFFF
@@ -116,7 +116,7 @@ Class=AlarmSettingView
 local code = ""
 
 function OnInit()
-  code = runtime:lu_pop("ALARM_CODE") or ""
+  code = runtime:lu_pop("CURRENT_CODE") or ""
   lbName:lu_settext(code)
   ctrl:setTRSet("PISBPSET")
   ctrl:setTRCode("PISBPQRY")

@@ -20,12 +20,15 @@ import axis.common.AxisEnvironments;
 import axis.common.AxisLayout;
 import axis.core.define.AxisWizard;
 import axis.core.wizard.axForm;
+import app.config.network.ServerCodes;
+import axis.common.util.axStorage;
 import axis.services.login.axLogin;
 import stub.server.StubServer;
 
 /**
  * A screen's form (from the app's assets) in a wizard on an Activity, its TR session on the
- * server stand-in (own port, own data), signed on as a user of the stand-in's data.
+ * server stand-in (own port, own data), signed on as a user of the stand-in's data, with the
+ * app's codes and storage in place (ServerCodes, axStorage, as MainActivity sets them up).
  */
 class FormHarness {
 	final Activity activity;
@@ -51,6 +54,8 @@ class FormHarness {
 		wizard.navigateAxis(1, 1, "127.0.0.1", port, 0);
 		await(() -> event(1) != null);
 		axLogin.sharedService().m_user = user;
+		new ServerCodes();
+		axStorage.initStorage(activity);
 	}
 
 	void close() {
