@@ -1049,7 +1049,7 @@ public class AlarmSettingView implements piAxisFormListener
 		
 		if(!m_ckAlarmStart.lu_getchecked() && !m_ckAlarmEnd.lu_getchecked()
 			&& !m_ckCatch1.lu_getchecked() && !m_ckCatch2.lu_getchecked()
-			&& !m_ckCatch3.lu_getchecked() && !m_ckCatch3.lu_getchecked()
+			&& !m_ckCatch3.lu_getchecked() && !m_ckCatch7.lu_getchecked()
 			&& !m_ckCatch4.lu_getchecked() && !m_ckCatch5.lu_getchecked()
 			&& !m_ckCatch6.lu_getchecked()
 			&& !m_ckAlarmTime10.lu_getchecked() && !m_ckAlarmTime11.lu_getchecked()
