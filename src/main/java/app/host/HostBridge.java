@@ -8,6 +8,7 @@ import android.os.Message;
 import axis.core.define.piAxisWizard;
 import axis.custom.define.AxisFormInterface;
 
+import app.prefs.InfoNoteStore;
 import app.voucher.VoucherBilling;
 import app.data.model.ConnectionService;
 import app.data.model.DataItem;
@@ -33,6 +34,13 @@ public class HostBridge {
 
     public HostApi getHost() {
         return host;
+    }
+
+    /** The last-read dates of the info notes, per stock code. */
+    private final InfoNoteStore infoNoteStore = new InfoNoteStore();
+
+    public InfoNoteStore getInfoNoteStore() {
+        return infoNoteStore;
     }
 
     /**
