@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.EditText;
 
 import axis.common.AxisEvents;
 import axis.common.AxisLayout;
@@ -509,7 +510,7 @@ public class StockSearchView implements piAxisFormListener {
          searchCodeList();
       // 음성검색 Button 이벤트
       else if (args.m_obj[0].equals(CODELIST_BUTTON_VOICE))
-         ServiceLocator.getPageRegistry().launch(19, m_etCodeListSearchedText);
+         ServiceLocator.getPageRegistry().launch(19, (EditText) m_etCodeListSearchedText.getView());
    }
 
    /**

@@ -250,7 +250,7 @@ public class StockWindowListView implements piAxisFormListener {
                 // Only the first record's date is stored as the last read date for mEventCode,
                 // with '-', ':' and spaces removed so the 19-character text becomes digits only.
                 if (i == 0) {
-                    ServiceLocator.getHostBridge().getActivity().getInfoNoteStore().setLastReadDate(mEventCode, query.get(query.size() - 1).replace("-", "").replace(":", "").replace(" ", ""));
+                    ServiceLocator.getHostBridge().getInfoNoteStore().setLastReadDate(mEventCode, query.get(query.size() - 1).replace("-", "").replace(":", "").replace(" ", ""));
                 }
 
                 listItemInfo.setView(new InfoNoteItem(mContext, query));
