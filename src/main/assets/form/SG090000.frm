@@ -38,6 +38,12 @@ Text=이용권 구매
 [axButton btSetting 15,630,510,70]
 Text=알림 설정
 
+[axButton btMenu 15,710,250,70]
+Text=전체메뉴
+
+[axButton btAppSetting 275,710,250,70]
+Text=환경설정
+
 [axControl ctrl 0,0,0,0]
 Class=AxRollingNoticeList
 
@@ -73,3 +79,5 @@ function btJisuEdit_OnClick() form:lu_showscreen(840) end
 function btJisuSearch_OnClick() form:lu_showscreen(850) end
 function btVoucher_OnClick() form:lu_showscreen(830) end
 function btSetting_OnClick() form:lu_showscreen(1600) end
+function btMenu_OnClick() form:lu_showscreen(100) end
+function btAppSetting_OnClick() form:lu_showscreen(1610) end
