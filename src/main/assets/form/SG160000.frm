@@ -24,10 +24,25 @@ Text=시세 알림
 [axLabel lbState 15,490,510,60]
 FontSize=13
 
+[axCheck ckRecv 15,570,510,60]
+Text=알림 메시지 수신
+
 [axControl ctrl 0,0,0,0]
 Class=SettingView
 
 [script]
+local store = luajava.bindClass("app.prefs.SaveKeyStore")
+
+function OnInit()
+  ckRecv:lu_setchecked(store:getSavedValue("ALRAM", "ALRAM_RECV") ~= "N")
+end
+
+-- the app's own receive switch, which the push server is told of
+function ckRecv_OnClick(on)
+  store:saveValue("ALRAM", "ALRAM_RECV", on == "1" and "Y" or "N")
+  AxScriptUtil:lu_onSettingAlramRecv()
+end
+
 -- Before Android 8 there are no channels: the app's own receive switch is shown instead.
 function alarmGubn(kind)
   local names = { ["1"] = "종목 추출 알림", ["2"] = "종목 기타 알림", ["3"] = "시세 알림" }
