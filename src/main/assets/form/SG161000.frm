@@ -1,7 +1,9 @@
-# Screen 1610: the app's settings: alarm messages received or not (ALRAM_RECV, told to the push
-# server), the screen kept on (SETTING_ALWAYS_ON), the battery optimisation, the alarm sound
-# (ALRAM_MUSIC), the phone number, the screen direction, the membership and the versions, the
-# permissions, and withdrawal.
+# Screen 1610: the app's settings (alarm messages on or off are on screen 1600): the screen kept
+# on (SETTING_ALWAYS_ON), the battery optimisation, how each kind of alarm calls (ALRAM_SET_n:
+# 1 vibrate, 2 sound, 3 both) and its sound (ALRAM_MUSIC_n: 0 none, else the number of the
+# device's notification sound), the phone number, the screen direction, the membership and the
+# versions, the permissions, and withdrawal. Alarm kinds (n): 1 trade signals, 2 notices, 3 price
+# alarms.
 [form]
 Size=540,923
 BackColor=#FFFFFF
@@ -11,56 +13,65 @@ Text=환경설정
 FontSize=20
 FontStyle=3
 
-[axCheck ckRecv 15,80,510,60]
-Text=알림 메시지 수신
-
-[axCheck ckAlways 15,145,510,60]
+[axCheck ckAlways 15,75,510,55]
 Text=화면 항상 켜짐
 
-[axLabel lbBattery 15,210,330,60]
+[axLabel lbBattery 15,135,330,55]
 FontSize=12
 
-[axButton btBattery 355,210,170,60]
+[axButton btBattery 355,135,170,55]
 Text=최적화 제외
 
-[axLabel lbSound 15,275,110,60]
+[axLabel lbKind 15,195,140,55]
+Text=알림 종류
+
+[axCombo cbKind 155,195,370,55]
+Data=매매 신호`공지`시세 알림
+
+[axLabel lbMode 15,255,140,55]
+Text=알림 방식
+
+[axCombo cbMode 155,255,370,55]
+Data=진동`소리`진동과 소리
+
+[axLabel lbSound 15,315,140,55]
 Text=알림음
 
-[axCombo cbSound 125,275,260,60]
+[axCombo cbSound 155,315,240,55]
 
-[axButton btPlay 395,275,130,60]
+[axButton btPlay 405,315,120,55]
 Text=듣기
 
-[axLabel lbPhone 15,340,510,50]
+[axLabel lbPhone 15,375,510,45]
 FontSize=13
 
-[axEdit etPhone 15,395,360,60]
+[axEdit etPhone 15,420,360,55]
 Hint=휴대폰 번호 (숫자만)
 Number=true
 MaxLength=11
 
-[axButton btPhone 385,395,140,60]
+[axButton btPhone 385,420,140,55]
 Text=저장
 
-[axLabel lbOrient 15,460,200,60]
+[axLabel lbOrient 15,480,140,55]
 Text=화면 방향
 
-[axCombo cbOrient 215,460,310,60]
+[axCombo cbOrient 155,480,370,55]
 Data=세로 화면`가로 화면
 
-[axLabel lbUser 15,530,510,45]
+[axLabel lbUser 15,540,510,40]
 FontSize=13
 
-[axLabel lbVersion 15,575,510,45]
+[axLabel lbVersion 15,580,510,40]
 FontSize=13
 
-[axButton btPermission 15,640,250,65]
+[axButton btPermission 15,630,250,60]
 Text=권한 확인
 
-[axButton btWithdraw 275,640,250,65]
+[axButton btWithdraw 275,630,250,60]
 Text=회원 탈퇴
 
-[axLabel lbWithdraw 15,715,510,90]
+[axLabel lbWithdraw 15,695,510,80]
 FontSize=12
 TextColor=#E8542F
 
@@ -84,12 +95,23 @@ function showPhone()
   etPhone:lu_setdata(typed)
 end
 
+-- the alarm kind picked: its way of calling and its sound
+function slot()
+  return tostring(cbKind:lu_getindex() + 1)
+end
+
+function showAlarm()
+  cbMode:lu_setindex((tonumber(store:getSavedValue("ALRAM", "ALRAM_SET_" .. slot())) or 1) - 1)
+  cbSound:lu_setindex(tonumber(store:getSavedValue("ALRAM", "ALRAM_MUSIC_" .. slot())) or 0)
+end
+
 function OnInit()
-  ckRecv:lu_setchecked(store:getSavedValue("ALRAM", "ALRAM_RECV") ~= "N")
   ckAlways:lu_setchecked(store:getSavedValue("SETTING", "SETTING_ALWAYS_ON") == "Y")
   showBattery()
-  cbSound:lu_setdata((util:lu_getAudioList():gsub("\n", "`")))
-  cbSound:lu_setindex(tonumber(store:getSavedValue("ALRAM", "ALRAM_MUSIC")) or 0)
+  local sounds = util:lu_getAudioList()
+  if sounds ~= "" then sounds = "`" .. sounds:gsub("\n", "`") end
+  cbSound:lu_setdata("없음" .. sounds)
+  showAlarm()
   showPhone()
   local level = "무료회원"
   if util:lu_getUserLevel() == 1 then level = "유료회원" end
@@ -102,11 +124,6 @@ function refresh()
   showBattery()
 end
 
-function ckRecv_OnClick(on)
-  store:saveValue("ALRAM", "ALRAM_RECV", on == "1" and "Y" or "N")
-  util:lu_onSettingAlramRecv()
-end
-
 function ckAlways_OnClick(on)
   store:saveValue("SETTING", "SETTING_ALWAYS_ON", on == "1" and "Y" or "N")
   util:lu_onSettingAlwaysOn()
@@ -116,11 +133,21 @@ function btBattery_OnClick()
   util:lu_setIgnorePowerOptimization()
 end
 
+function cbKind_OnChange(index)
+  showAlarm()
+end
+
+function cbMode_OnChange(index)
+  store:saveValue("ALRAM", "ALRAM_SET_" .. slot(), tostring(tonumber(index) + 1))
+end
+
+function cbSound_OnChange(index)
+  store:saveValue("ALRAM", "ALRAM_MUSIC_" .. slot(), tostring(index))
+end
+
 function btPlay_OnClick()
   local index = cbSound:lu_getindex()
-  if index < 0 then return end
-  store:saveValue("ALRAM", "ALRAM_MUSIC", tostring(index))
-  util:lu_onAudioPlay(index + 1)
+  if index > 0 then util:lu_onAudioPlay(index) end
 end
 
 function btPhone_OnClick()
