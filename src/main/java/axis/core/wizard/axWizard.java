@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +26,7 @@ import java.util.Map;
 import axis.common.AxisEnvironments;
 import axis.common.AxisPush;
 import axis.core.define.AxisWizard;
+import axis.common.util.axStorage;
 import axis.form.define.AxisForm;
 import axis.services.login.axLogin;
 import axis.session.axSession;
@@ -50,14 +50,19 @@ import axis.session.define.SessionDefine;
  * controller (onRecv type 1, arg2 its own key), a form object (setData(bytes, len, key)), a
  * script (OnRecv(key, text)) or the app (what 16).
  *
- * The asset link (navigateAxis(1,6)) brings the resource folder up to date: on connect it sends
- * TR serverLink with the bytes of &lt;resource folder&gt;/infoRSC as body; the reply body is zero or
- * more entries "path\tlength\n" followed by length bytes, each written to the resource folder
- * (path relative to it, e.g. "form/SG000000.frm", "infoRSC"); then what 3.
+ * Sign-on (navigateAxis(1,9) TR, then (1,2) body): the reply body is result(1) userId(12)
+ * idNo(20) name(20) paid(1) message(80), MS949 fixed width; result "0" signs on (axLogin gets the
+ * user id and number; what 4), anything else (or an error frame) refuses (what 23, obj message).
+ *
+ * The asset link (navigateAxis(1,6)): on connect it sends TR serverLink with the bytes of
+ * &lt;resource folder&gt;/infoRSC as body; the reply is svc(3) resourceVersion(16) date(8) time(6);
+ * the version is kept in axStorage (RESOURCE_VERSION_KEY), then what 6 and what 3.
  */
 public class axWizard extends FrameLayout {
 	private static final String TAG = "axWizard";
 	public static final long REQUEST_TIMEOUT_MS = 30000;
+	/** axStorage key of the resource version the asset link last reported. */
+	public static final String RESOURCE_VERSION_KEY = "RSC_VERSION";
 
 	public enum WizardState { esNONE, esCONNECT, esSIGN, esREADY }
 
@@ -577,17 +582,17 @@ public class axWizard extends FrameLayout {
 			return;
 		}
 		if (p.requester == SIGNON) {
-			if (f.isError()) {
+			byte[] b = f.body;
+			String result = field(b, 0, 1);
+			if (f.isError() || !result.equals("0")) {
 				state = WizardState.esNONE;
-				postEvent(23, f.bodyText(), 0, 0);
+				postEvent(23, f.isError() ? f.bodyText() : field(b, 54, 80), 0, 0);
 				return;
 			}
-			String body = f.bodyText();
-			String user = body.length() >= 12 ? body.substring(0, 12).trim() : body.trim();
+			String user = field(b, 1, 12);
 			if (user.length() > 0)
 				axLogin.sharedService().m_user = user;
-			if (body.length() > 12)
-				axLogin.sharedService().setIdNo(body.substring(12, Math.min(body.length(), 32)).trim());
+			axLogin.sharedService().setIdNo(field(b, 13, 20));
 			state = WizardState.esREADY;
 			postEvent(4, null, 0, 0);
 			return;
@@ -645,53 +650,24 @@ public class axWizard extends FrameLayout {
 			postEvent(24, f.bodyText(), 0, 0);
 			return;
 		}
-		File home = AxisEnvironments.getHomeDir(getHomePath());
-		byte[] b = f.body;
-		ArrayList<Object[]> entries = new ArrayList<Object[]>();
-		int pos = 0;
-		while (pos < b.length) {
-			int nl = pos;
-			while (nl < b.length && b[nl] != '\n')
-				nl++;
-			String head = new String(b, pos, nl - pos, StandardCharsets.UTF_8);
-			int tab = head.indexOf('\t');
-			int len;
-			try {
-				len = Integer.parseInt(head.substring(tab + 1).trim());
-			} catch (RuntimeException e) {
-				postEvent(24, "bad resource entry: " + head, 0, 0);
-				return;
-			}
-			String path = head.substring(0, tab).trim();
-			int start = nl + 1;
-			if (tab <= 0 || len < 0 || start + len > b.length || path.contains("..") || path.startsWith("/")) {
-				postEvent(24, "bad resource entry: " + head, 0, 0);
-				return;
-			}
-			entries.add(new Object[] { path, start, len });
-			pos = start + len;
-		}
-		for (int i = 0; i < entries.size(); i++) {
-			Object[] e = entries.get(i);
-			File target = new File(home, (String) e[0]);
-			try {
-				File parent = target.getParentFile();
-				if (parent != null && !parent.isDirectory())
-					parent.mkdirs();
-				FileOutputStream out = new FileOutputStream(target);
-				try {
-					out.write(b, (Integer) e[1], (Integer) e[2]);
-				} finally {
-					out.close();
-				}
-			} catch (IOException ex) {
-				postEvent(24, "cannot write " + e[0], 0, 0);
-				return;
-			}
-			postEvent(6, "Resource\t" + (i + 1) + "\t" + entries.size(), 0, 0);
-		}
+		String version = field(f.body, 3, 16);
+		if (version.length() > 0)
+			axStorage.setValue(RESOURCE_VERSION_KEY, version, false);
 		m_assetDone = true;
+		postEvent(6, "Resource\t1\t1", 0, 0);
 		postEvent(3, null, 0, 0);
+	}
+
+	/** A fixed-width MS949 field of a reply body, trimmed; "" past the end. */
+	static String field(byte[] b, int offset, int width) {
+		if (offset >= b.length)
+			return "";
+		int len = Math.min(width, b.length - offset);
+		try {
+			return new String(b, offset, len, SessionDefine.CHARSET).trim();
+		} catch (java.io.UnsupportedEncodingException e) {
+			return new String(b, offset, len).trim();
+		}
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

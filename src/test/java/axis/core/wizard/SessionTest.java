@@ -1,7 +1,6 @@
 package axis.core.wizard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -148,20 +147,21 @@ public class SessionTest {
 		String[] f = readFrame();
 		assertTrue(f[0], f[0].startsWith("QSGLOGON "));
 		assertEquals("G11packet", f[1]);
-		reply('R', "SGLOGON", Integer.parseInt(f[0].substring(9, 15)), "user01      00000000000000000042", '0');
+		reply('R', "SGLOGON", Integer.parseInt(f[0].substring(9, 15)), "0user01      00000000000000000042", '0');
 		h.await(() -> h.event(4) != null);
 		assertEquals("user01", axLogin.sharedService().m_user);
 		assertEquals("00000000000000000042", axLogin.sharedService().lu_getidNo());
 
 		h.wizard.navigateAxis(1, 2, "G11packet".getBytes(), 9, 0);
 		f = readFrame();
-		reply('R', "SGLOGON", Integer.parseInt(f[0].substring(9, 15)), "no such user", '1');
+		reply('R', "SGLOGON", Integer.parseInt(f[0].substring(9, 15)),
+				String.format("e%-12s%-20s%-20s0%-80s", "", "", "", "탈퇴한 회원"), '0');
 		h.await(() -> h.event(23) != null);
-		assertEquals("no such user", h.event(23).obj);
+		assertEquals("탈퇴한 회원", h.event(23).obj);
 	}
 
 	@Test
-	public void theAssetLinkWritesTheResourcesItGetsThenPosts3() throws Exception {
+	public void theAssetLinkSendsInfoRscKeepsTheVersionThenPosts3() throws Exception {
 		Files.write(new File(h.home, "infoRSC").toPath(), "v1".getBytes());
 		h.wizard.navigateAxis(2, 18, "sga", 6, 0);
 		h.wizard.navigateAxis(1, 6, "127.0.0.1", server.getLocalPort(), 0);
@@ -172,13 +172,9 @@ public class SessionTest {
 		String[] f = readFrame();
 		assertTrue(f[0], f[0].startsWith("Qsga     "));
 		assertEquals("v1", f[1]);
-		byte[] form = "[form]\n".getBytes(StandardCharsets.UTF_8);
-		String body = "form/NEW.frm\t" + form.length + "\n[form]\ninfoRSC\t2\nv2";
-		reply('R', "sga", Integer.parseInt(f[0].substring(9, 15)), body, '0');
+		reply('R', "sga", Integer.parseInt(f[0].substring(9, 15)), "sga1.0.7            20240105093000", '0');
 		h.await(() -> h.event(3) != null);
-		assertEquals("[form]\n", new String(Files.readAllBytes(new File(h.home, "form/NEW.frm").toPath())));
-		assertEquals("v2", new String(Files.readAllBytes(new File(h.home, "infoRSC").toPath())));
-		assertNotNull(h.event(6));
+		assertEquals("1.0.7", axis.common.util.axStorage.getValue(axWizard.RESOURCE_VERSION_KEY, ""));
 		asset.close();
 		peer = main;
 	}
