@@ -103,4 +103,43 @@ public class FormTest {
 		assertEquals("ping", ((AxisEvents.evArgs) call[1]).m_obj[0]);
 		assertEquals("p1", ((AxisEvents.evArgs) call[1]).m_obj[1]);
 	}
+
+	@Test
+	public void subViewsAnswerExchangeAndEventsAndValuesAreShared() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		h.form("P", "[axObject ctFlip 0,0,540,400]\nClass=AxFlipView\nForms=S1,S2\n"
+				+ "[axControl ctrl 0,0,0,0]\nClass=axis.core.wizard.TestController\n");
+		h.form("S1", "[axButton btJisu1 0,0,100,40]\n[script]\nfunction mark(v) btJisu1:lu_settext(v) end\n");
+		h.form("S2", "[axLabel lb 0,0,100,40]\n");
+		int view = h.open("P");
+		axis.form.customs.AxFlipView flip = (axis.form.customs.AxFlipView) h.form(view).getObject("ctFlip");
+
+		android.os.Message ex = new android.os.Message();
+		ex.what = 133;
+		ex.obj = "btJisu1";
+		ex.arg1 = flip.getCurrentViewKey();
+		flip.OnObjectEvent(ex, flip);
+		axButton bt = (axButton) ex.obj;
+
+		android.os.Message ev = new android.os.Message();
+		ev.what = 135;
+		ev.obj = new AxisEvents.evArgs(flip.getCurrentViewKey(), "mark", "X");
+		TestController.last.fi.m_FormInterface.OnMessage(ev);
+		assertEquals("X", bt.lu_gettext());
+
+		android.os.Message push = new android.os.Message();
+		push.what = 130;
+		push.obj = "CURRENT_CODE\t005930";
+		TestController.last.fi.m_FormInterface.OnMessage(push);
+		android.os.Message pop = new android.os.Message();
+		pop.what = 131;
+		pop.obj = "CURRENT_CODE";
+		TestController.last.fi.m_FormInterface.OnMessage(pop);
+		assertEquals("005930", pop.obj);
+		assertEquals("005930", h.wizard.navigateAxis(2, 10, "CURRENT_CODE", 0, 0));
+
+		h.wizard.closeView(view);
+		assertEquals(null, h.form(ex.arg1));
+		assertEquals(5, TestController.received.get(TestController.received.size() - 1)[0]);
+	}
 }
