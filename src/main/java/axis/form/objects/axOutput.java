@@ -13,8 +13,7 @@ import axis.form.objects.base.axBaseObject;
 import axis.form.util.ObjectUtils;
 
 /**
- * A value display. The value may lead with a sign: '+' or '-', or a sign code ("1","2" up,
- * "4","5" down, "3","0" flat). How it is shown:
+ * A value display. The value may lead with a sign, '+' or '-'. How it is shown:
  * <ul>
  * <li>m_attribute bit 1: thousands separators on the number;</li>
  * <li>m_attribute bit 64: text colour follows the sign (m_upColor / m_downColor);</li>
@@ -41,14 +40,14 @@ public class axOutput extends axBaseObject {
 		applyData();
 	}
 
-	/** +1 up, -1 down, 0 flat or unsigned. */
+	/** +1 for a value with a leading '+', -1 for '-', 0 otherwise. */
 	public static int direction(String value) {
 		if (value == null || value.length() == 0)
 			return 0;
 		char c = value.charAt(0);
-		if (c == '+' || c == '1' || c == '2')
+		if (c == '+')
 			return 1;
-		if (c == '-' || c == '4' || c == '5')
+		if (c == '-')
 			return -1;
 		return 0;
 	}
