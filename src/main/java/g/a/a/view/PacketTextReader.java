@@ -2,8 +2,12 @@ package g.a.a.view;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Message;
 
 import java.io.UnsupportedEncodingException;
+
+import axis.common.AxisEvents;
+import axis.form.define.AxisForm;
 
 /**
  * Reading fixed-width TR packets (MS949 text, offsets and lengths in bytes) and fitting text to
@@ -93,5 +97,16 @@ public class PacketTextReader {
 			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		}
 		return statusBarHeight;
+	}
+
+	/**
+	 * Runs script function fn(value) in the sub-view viewKey, sent as a sub-view event (message
+	 * 135) through relay, any object of the form that opened the sub-view.
+	 */
+	public static void setFormValue(AxisForm relay, int viewKey, String fn, String value) {
+		Message msg = new Message();
+		msg.what = 135;
+		msg.obj = new AxisEvents.evArgs(viewKey, fn, value);
+		relay.OnObjectEvent(msg, relay);
 	}
 }
