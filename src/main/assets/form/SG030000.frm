@@ -6,7 +6,7 @@
 Size=540,923
 BackColor=#FFFFFF
 
-[axLabel lbName 0,0,440,66]
+[axLabel lbName 0,0,300,66]
 FontSize=28
 FontStyle=3
 Margin=20,0,0,0
@@ -15,6 +15,17 @@ BackColor=#1F3B63
 
 [axButton btSearch 440,8,90,50]
 Text=검색
+FontSize=22
+TextColor=#FFFFFF
+
+# the stock's charts: the AI chart (screen 310) and the trade-signal chart (screen 330)
+[axButton btChart 300,8,68,50]
+Text=차트
+FontSize=22
+TextColor=#FFFFFF
+
+[axButton btSignal 370,8,68,50]
+Text=신호
 FontSize=22
 TextColor=#FFFFFF
 
@@ -134,6 +145,14 @@ end
 function btSearch_OnClick()
   runtime:lu_push("SEARCH_TAB", "2")
   form:lu_showscreen(1000)
+end
+
+function btChart_OnClick()
+  form:lu_showscreen(310)
+end
+
+function btSignal_OnClick()
+  form:lu_showscreen(330)
 end
 
 function tbList_OnClick(id)
