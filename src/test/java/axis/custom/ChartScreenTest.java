@@ -110,6 +110,11 @@ public class ChartScreenTest {
 
     @Test
     public void theStockChartOpensWithTheServersDayCandles() throws Exception {
+        java.util.ArrayList<String> screens = new java.util.ArrayList<>();
+        wizard.setOnWizardEventListener(m -> { if (m.what == 33) screens.add(String.valueOf(m.obj)); });
+        open("SG030000").callScript("btChart_OnClick");
+        await(() -> screens.contains("310"));
+
         AxAIChartView chart = (AxAIChartView) open("SG031000").getObject("AIChart");
         await(() -> candles(chart).length > 0);
         assertEquals(361, chart.getChartView().getRealTimePeriod());
