@@ -59,6 +59,10 @@ public class AxAIChartView extends AxisForm {
 	private boolean m_bSendDayCandles = false;
 	private boolean m_bSendWeekCandles = false;
 	private boolean m_bSendMonthCandles = false;
+	/** The extra series already asked for the code: they do not depend on the chart's period. */
+	private boolean m_bDayRequested = false;
+	private boolean m_bWeekRequested = false;
+	private boolean m_bMonthRequested = false;
 
 	private boolean m_bNextSendTR = false;
 	private boolean m_bNextSendTREnd = false;
@@ -121,12 +125,18 @@ public class AxAIChartView extends AxisForm {
 	}
 
 	/**
-	 * Asks for the chart's candles, then for each extra series flagged and not the chart's own
-	 * period.
+	 * Asks for the chart's candles, then for the extra series flagged (a new code asks for them
+	 * anew).
 	 */
 	private void requestChart(int nGbn, String strCode) {
 		if (strCode == null || strCode.trim().equals(""))
 			return;
+		if (nGbn != m_nGbn || !strCode.trim().equals(m_strCode)) {
+			m_bDayRequested = false;
+			m_bWeekRequested = false;
+			m_bMonthRequested = false;
+			m_ChartView.clearExtraCandleData();
+		}
 		m_nGbn = nGbn;
 		m_strCode = strCode.trim();
 		m_bNextSendTR = false;
@@ -134,12 +144,28 @@ public class AxAIChartView extends AxisForm {
 		m_strNextKey = "";
 		m_strPageKey = "";
 		requestTR(false, m_nRealTimePeriod, TRKEY_CHART);
-		if (m_bSendDayCandles && m_nRealTimePeriod != 361)
+		requestExtraCandles();
+	}
+
+	/**
+	 * Asks once per code for each flagged series that is not the chart's own period (that one
+	 * comes with the chart's candles).
+	 */
+	private void requestExtraCandles() {
+		if (m_strCode.equals(""))
+			return;
+		if (m_bSendDayCandles && !m_bDayRequested && m_nRealTimePeriod != 361) {
+			m_bDayRequested = true;
 			requestTR(false, 361, TRKEY_CHART_DAY);
-		if (m_bSendWeekCandles && m_nRealTimePeriod != 362)
+		}
+		if (m_bSendWeekCandles && !m_bWeekRequested && m_nRealTimePeriod != 362) {
+			m_bWeekRequested = true;
 			requestTR(false, 362, TRKEY_CHART_WEEK);
-		if (m_bSendMonthCandles && m_nRealTimePeriod != 363)
+		}
+		if (m_bSendMonthCandles && !m_bMonthRequested && m_nRealTimePeriod != 363) {
+			m_bMonthRequested = true;
 			requestTR(false, 363, TRKEY_CHART_MONTH);
+		}
 	}
 
 	/**
@@ -375,16 +401,23 @@ public class AxAIChartView extends AxisForm {
 		m_arrIndicatorIndex = arrIndex;
 	}
 
+	/**
+	 * Flags the day series for the indicators; with a code shown it is asked for at once, so an
+	 * indicator turned on (or restored) after the chart's request gets its data.
+	 */
 	public void setSendDayCandles(boolean bSend) {
 		m_bSendDayCandles = bSend;
+		requestExtraCandles();
 	}
 
 	public void setSendWeekCandles(boolean bSend) {
 		m_bSendWeekCandles = bSend;
+		requestExtraCandles();
 	}
 
 	public void setSendMonthCandles(boolean bSend) {
 		m_bSendMonthCandles = bSend;
+		requestExtraCandles();
 	}
 
 	/**
@@ -394,6 +427,9 @@ public class AxAIChartView extends AxisForm {
 		m_bSendDayCandles = false;
 		m_bSendWeekCandles = false;
 		m_bSendMonthCandles = false;
+		m_bDayRequested = false;
+		m_bWeekRequested = false;
+		m_bMonthRequested = false;
 		m_ChartView.clearExtraCandleData();
 	}
 
