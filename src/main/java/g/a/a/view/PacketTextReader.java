@@ -9,6 +9,9 @@ import axis.form.define.AxisForm;
 
 import java.io.UnsupportedEncodingException;
 
+import axis.common.AxisEvents;
+import axis.form.define.AxisForm;
+
 /**
  * Reading fixed-width TR packets (MS949 text, offsets and lengths in bytes) and fitting text to
  * a width.
@@ -89,21 +92,6 @@ public class PacketTextReader {
 		return line.substring(0, n) + ELLIPSIS;
 	}
 
-	/**
-	 * Runs the script function fn(value) in the sub-view viewKey, through relay, an object of the
-	 * form that holds the sub-view (a sub-view event, what 135).
-	 */
-	public static void setFormValue(AxisForm relay, int viewKey, String fn, String value) {
-		if (relay == null) return;
-		Message msg = new Message();
-		msg.what = 135;
-		AxisEvents.evArgs args = new AxisEvents.evArgs();
-		args.m_countObj = 3;
-		args.m_obj = new Object[] { viewKey, fn, value };
-		msg.obj = args;
-		relay.OnObjectEvent(msg, relay);
-	}
-
 	/** The height of the system status bar in pixels, 0 when the system does not say. */
 	public static int getStatusBarHeight(Context context) {
 		int statusBarHeight = 0;
@@ -112,5 +100,17 @@ public class PacketTextReader {
 			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		}
 		return statusBarHeight;
+	}
+
+	/**
+	 * Calls script function fn(value) of the form in sub-view viewKey (a FormItem's key), through
+	 * the form that holds relay (message 135).
+	 */
+	public static void setFormValue(AxisForm relay, int viewKey, String fn, String value) {
+		if (relay == null) return;
+		Message msg = new Message();
+		msg.what = 135;
+		msg.obj = new AxisEvents.evArgs(viewKey, fn, value);
+		relay.OnObjectEvent(msg, relay);
 	}
 }
