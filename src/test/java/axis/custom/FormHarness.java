@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -20,7 +21,11 @@ import axis.common.AxisEnvironments;
 import axis.common.AxisLayout;
 import axis.core.define.AxisWizard;
 import axis.core.wizard.axForm;
+import app.client.core.data.model.Store;
 import app.config.network.ServerCodes;
+import app.host.HostBridge;
+import app.host.ServiceLocator;
+import app.voucher.VoucherBilling;
 import axis.common.util.axStorage;
 import axis.services.login.axLogin;
 import stub.server.StubServer;
@@ -35,6 +40,7 @@ class FormHarness {
 	final AxisWizard wizard = new AxisWizard();
 	final ArrayList<Message> events = new ArrayList<Message>();
 	final StubServer server;
+	final ArrayList<String> shown = new ArrayList<String>();
 
 	FormHarness(File dir, String user) throws Exception {
 		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -56,6 +62,37 @@ class FormHarness {
 		axLogin.sharedService().m_user = user;
 		new ServerCodes();
 		axStorage.initStorage(activity);
+	}
+
+	/**
+	 * The host services the screens' controllers call, answered the way MainActivity answers them:
+	 * form values through the wizard's runtime, the code master from the assets, the device key,
+	 * the store purchase through VoucherBilling; messages for the user are kept in shown.
+	 */
+	void host(String deviceKey) {
+		Store store = new Store(activity);
+		VoucherBilling[] billing = new VoucherBilling[1];
+		HostBridge.HostApi host = (HostBridge.HostApi) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HostBridge.HostApi.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+						case "storeValue": wizard.navigateAxis(2, 9, args[0] + "\t" + args[1], 0, 0); return null;
+						case "readValue": {
+							Object v = wizard.navigateAxis(2, 10, args[0], 0, 0);
+							return v == null ? "" : v;
+						}
+						case "findItem": return store.findItem((Integer) args[0], (String) args[1]);
+						case "getTabItems": return store.getItems((Integer) args[0]);
+						case "getSessionId": return deviceKey;
+						case "getNavigator": return billing[0];
+						case "setScreenName": billing[0].buyVoucher((String) args[0]); return null;
+						case "setTitle2": shown.add((String) args[0]); return null;
+						case "getAppVersion": return "publicKey";
+						default: return method.getReturnType() == boolean.class ? Boolean.FALSE
+								: method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+					}
+				});
+		new ServiceLocator(null, null, new HostBridge(host));
+		billing[0] = new VoucherBilling(activity);
 	}
 
 	void close() {
