@@ -25,6 +25,7 @@ import app.client.core.data.model.Store;
 import app.config.network.ServerCodes;
 import app.host.HostBridge;
 import app.host.ServiceLocator;
+import app.view.ViewHost;
 import app.voucher.VoucherBilling;
 import axis.common.util.axStorage;
 import axis.services.login.axLogin;
@@ -41,6 +42,7 @@ class FormHarness {
 	final ArrayList<Message> events = new ArrayList<Message>();
 	final StubServer server;
 	final ArrayList<String> shown = new ArrayList<String>();
+	final ArrayList<Integer> popups = new ArrayList<Integer>();
 
 	FormHarness(File dir, String user) throws Exception {
 		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -67,7 +69,8 @@ class FormHarness {
 	/**
 	 * The host services the screens' controllers call, answered the way MainActivity answers them:
 	 * form values through the wizard's runtime, the code master from the assets, the device key,
-	 * the store purchase through VoucherBilling; messages for the user are kept in shown.
+	 * the store purchase through VoucherBilling, popups in the wizard; messages for the user are kept
+ * in shown, the popups' view ids in popups.
 	 */
 	void host(String deviceKey) {
 		Store store = new Store(activity);
@@ -91,7 +94,14 @@ class FormHarness {
 								: method.getReturnType() == int.class ? Integer.valueOf(0) : null;
 					}
 				});
-		new ServiceLocator(null, null, new HostBridge(host));
+		ViewHost.ViewService views = (ViewHost.ViewService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ViewHost.ViewService.class }, (proxy, method, args) -> {
+					if (method.getName().equals("createPopup"))
+						return popups.add(wizard.createPopup(1, -2, 0, (String) args[0], (Rect) args[1])) ? popups.get(popups.size() - 1) : -1;
+					return method.getReturnType() == boolean.class ? Boolean.FALSE
+							: method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+				});
+		new ServiceLocator(null, new ViewHost(views), new HostBridge(host));
 		billing[0] = new VoucherBilling(activity);
 	}
 
