@@ -9,6 +9,9 @@ import axis.form.define.AxisForm;
 
 import java.io.UnsupportedEncodingException;
 
+import axis.common.AxisEvents;
+import axis.form.define.AxisForm;
+
 /**
  * Reading fixed-width TR packets (MS949 text, offsets and lengths in bytes) and fitting text to
  * a width.
@@ -97,5 +100,17 @@ public class PacketTextReader {
 			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		}
 		return statusBarHeight;
+	}
+
+	/**
+	 * Calls script function fn(value) of the form in sub-view viewKey (a FormItem's key), through
+	 * the form that holds relay (message 135).
+	 */
+	public static void setFormValue(AxisForm relay, int viewKey, String fn, String value) {
+		if (relay == null) return;
+		Message msg = new Message();
+		msg.what = 135;
+		msg.obj = new AxisEvents.evArgs(viewKey, fn, value);
+		relay.OnObjectEvent(msg, relay);
 	}
 }
