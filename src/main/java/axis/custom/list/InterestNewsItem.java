@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import axis.common.AxisLayout;
 
-import com.android.volley.VolleySingleton;
-import com.android.volley.toolbox.NetworkImageView;
-
 import java.util.ArrayList;
 
 /**
@@ -35,7 +32,7 @@ public class InterestNewsItem extends FrameLayout
 
 	private String m_strThumbUrl = "";
 
-	private NetworkImageView m_ivThumb = null;
+	private ImageView m_ivThumb = null;
 	private TextView m_tvTitle = null;
 	private TextView m_tvSource = null;
 	private TextView m_tvTime = null;
@@ -73,7 +70,7 @@ public class InterestNewsItem extends FrameLayout
 
 		if (bThumb)
 		{
-			m_ivThumb = new NetworkImageView(context);
+			m_ivThumb = new ImageView(context);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(THUMB_RECT.width(), THUMB_RECT.height(), Gravity.LEFT | Gravity.TOP);
 			params.leftMargin = THUMB_RECT.left;
 			params.topMargin = THUMB_RECT.top;
@@ -86,14 +83,13 @@ public class InterestNewsItem extends FrameLayout
 	}
 
 	/**
-	 * Loads the thumbnail again; one that failed or was dropped from the cache comes back. A row
-	 * without a thumbnail does nothing.
+	 * Loads the thumbnail when the row does not show it yet (the first load, or one that failed).
+	 * A row without a thumbnail does nothing.
 	 */
 	public void refreshThumbnail()
 	{
-		if (m_ivThumb == null)
+		if (m_ivThumb == null || m_ivThumb.getDrawable() != null)
 			return;
-		m_ivThumb.setImageUrl(null, VolleySingleton.getImageLoader(getContext()));
-		m_ivThumb.setImageUrl(m_strThumbUrl, VolleySingleton.getImageLoader(getContext()));
+		NewsItem.loadThumbnail(m_ivThumb, m_strThumbUrl);
 	}
 }
