@@ -9,8 +9,6 @@ import axis.form.define.AxisForm;
 
 import java.io.UnsupportedEncodingException;
 
-import axis.common.AxisEvents;
-import axis.form.define.AxisForm;
 
 /**
  * Reading fixed-width TR packets (MS949 text, offsets and lengths in bytes) and fitting text to
