@@ -1030,12 +1030,12 @@ public class MainActivity extends AppCompatActivity
         Log.d("jjs", "initPrevPermission");
         // 메인 top 설정
         rootView = (ViewGroup) findViewById(R.id.main_root);
+        // server code, setting 초기화
+        initNotifiers();
         initFont();
         applyLayout(3);
         initRects();
         loadPalette();
-        // server code, setting 초기화
-        initNotifiers();
         // wizard 작성
         createWizard2();
         // 컨트롤러 초기화
@@ -2122,6 +2122,16 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    public void dismissAll() {
+        if (popupId != -1) {
+            wizard.closePopup(popupId);
+            popupId = -1;
+        }
+        dialogDepth = 0;
+        if (loadingDialog != null) loadingDialog.dismiss();
+    }
+
+    @Override
     public void closeView(int viewId) {
         if (viewId >= 0) {
             wizard.closeView(viewId);
@@ -2869,7 +2879,7 @@ public class MainActivity extends AppCompatActivity
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(R.string.app_name));
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                               Intent.ShortcutIconResource.fromContext(this, R.string.app_name));
+                               Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher));
             addIntent.putExtra("duplicate", false);
 
             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
