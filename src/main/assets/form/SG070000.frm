@@ -32,8 +32,7 @@ TextColor=2
 BackColor=#FFFFFF
 ColClass0=AxMultiLineGridColumn
 ColData0=FONTSIZE=14;FONTSTYLE=BOLD;ALIGNMENT=LEFT;MARGIN=0,8,0,0
-ColClass1=AxMultiLineGridColumn
-ColData1=FONTSIZE=12;FONTSTYLE=NORMAL;ALIGNMENT=CENTER
+ColAlign=0,1
 
 [axLabel lbInfo 15,625,510,90]
 Text=증권사 앱이 설치되어 있으면 그 앱의 주문 화면이 열리고, 없으면 설치 페이지로 이동합니다.
