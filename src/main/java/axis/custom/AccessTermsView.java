@@ -483,7 +483,6 @@ public class AccessTermsView implements piAxisFormListener
 
 		File fileDir = new File(file, DeviceKeyPaths.getReleasePath());
 		fileDir.getParentFile().mkdirs();
-		
 	    FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(fileDir);
