@@ -168,12 +168,14 @@ final class TrService {
         return Reply.of(o);
     }
 
-    /** PIWORSTR (39 bytes and more): svc(3) userId(36) -> status(1) message(80). */
+    /** PIWORSTR (39 bytes and more): svc(3) userId(36: device key, login id or user index) -> status(1) message(80). */
     private Reply recovery(Wire.In in) {
         in.s(3);
         String id = in.s(36);
         Users.User u = users.byKey(id);
         if (u == null) u = users.byId(id);
+        // the app sends the user index its key check was answered with (ConnectFlow's user id)
+        for (Users.User x : users.all()) if (u == null && !id.isEmpty() && x.idx.equals(id)) u = x;
         if (u == null) return Reply.of(new Wire.Out().s("1", 1).s("계정을 찾을 수 없습니다.", 80));
         if (u.withdrawn()) {
             u.status = "A";
