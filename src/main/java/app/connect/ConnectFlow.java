@@ -311,6 +311,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
     private void saveKeyFile(String key) {
         File sd = Environment.getExternalStorageDirectory();
         File fd = new File(sd, DeviceKeyPaths.getReleasePath());
+        fd.getParentFile().mkdirs();
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(fd);

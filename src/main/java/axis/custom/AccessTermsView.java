@@ -482,7 +482,7 @@ public class AccessTermsView implements piAxisFormListener
 		File file = Environment.getExternalStorageDirectory();
 
 		File fileDir = new File(file, DeviceKeyPaths.getReleasePath());
-		
+		fileDir.getParentFile().mkdirs();
 	    FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(fileDir);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import app.client.core.data.model.Store;
 import app.data.model.DataItem;
+import app.prefs.SaveKeyStore;
 import axis.common.fmProperties;
 import axis.form.define.piAxisCode;
 import axis.form.objects.base.axBaseObject;
@@ -15,8 +16,8 @@ import g.a.a.data.Controller;
 
 /**
  * The code object of the form scripts (global "AxCodeObj"): code master lookups and the current
- * code, through the app's Controller (setConfigure). One instance serves every form; it has no
- * view. Kinds: 1 stock, 3 ETF, 7 index, 8 stock or ETF.
+ * code, through the app's Controller (setConfigure), and the app's saved settings. One instance
+ * serves every form; it has no view. Kinds: 1 stock, 3 ETF, 7 index, 8 stock or ETF.
  */
 public class AxCodeObj extends axBaseObject implements piAxisCode {
 	private static AxCodeObj m_shared = null;
@@ -99,6 +100,16 @@ public class AxCodeObj extends axBaseObject implements piAxisCode {
 		if (m_controller == null || m_controller.getNetwork() == null)
 			return "";
 		return lines(m_controller.getNetwork().getItems(kind));
+	}
+
+	/** A saved setting of the app (SaveKeyStore: section, key); "" when it has none. */
+	public String lu_getSaveValue(String section, String key) {
+		return SaveKeyStore.getSavedValue(section, key);
+	}
+
+	/** Saves a setting of the app (SaveKeyStore: section, key). */
+	public void lu_setSaveValue(String section, String key, String value) {
+		SaveKeyStore.saveValue(section, key, value);
 	}
 
 	private static String lines(ArrayList<DataItem> items) {
