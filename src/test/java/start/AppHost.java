@@ -248,6 +248,14 @@ public final class AppHost {
         return true;
     }
 
+    /** The back key: the topmost dialog takes it, else the app. */
+    public static void back(Activity activity) {
+        List<Dialog> shown = dialogs();
+        if (shown.isEmpty()) activity.onBackPressed();
+        else shown.get(0).onBackPressed();
+        settle();
+    }
+
     /** Types text into the shown field that holds or hints at label. */
     public static boolean type(Activity activity, String label, String text) {
         View v = find(activity.getWindow().getDecorView(), label, true);

@@ -50,7 +50,7 @@ public class StartApp {
                     ok = p.length > 2 && AppHost.type(a, line.substring(5, cut).trim(), line.substring(cut + 1));
                     break;
                 }
-                case "back": a.onBackPressed(); AppHost.settle(); break;
+                case "back": AppHost.back(a); break;
                 case "wait": AppHost.settle(); break;
                 case "show": case "": break;
                 default: ok = false;
