@@ -63,16 +63,9 @@ public final class AppHost {
     public static synchronized StubServer server(File dir) throws Exception {
         File data = new File(dir, "server");
         if (server != null && !server.dataDir().equals(data)) stopServer();
-        // The ports are those of ServerSettings: another run on this machine may hold them a while.
-        for (long end = System.currentTimeMillis() + 60000; server == null; ) {
-            try {
-                server = StubServer.start(data);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(500);
-            }
-        }
-        System.setProperty("stocksignal.server", "127.0.0.1");
+        // A free port, so that other runs on this machine cannot hold it; the setting points the app at it.
+        if (server == null) server = new StubServer(data, 0).start();
+        System.setProperty("stocksignal.server", "127.0.0.1:" + server.ports()[0]);
         return server;
     }
 

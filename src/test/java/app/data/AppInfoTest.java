@@ -31,5 +31,11 @@ public class AppInfoTest {
         assertEquals(live.fdipCode, info.fdipCode);
         new ServerSettings();
         assertEquals("203.0.113.1", AppInfo.mainHost);
+
+        System.setProperty(AppInfo.SERVER_PROPERTY, "127.0.0.1:4000");
+        info = new AppInfo(false);
+        assertEquals("127.0.0.1", info.piniCode);
+        for (int port : new int[] {info.regNo, info.deptCode, info.userName, info.hddCode, info.fdipCode})
+            assertEquals(4000, port);
     }
 }

@@ -9,7 +9,10 @@ import app.config.network.ServerSettings;
  * An instance picks the server addresses for the live or the dev servers.
  */
 public class AppInfo {
-    /** Java system property that, when set, replaces every server host the app dials. */
+    /**
+     * Java system property that, when set, points every server the app dials at one place:
+     * "host" replaces each host and keeps the ports, "host:port" also replaces each port.
+     */
     public static final String SERVER_PROPERTY = "stocksignal.server";
 
     public static String typeZero;
@@ -92,6 +95,12 @@ public class AppInfo {
         String host = System.getProperty(SERVER_PROPERTY);
         if (host != null && host.trim().length() > 0) {
             host = host.trim();
+            int colon = host.lastIndexOf(':');
+            if (colon > 0) {
+                int port = Integer.parseInt(host.substring(colon + 1));
+                host = host.substring(0, colon);
+                regNo = deptCode = userName = hddCode = fdipCode = port;
+            }
             password = host;
             snapshotId = host;
             deviceId = host;
