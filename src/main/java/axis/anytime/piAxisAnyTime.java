@@ -77,6 +77,8 @@ public abstract class piAxisAnyTime
 	protected String m_strMainClassName = "";
 
 	private Context m_pContext = null;
+	private String m_strPendingKey = null;
+	private String m_strPendingVersion = null;
 	private volatile String m_strServerIp = null;
 	private volatile int m_nServerPort = 0;
 	private volatile String m_strUniqueUserID = "";
@@ -234,12 +236,19 @@ public abstract class piAxisAnyTime
 
 	/**
 	 * Subclasses build and post the notification; the base keeps the context for the badge and
-	 * the preferences when the client has no activity.
+	 * the preferences when the client has no activity, and stores a registration that came before.
 	 */
 	public void showNotification(String strMessage, Context context)
 	{
-		if( context != null )
-			m_pContext = context.getApplicationContext();
+		if( context == null )
+			return;
+
+		m_pContext = context.getApplicationContext();
+		if( m_strPendingKey != null ) {
+			setRegistration(m_strPendingKey, m_strPendingVersion);
+			m_strPendingKey = null;
+			m_strPendingVersion = null;
+		}
 	}
 
 	// Hook: the subclass keeps the count and calls setPushBadge.
@@ -276,7 +285,9 @@ public abstract class piAxisAnyTime
 	{
 		Context context = getContext();
 		if( context == null ) {
-			Log.d("anytime", "no context to keep the registration");
+			// A client made by a receiver has no context until its first notification.
+			m_strPendingKey = strKey;
+			m_strPendingVersion = strVersion;
 			return;
 		}
 		savePreference(context, PREF_PUSH_KEY, strKey);
