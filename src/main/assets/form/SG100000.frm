@@ -77,9 +77,11 @@ function cbGroup_OnChange(index)
   main:requestInterest("PISBGRID")
 end
 
+-- the tapped code becomes the current code, then its screen opens
 function gxSearchedList_OnClick(row, col)
   local code = gxSearchedList:lu_getitem(row, 0)
   if code ~= "" then
+    AxCodeObj:lu_setCode(code)
     main:codeChange(code)
   end
 end

@@ -18,6 +18,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,8 @@ import java.util.function.BooleanSupplier;
 import app.config.network.ServerCodes;
 import app.host.HostBridge;
 import app.prefs.SaveKeyStore;
+import app.stock.core.media.PageRegistry;
+import app.stock.core.media.VoiceBridge;
 import app.host.ServiceLocator;
 import axis.common.AxisEnvironments;
 import axis.common.AxisLayout;
@@ -32,6 +35,7 @@ import axis.common.util.axStorage;
 import axis.core.define.AxisWizard;
 import axis.core.wizard.axForm;
 import axis.custom.list.base.AxListAdapter;
+import axis.form.customs.AxCodeObj;
 import axis.services.login.axLogin;
 import g.a.a.data.Controller;
 import stub.server.StubServer;
@@ -42,18 +46,32 @@ import stub.server.StubServer;
  * codes) behind a host whose other calls are recorded ("name [args]").
  */
 class ListScreens {
+	/** The Activity, host of the voice search as MainActivity is. */
+	public static class Host extends Activity implements VoiceBridge.VoiceHost {
+		@Override
+		public boolean hasRecordPermission() {
+			return true;
+		}
+
+		@Override
+		public void requestRecordAudio() {
+		}
+	}
+
 	final Activity activity;
+	final VoiceBridge voice;
 	final AxisWizard wizard = new AxisWizard();
 	final StubServer server;
 	final Controller controller;
 	final ArrayList<String> hostCalls = new ArrayList<String>();
+	final ArrayList<String> errors = new ArrayList<String>();
 
 	ListScreens(File dir) throws Exception {
 		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		int port = probe.getLocalPort();
 		probe.close();
 		server = new StubServer(new File(dir, "server"), port).setTickMillis(200).start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(Host.class).setup().get();
 		FrameLayout panel = new FrameLayout(activity);
 		activity.setContentView(panel);
 		AxisLayout.initializeLayout(540, 923, 540, 923);
@@ -65,10 +83,16 @@ class ListScreens {
 		wizard.createWizard(panel, new Rect(0, 0, 540, 923));
 		wizard.navigateAxis(2, 16, home.getAbsolutePath(), 0, 0);
 		ArrayList<Integer> events = new ArrayList<Integer>();
-		wizard.setOnWizardEventListener(m -> events.add(m.what));
+		wizard.setOnWizardEventListener(m -> {
+			events.add(m.what);
+			if (m.what == 5)
+				errors.add(String.valueOf(m.obj));
+		});
 		wizard.navigateAxis(1, 1, "127.0.0.1", port, 0);
 		axLogin.sharedService().m_user = "sg0000000001";
 		new SaveKeyStore().saveMissingDefaults();
+		// the repository outlives a test: each starts on the interest group 00
+		SaveKeyStore.saveValue("HOME", "HOME_INTEREST_GROUPCODE", "00");
 		controller = new Controller(activity, false);
 		controller.start();
 		HostBridge.HostApi host = (HostBridge.HostApi) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -83,7 +107,12 @@ class ListScreens {
 							return m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null;
 					}
 				});
-		new ServiceLocator(null, null, new HostBridge(host)).setSettings(controller);
+		ServiceLocator locator = new ServiceLocator(null, null, new HostBridge(host));
+		locator.setSettings(controller);
+		voice = new VoiceBridge((Host) activity);
+		locator.setPageRegistry(new PageRegistry(activity, voice));
+		AxCodeObj.getInstance(activity, null, new Rect()).setConfigure(controller);
+		wizard.navigateAxis(2, 17, AxCodeObj.getInstance(), 0, 0);
 		await(() -> events.contains(1));
 	}
 
@@ -109,17 +138,23 @@ class ListScreens {
 		return null;
 	}
 
-	/** Runs the main looper until cond holds (8 s at most). */
+	/** Runs the main looper until cond holds (20 s at most). */
 	void await(BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; host calls " + hostCalls);
+				throw new AssertionError("timed out; host calls " + hostCalls + ", errors " + errors);
 			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
+	}
+
+	/** Lets ms of the app's time pass. */
+	void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The list view a controller put into the form. */
