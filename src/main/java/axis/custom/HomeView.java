@@ -785,8 +785,9 @@ public class HomeView implements piAxisFormListener
 			if(items != null)
 			{
 				if(items.size() == 0) return;
-				int nFirstPos = getListFirstpos();
-				int nLastPos = getListLastpos();
+				// List positions count the two headers; the adapter's rows do not.
+				int nFirstPos = Math.max(0, getListFirstpos() - m_lvListView.getHeaderViewsCount());
+				int nLastPos = getListLastpos() - m_lvListView.getHeaderViewsCount() + 1;
 				if(nFirstPos == 0)
 				{
 

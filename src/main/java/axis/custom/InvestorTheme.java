@@ -702,13 +702,15 @@ public class InvestorTheme implements piAxisFormListener {
 				// The scan starts one row before the first visible position and skips indexes past
 				// the list end, so only rows near the screen get push updates.
 				int firstPos = 0;
+				// List positions count the two headers; the adapter's rows do not.
+				int headers = m_lvListView.getHeaderViewsCount();
 				
-				if (getListFirstpos() == 0)
-					firstPos = getListFirstpos();
+				if (getListFirstpos() - headers <= 0)
+					firstPos = 0;
 				else
-					firstPos = getListFirstpos() - 1;
+					firstPos = getListFirstpos() - headers - 1;
 				
-				for (int i = firstPos; i < getListLastpos(); i++)
+				for (int i = firstPos; i <= getListLastpos() - headers; i++)
 				{
 					if (i >= list.size())
 						continue;

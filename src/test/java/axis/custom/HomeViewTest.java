@@ -114,4 +114,15 @@ public class HomeViewTest {
 	float rate(int row) {
 		return Float.parseFloat(((InterestSiseItem) a.getList().get(row).getView()).getInfo().m_strRate);
 	}
+
+	@Test
+	public void theTopRowOfAScrolledListTakesTicks() throws Exception {
+		ListView lv = ListScreens.list(f);
+		lv.setSelection(7);
+		s.idle(100);
+		InterestSiseItem top = (InterestSiseItem) a.getList().get(lv.getFirstVisiblePosition() - lv.getHeaderViewsCount()).getView();
+		String before = ListScreens.texts(top);
+		s.wizard.navigateAxis(2, 11, null, 0, 1);
+		s.await(() -> !ListScreens.texts(top).equals(before));
+	}
 }
