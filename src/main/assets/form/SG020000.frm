@@ -91,6 +91,15 @@ function onSort(col)
   main:sortCol(col)
 end
 
+-- the app's resume and pause (MainActivity triggers them in the screen's view)
+function refresh()
+  main:refresh()
+end
+
+function pause()
+  main:pause()
+end
+
 function btSearch_OnClick()
   runtime:lu_push("SEARCH_TAB", "2")
   form:lu_showscreen(1000)

@@ -134,12 +134,21 @@ local listPage, listSave = "0000", ""
 function OnInit()
   code = runtime:lu_pop("CURRENT_CODE") or ""
   lbCode:lu_settext(code)
-  form:lu_request("PISBGRID", KEY_QUOTE, "1" .. pad("", 14) .. "01" .. pad(code, 12))
+  requestQuote()
   local tab = tonumber(runtime:lu_pop("STOCK_CURRENT_TAB") or "")
   runtime:lu_push("STOCK_CURRENT_TAB", "")
   if tab == nil or LIST_TYPES[tab + 1] == nil then tab = 0 end
   tbList:lu_setid(tab + 1)
   selectList(tab + 1)
+end
+
+function requestQuote()
+  form:lu_request("PISBGRID", KEY_QUOTE, "1" .. pad("", 14) .. "01" .. pad(code, 12))
+end
+
+-- the app's resume (MainActivity triggers it in the screen's view)
+function refresh()
+  requestQuote()
 end
 
 function btSearch_OnClick()

@@ -72,3 +72,8 @@ end
 function lbSortRate_OnClick()
   main:sortCol("2")
 end
+
+-- the app's resume (MainActivity triggers it in the screen's view): the tab's list again
+function refresh()
+  tbList_OnClick(tbList:lu_getid())
+end

@@ -83,7 +83,16 @@ local values = {}
 function OnInit()
   code = runtime:lu_pop("CURRENT_CODE") or ""
   lbCode:lu_settext(code)
+  requestQuote()
+end
+
+function requestQuote()
   form:lu_request("PISBGRID", KEY_QUOTE, "1" .. string.rep(" ", 14) .. "01" .. code .. string.rep(" ", math.max(0, 12 - #code)))
+end
+
+-- the app's resume (MainActivity triggers it in the screen's view)
+function refresh()
+  requestQuote()
 end
 
 function btSearch_OnClick()

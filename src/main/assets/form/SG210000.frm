@@ -44,3 +44,8 @@ end
 function onRefresh(tab)
   main:refreshTR(tab)
 end
+
+-- the app's resume (MainActivity triggers it in the screen's view)
+function refresh()
+  main:refresh()
+end
