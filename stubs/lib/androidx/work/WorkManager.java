@@ -26,7 +26,9 @@ public final class WorkManager {
     }
 
     public static synchronized WorkManager getInstance(Context context) {
-        if (instance == null) instance = new WorkManager(context.getApplicationContext());
+        // a new application (a new test's) gets a new manager
+        if (instance == null || instance.context != context.getApplicationContext())
+            instance = new WorkManager(context.getApplicationContext());
         return instance;
     }
 

@@ -16,6 +16,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
@@ -318,6 +320,22 @@ public class PushNotifier extends piAxisAnyTime  {
                 mChannel.setDescription(content);
             }
 
+            // the channel and the builder come first: the big picture below is built on them
+            if(notificationManager != null) {
+
+                notificationManager.createNotificationChannel(mChannel);
+
+                compatBuilder = new Notification.Builder(context.getApplicationContext(), channelId)
+                        .setSmallIcon(smallIcon)
+                        .setContentTitle(title)
+                        .setContentText(content)
+                        .setAutoCancel(true)
+                        .setTicker(tickerText)
+                        .setShowWhen(true)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentIntent(pendingIntent);
+            }
+
             if(imageUrl != null && imageUrl.trim().length() > 0) {
 
                 new Thread(new Runnable() {
@@ -331,7 +349,7 @@ public class PushNotifier extends piAxisAnyTime  {
                         }
                         finally {
                             if(bitmap != null) {
-                                m_pActivity.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @SuppressLint("NewApi")
                                     public void run() {
 
@@ -353,19 +371,7 @@ public class PushNotifier extends piAxisAnyTime  {
 
                 if(notificationManager != null) {
 
-                    notificationManager.createNotificationChannel(mChannel);
-
-                    Notification.Builder builder = new Notification.Builder(context.getApplicationContext(), channelId)
-                            .setSmallIcon(smallIcon)
-                            .setContentTitle(title)
-                            .setContentText(content)
-                            .setAutoCancel(true)
-                            .setTicker(tickerText)
-                            .setShowWhen(true)
-                            .setWhen(System.currentTimeMillis())
-                            .setContentIntent(pendingIntent);
-
-                    notificationManager.notify(notifyId, builder.build());
+                    notificationManager.notify(notifyId, compatBuilder.build());
                 }
             }
         }
@@ -421,7 +427,7 @@ public class PushNotifier extends piAxisAnyTime  {
                         }
                         finally {
                             if(bitmap != null) {
-                                m_pActivity.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @SuppressLint("NewApi")
                                     public void run() {
 

@@ -39,7 +39,8 @@ public class PushActivityTest {
 	public void tearDown() {
 		if (popup != null)
 			popup.destroy();
-		device.stop();
+		if (device != null)
+			device.stop();
 	}
 
 	private View open(String key, String shows) throws Exception {

@@ -9,6 +9,8 @@ import g.a.a.data.Controller;
 import app.connect.DeviceKeyPaths;
 import app.host.AppConstants;
 import app.anytime.service.AnyTimeScheduler;
+import app.config.network.ServerCodes;
+import axis.common.util.axRepository;
 import app.prefs.SaveKeyStore;
 
 import java.io.BufferedReader;
@@ -49,6 +51,9 @@ public class AlarmRecever extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // a fresh process: the resource folder and the settings store the reads below use
+        new ServerCodes();
+        axRepository.setInstance(context);
         File filePath = new File(AppConstants.getResourcePath(), "dev");
         activeHelper = new Controller(context, filePath.exists());
         if (activeHelper != null) {

@@ -20,6 +20,7 @@ import axis.common.util.axRepository;
 import app.anytime.service.AnyTimeSocketService;
 import app.anytime.service.AnyTimeScheduler;
 import app.prefs.SaveKeyStore;
+import app.config.network.ServerCodes;
 
 import g.a.a.view.Logger;
 
@@ -243,6 +244,9 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
         this.context = context;
         this.intent = intent;
         m_MissinPushKey = "";
+        // a fresh process: the resource folder and the settings store ALRAM_RECV is read from
+        new ServerCodes();
+        axRepository.setInstance(context);
 
         if (isDaytime()) {
             if (this.socketClient == null) {

@@ -305,9 +305,8 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             if (missingSearch != null && !missingSearch.isEmpty()) {
                 missingSearchKey = intent.getStringExtra("missingSkey");
             }
-
-            // Skip keys already reported in the day list.
-            if (missingSearchKey != null && missingSearchKey.contains(currentKey)) {
+            // Skip keys already reported in the day list (the day list's own broadcasts carry it).
+            else if (missingSearchKey != null && missingSearchKey.contains(currentKey)) {
                 return;
             }
 

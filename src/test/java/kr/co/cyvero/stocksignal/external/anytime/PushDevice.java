@@ -34,8 +34,8 @@ public final class PushDevice {
 	public PushDevice(File dir) throws Exception {
 		this.dir = dir;
 		StubServer s = null;
-		// another run on this machine may hold the ports a while
-		for (long end = System.currentTimeMillis() + 60000; s == null; ) {
+		// another run on this machine may hold the ports a while (the app dials those ports only)
+		for (long end = System.currentTimeMillis() + 300000; s == null; ) {
 			try {
 				s = StubServer.start(new File(dir, "server"));
 			} catch (java.net.BindException e) {
@@ -69,7 +69,12 @@ public final class PushDevice {
 
 	/** Runs the main looper (and its delayed tasks) until cond holds, 10 s at most. */
 	public static void await(BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		await(cond, 10000);
+	}
+
+	/** Runs the main looper until cond holds, millis at most. */
+	public static void await(BooleanSupplier cond, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
