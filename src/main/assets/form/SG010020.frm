@@ -46,8 +46,7 @@ local HOME_PAGE = "http://www.stocknews.example/app?devk=&nick=&phno=&ver="
 
 -- back on the menu: the channel button tells whether alarm messages are received
 function refresh()
-  local store = luajava.bindClass("app.prefs.SaveKeyStore")
-  if store:getSavedValue("ALRAM", "ALRAM_RECV") == "N" then
+  if AxCodeObj:lu_getSaveValue("ALRAM", "ALRAM_RECV") == "N" then
     btChannel:lu_settext("알림설정\n(수신 꺼짐)")
   else
     btChannel:lu_settext("알림설정")

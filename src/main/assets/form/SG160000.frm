@@ -31,15 +31,13 @@ Text=알림 메시지 수신
 Class=SettingView
 
 [script]
-local store = luajava.bindClass("app.prefs.SaveKeyStore")
-
 function OnInit()
-  ckRecv:lu_setchecked(store:getSavedValue("ALRAM", "ALRAM_RECV") ~= "N")
+  ckRecv:lu_setchecked(AxCodeObj:lu_getSaveValue("ALRAM", "ALRAM_RECV") ~= "N")
 end
 
 -- the app's own receive switch, which the push server is told of
 function ckRecv_OnClick(on)
-  store:saveValue("ALRAM", "ALRAM_RECV", on == "1" and "Y" or "N")
+  AxCodeObj:lu_setSaveValue("ALRAM", "ALRAM_RECV", on == "1" and "Y" or "N")
   AxScriptUtil:lu_onSettingAlramRecv()
 end
 

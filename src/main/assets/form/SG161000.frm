@@ -76,7 +76,6 @@ FontSize=12
 TextColor=#E8542F
 
 [script]
-local store = luajava.bindClass("app.prefs.SaveKeyStore")
 local util = AxScriptUtil
 local withdrawAsked = false
 
@@ -101,12 +100,12 @@ function slot()
 end
 
 function showAlarm()
-  cbMode:lu_setindex((tonumber(store:getSavedValue("ALRAM", "ALRAM_SET_" .. slot())) or 1) - 1)
-  cbSound:lu_setindex(tonumber(store:getSavedValue("ALRAM", "ALRAM_MUSIC_" .. slot())) or 0)
+  cbMode:lu_setindex((tonumber(AxCodeObj:lu_getSaveValue("ALRAM", "ALRAM_SET_" .. slot())) or 1) - 1)
+  cbSound:lu_setindex(tonumber(AxCodeObj:lu_getSaveValue("ALRAM", "ALRAM_MUSIC_" .. slot())) or 0)
 end
 
 function OnInit()
-  ckAlways:lu_setchecked(store:getSavedValue("SETTING", "SETTING_ALWAYS_ON") == "Y")
+  ckAlways:lu_setchecked(AxCodeObj:lu_getSaveValue("SETTING", "SETTING_ALWAYS_ON") == "Y")
   showBattery()
   local sounds = util:lu_getAudioList()
   if sounds ~= "" then sounds = "`" .. sounds:gsub("\n", "`") end
@@ -125,7 +124,7 @@ function refresh()
 end
 
 function ckAlways_OnClick(on)
-  store:saveValue("SETTING", "SETTING_ALWAYS_ON", on == "1" and "Y" or "N")
+  AxCodeObj:lu_setSaveValue("SETTING", "SETTING_ALWAYS_ON", on == "1" and "Y" or "N")
   util:lu_onSettingAlwaysOn()
 end
 
@@ -138,11 +137,11 @@ function cbKind_OnChange(index)
 end
 
 function cbMode_OnChange(index)
-  store:saveValue("ALRAM", "ALRAM_SET_" .. slot(), tostring(tonumber(index) + 1))
+  AxCodeObj:lu_setSaveValue("ALRAM", "ALRAM_SET_" .. slot(), tostring(tonumber(index) + 1))
 end
 
 function cbSound_OnChange(index)
-  store:saveValue("ALRAM", "ALRAM_MUSIC_" .. slot(), tostring(index))
+  AxCodeObj:lu_setSaveValue("ALRAM", "ALRAM_MUSIC_" .. slot(), tostring(index))
 end
 
 function btPlay_OnClick()

@@ -21,6 +21,7 @@ import axis.common.AxisEnvironments;
 import axis.common.AxisLayout;
 import axis.core.define.AxisWizard;
 import axis.core.wizard.axForm;
+import axis.form.customs.AxCodeObj;
 import app.client.core.data.model.Store;
 import app.config.network.ServerCodes;
 import app.host.HostBridge;
@@ -58,6 +59,7 @@ class FormHarness {
 		AxisEnvironments.setEnvironment(home.getAbsolutePath(), "MS949", null);
 		wizard.createWizard(panel, new Rect(0, 0, 540, 923));
 		wizard.navigateAxis(2, 16, home.getAbsolutePath(), 0, 0);
+		wizard.navigateAxis(2, 17, AxCodeObj.getInstance(activity, null, new Rect()), 0, 0);
 		wizard.setOnWizardEventListener(m -> events.add(Message.obtain(m)));
 		wizard.navigateAxis(1, 1, "127.0.0.1", port, 0);
 		await(() -> event(1) != null);

@@ -4,7 +4,6 @@ import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 import org.luaj.vm2.lib.jse.JsePlatform;
-import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.util.HashMap;
 
@@ -38,20 +37,8 @@ public class axRuntime {
 		return m_values.get(key);
 	}
 
-	/**
-	 * luajava binding classes through the app's class loader, which on Android is not the system
-	 * one. LuaJ makes instances of it by reflection.
-	 */
-	public static class AppLuajava extends LuajavaLib {
-		@Override
-		protected Class classForName(String name) throws ClassNotFoundException {
-			return Class.forName(name, true, axRuntime.class.getClassLoader());
-		}
-	}
-
 	Globals newGlobals() {
 		Globals g = JsePlatform.standardGlobals();
-		g.load(new AppLuajava());
 		g.set("runtime", CoerceJavaToLua.coerce(this));
 		g.set("AxCodeObj", m_piCode == null ? LuaValue.NIL : CoerceJavaToLua.coerce(m_piCode));
 		g.set("AxisCloud", m_piCloud == null ? LuaValue.NIL : CoerceJavaToLua.coerce(m_piCloud));
