@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import axis.common.util.axRepository;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import stub.server.StubServer;
 
@@ -98,11 +101,14 @@ public final class AppHost {
         }
         settle();
         stopServer();
+        // the process ends with it: the next start reads its device's settings afresh
+        ReflectionHelpers.setStaticField(axRepository.class, "m_instances", new HashMap<String, axRepository>());
     }
 
     private static synchronized void stopServer() {
         if (server != null) server.stop();
         server = null;
+        System.clearProperty("stocksignal.server");
     }
 
     /** The device key the app keeps on the device in dir ("" when there is none). */
