@@ -55,6 +55,12 @@ public final class PushDevice {
 		axRepository.setInstance(org.robolectric.RuntimeEnvironment.getApplication());
 		SaveKeyStore.saveValue("LOGIN", "LOGIN_ID", "sg0000000001");
 		SaveKeyStore.saveValue("ALRAM", "ALRAM_RECV", "Y");
+		// a fresh process: no badge yet, no push seen by the receiver (the settings store and the
+		// receiver's statics outlive a test in this JVM)
+		SaveKeyStore.saveValue("ALRAM", "ALRAM_COUNT", "0");
+		SaveKeyStore.saveValue("ALRAM", "ALRAM_SET_3", "");
+		org.robolectric.util.ReflectionHelpers.setStaticField(ReceiverEX.class, "previousKey", "");
+		org.robolectric.util.ReflectionHelpers.setStaticField(ReceiverEX.class, "missingSearchKey", "");
 	}
 
 	/** Adds a message for every user to the stand-in's push data, as the operator would. */
@@ -65,6 +71,7 @@ public final class PushDevice {
 
 	public void stop() {
 		server.stop();
+		System.clearProperty("stocksignal.server");
 	}
 
 	/** Runs the main looper (and its delayed tasks) until cond holds, 10 s at most. */
