@@ -14,10 +14,6 @@ Tabs=국내,해외,주요지표
 Ids=1,2,3
 Select=2
 
-[axObject ctFlip 20,70,500,230]
-Class=AxFlipView
-Forms=SG084110,SG084111,SG084112
-
 [axButton btPrev 20,305,120,50]
 Text=◀ 이전
 
@@ -35,6 +31,10 @@ FontSize=12
 Columns=0,270,0,270
 ColAlign=0,0,0,0
 RowHeight=55
+
+[axObject ctFlip 20,70,500,230]
+Class=AxFlipView
+Forms=SG084110,SG084111,SG084112
 
 [axOutput opCode1 0,0,0,0]
 Visible=false

@@ -26,7 +26,7 @@ public class AccessTermsViewTest {
 	@Before
 	public void start() throws Exception {
 		h = new FormHarness(tmp.newFolder(), "");
-		h.host("");
+		h.host();
 	}
 
 	@After

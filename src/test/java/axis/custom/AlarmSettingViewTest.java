@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +21,8 @@ import java.util.ArrayList;
 import axis.core.wizard.axForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axCheck;
-import axis.form.objects.axEdit;
 
-/** The price-alarm settings of a code: loaded from the saved alarm, saved back; the save's rules. */
+/** The rules of an alarm save: at least one condition, at most 20 codes. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingViewTest {
 	@Rule
@@ -35,7 +32,7 @@ public class AlarmSettingViewTest {
 	@Before
 	public void start() throws Exception {
 		h = new FormHarness(tmp.newFolder(), "sg0000000001");
-		h.host("11111111-2222-3333-4444-555555555555");
+		h.host();
 	}
 
 	@After
@@ -61,26 +58,6 @@ public class AlarmSettingViewTest {
 	String dialogText() throws Exception {
 		h.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	@Test
-	public void aSavedAlarmLoadsAndSavesWithAnotherCondition() throws Exception {
-		axForm f = open("005930");
-		h.await(() -> ((axEdit) f.getObject("etCatch1")).lu_getdata().equals("75000"));
-		assertTrue(((axCheck) f.getObject("ckAlarmStart")).lu_getchecked());
-
-		((axCheck) f.getObject("ckCatch4")).getView().performClick();
-		((axButton) f.getObject("btSave")).getView().performClick();
-		assertEquals("설정 내용이 추가/변경되었습니다. 시세감시를 시작합니다.", dialogText());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		String saved = new String(Files.readAllBytes(alarms().toPath()), "UTF-8");
-		String[] row = null;
-		for (String line : saved.split("\n"))
-			if (line.startsWith("005930\t")) row = line.split("\t");
-		assertEquals("1", row[2]);
-		assertEquals("75000", row[6]);
-		assertEquals("1", row[13]);
 	}
 
 	@Test

@@ -21,12 +21,10 @@ import axis.common.AxisEnvironments;
 import axis.common.AxisLayout;
 import axis.core.define.AxisWizard;
 import axis.core.wizard.axForm;
-import app.client.core.data.model.Store;
 import app.config.network.ServerCodes;
 import app.host.HostBridge;
 import app.host.ServiceLocator;
 import app.view.ViewHost;
-import app.voucher.VoucherBilling;
 import axis.common.util.axStorage;
 import axis.services.login.axLogin;
 import stub.server.StubServer;
@@ -41,7 +39,6 @@ class FormHarness {
 	final AxisWizard wizard = new AxisWizard();
 	final ArrayList<Message> events = new ArrayList<Message>();
 	final StubServer server;
-	final ArrayList<String> shown = new ArrayList<String>();
 	final ArrayList<Integer> popups = new ArrayList<Integer>();
 
 	FormHarness(File dir, String user) throws Exception {
@@ -68,13 +65,9 @@ class FormHarness {
 
 	/**
 	 * The host services the screens' controllers call, answered the way MainActivity answers them:
-	 * form values through the wizard's runtime, the code master from the assets, the device key,
-	 * the store purchase through VoucherBilling, popups in the wizard; messages for the user are kept
- * in shown, the popups' view ids in popups.
+	 * form values through the wizard's runtime, popups in the wizard (their view ids in popups).
 	 */
-	void host(String deviceKey) {
-		Store store = new Store(activity);
-		VoucherBilling[] billing = new VoucherBilling[1];
+	void host() {
 		HostBridge.HostApi host = (HostBridge.HostApi) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { HostBridge.HostApi.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
@@ -83,13 +76,6 @@ class FormHarness {
 							Object v = wizard.navigateAxis(2, 10, args[0], 0, 0);
 							return v == null ? "" : v;
 						}
-						case "findItem": return store.findItem((Integer) args[0], (String) args[1]);
-						case "getTabItems": return store.getItems((Integer) args[0]);
-						case "getSessionId": return deviceKey;
-						case "getNavigator": return billing[0];
-						case "setScreenName": billing[0].buyVoucher((String) args[0]); return null;
-						case "setTitle2": shown.add((String) args[0]); return null;
-						case "getAppVersion": return "publicKey";
 						default: return method.getReturnType() == boolean.class ? Boolean.FALSE
 								: method.getReturnType() == int.class ? Integer.valueOf(0) : null;
 					}
@@ -102,7 +88,6 @@ class FormHarness {
 							: method.getReturnType() == int.class ? Integer.valueOf(0) : null;
 				});
 		new ServiceLocator(null, new ViewHost(views), new HostBridge(host));
-		billing[0] = new VoucherBilling(activity);
 	}
 
 	void close() {

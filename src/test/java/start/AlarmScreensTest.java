@@ -1,0 +1,88 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.co.cyvero.stocksignal.main.MainActivity;
+
+/** The price alarms from the menu bar: the list with delete and on/off, one code's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    File dir;
+    MainActivity a;
+
+    @Before
+    public void start() throws Exception {
+        dir = tmp.getRoot();
+        AppHost.setDeviceKey(dir, "11111111-2222-3333-4444-555555555555");
+        a = AppHost.launch(dir).get();
+        AppHost.await(a, "다시 보지 않기");
+        MoreScreensTest.closePopups(a);
+        AppHost.tap(a, "시세알림");
+        AppHost.await(a, "카카오");
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stop();
+    }
+
+    String alarms() throws Exception {
+        return new String(Files.readAllBytes(new File(dir, "server/users/sg0000000001/alarms.txt").toPath()), StandardCharsets.UTF_8);
+    }
+
+    String[] alarm(String code) throws Exception {
+        for (String line : alarms().split("\n"))
+            if (line.startsWith(code + "\t")) return line.split("\t");
+        return null;
+    }
+
+    // the taps below reach the last row (the topmost view with that text): 카카오, saved off
+    @Test
+    public void aRowIsTurnedOnThenDeleted() throws Exception {
+        String s = AppHost.screen(a);
+        assertTrue(s, s.contains("삼성전자") && s.contains("005930") && s.contains("현재가 75000"));
+
+        AppHost.tap(a, "알림 받기");
+        assertEquals("1", alarm("035720")[1]);
+        AppHost.tap(a, "삭제");
+        AppHost.await(a, "삭제하시겠습니까?");
+        AppHost.tap(a, "삭제");
+        AppHost.settle();
+        s = AppHost.screen(a);
+        assertFalse(s, s.contains("카카오"));
+        assertTrue(s, s.contains("삼성전자"));
+        assertNull(alarm("035720"));
+    }
+
+    @Test
+    public void aCodesSettingsLoadAndSave() throws Exception {
+        String target = alarm("035720")[10];
+        AppHost.tap(a, "설정");
+        String s = AppHost.await(a, target);
+        assertTrue(s, s.contains("시세알림 설정") && s.contains(target));
+        AppHost.tap(a, "투자금 이탈");
+        AppHost.tap(a, "저장");
+        AppHost.await(a, "시세감시를 시작합니다");
+        AppHost.tap(a, "확인");
+        String[] row = alarm("035720");
+        assertEquals(target, row[10]);
+        assertEquals("1", row[14]);
+    }
+}

@@ -1,0 +1,138 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.co.cyvero.stocksignal.main.MainActivity;
+
+/** The screens of the menu bar's "더보기" (screen 900), each with the stand-in's data and a user's input. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    File dir;
+    MainActivity a;
+
+    @Before
+    public void start() throws Exception {
+        dir = tmp.getRoot();
+        AppHost.setDeviceKey(dir, "11111111-2222-3333-4444-555555555555");
+        a = AppHost.launch(dir).get();
+        AppHost.await(a, "다시 보지 않기");
+        closePopups(a);
+        AppHost.tap(a, "더보기");
+        AppHost.await(a, "[공지] ");
+    }
+
+    /** The notice popup and the push messages' popups of the start are closed. */
+    static void closePopups(MainActivity a) {
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < 10 && AppHost.tap(a, "닫기"); i++) ;
+            AppHost.settle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stop();
+    }
+
+    String file(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(dir, "server/" + name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theNoticeLineRollsOnATap() throws Exception {
+        String s = AppHost.screen(a);
+        assertTrue(s, s.contains("[공지] [필독]"));
+        AppHost.tap(a, s.substring(s.indexOf("[공지] ")).split("\n")[0]);
+        String next = AppHost.screen(a);
+        assertFalse(next, next.contains(s.substring(s.indexOf("[공지] ")).split("\n")[0] + "\n"));
+        assertTrue(next, next.contains("[공지] "));
+    }
+
+    @Test
+    public void theNoticeBoardShowsImportantNoticesAndPages() throws Exception {
+        AppHost.tap(a, "공지사항");
+        String s = AppHost.await(a, "다음 공지 보기");
+        assertTrue(s, s.contains("[필독] 서비스 이용 안내") && s.contains("[필독] 개인정보 처리방침 변경 안내"));
+        assertFalse(s, s.contains("추석 연휴 고객센터 운영 안내"));
+        AppHost.tap(a, "다음 공지 보기");
+        s = AppHost.await(a, "추석 연휴 고객센터 운영 안내");
+        assertTrue(s, s.contains("추석 연휴 고객센터 운영 안내") && s.contains("[필독] 서비스 이용 안내"));
+    }
+
+    @Test
+    public void todaysPointsListAndShowAPointsWord() throws Exception {
+        AppHost.tap(a, "오늘의 포인트");
+        String s = AppHost.await(a, "SK하이닉스");
+        assertTrue(s, s.contains("삼성전자") && s.contains("매수") && s.contains("09:12"));
+        AppHost.tap(a, "SK하이닉스");
+        assertTrue(AppHost.screen(a).contains("SK하이닉스 : HBM 수요 지속"));
+    }
+
+    @Test
+    public void aVoucherGetsItsNumberAndThePurchaseEndsUnpaid() throws Exception {
+        AppHost.tap(a, "이용권 구매");
+        AppHost.tap(a, "시그널 1개월  33,000원");
+        AppHost.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("결제 실패"));
+        String issued = file("vouchers_issued.txt");
+        assertTrue(issued, issued.contains("sg0000000001\tsg_signal_1m\t1"));
+        assertTrue(issued, issued.trim().endsWith("N"));
+    }
+
+    @Test
+    public void anIndexSlotTakesAnIndexCancelRestoresSaveKeeps() throws Exception {
+        AppHost.tap(a, "지수 편집");
+        AppHost.await(a, "코스피200");
+        AppHost.tap(a, "코스피");
+        AppHost.tap(a, "코스피200");
+        assertTrue(AppHost.tap(a, "취소"));
+        assertTrue(AppHost.screen(a).contains("1 / 2\n"));
+        AppHost.tap(a, "코스피");
+        AppHost.tap(a, "코스피200");
+        AppHost.tap(a, "저장");
+        AppHost.settle();
+        assertTrue(file("users/sg0000000001/indexes.txt").contains("0\t201,101,201,701"));
+    }
+
+    @Test
+    public void theIndexSearchListsATabsIndices() throws Exception {
+        AppHost.tap(a, "지수 검색");
+        String s = AppHost.await(a, "코스피200");
+        assertFalse(s, s.contains("원/달러"));
+        AppHost.tap(a, "환율/원자재");
+        s = AppHost.screen(a);
+        assertTrue(s, s.contains("원/달러") && s.contains("WTI"));
+        assertFalse(s, s.contains("코스피200"));
+    }
+
+    @Test
+    public void aChannelsButtonOpensItsSystemSettings() throws Exception {
+        AppHost.tap(a, "알림 설정");
+        AppHost.tap(a, "시세 알림");
+        Intent started = shadowOf(a).getNextStartedActivity();
+        while (started != null && !Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS.equals(started.getAction()))
+            started = shadowOf(a).getNextStartedActivity();
+        assertEquals("3333", started.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+    }
+}
