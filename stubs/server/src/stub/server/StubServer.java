@@ -4,7 +4,7 @@
  *
  * One program on 127.0.0.1, listening on every port app/config/network/ServerSettings names
  * (15706, 15801, 15992, 15228, 15993, 15701, 15991). Each port speaks both protocols of
- * /work/notes/PROTOCOL.md: a connection whose first byte is 0x00 is an AnyTime push request
+ * stubs/server/PROTOCOL.md: a connection whose first byte is 0x00 is an AnyTime push request
  * (4-byte length framing, JSON), any other is a TR session (24-byte headers). Replies are
  * computed from the request and the data files (see Data); per-user saves go to the data dir.
  *

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the answer to each TR the app sends, computed
  * from the request and the data files. Layouts follow the app's own packet code and the
- * "Server decisions" of /work/notes/PROTOCOL.md.
+ * "Server decisions" of stubs/server/PROTOCOL.md.
  */
 package stub.server;
 

@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /**
  * The grid header of a chart request: 109 bytes in the field order below (offsets in
- * /work/notes/PROTOCOL.md, "Chart decisions"). Unset text fields are spaces.
+ * stubs/server/PROTOCOL.md, "Chart decisions"). Unset text fields are spaces.
  */
 public class TrGrid {
 	/** nextFlag of a request that continues from the next key. */
