@@ -20,9 +20,16 @@ TextColor=#FFFFFF
 
 [axLabel lbToday 0,66,540,60]
 FontSize=20
-Align=1
+Margin=20,0,0,0
 TextColor=#666666
 BackColor=#F4F6F9
+
+# institutions/foreigners by theme (screen 2100)
+[axButton btTheme 400,72,130,48]
+Text=기관외인
+FontSize=20
+TextColor=#1F3B63
+BackColor=#E4E9F0
 
 # the news of the listed stocks, one row per item (PIWOSCTS): code name source skey type date time
 # thumb summary when spare title url
@@ -98,6 +105,10 @@ end
 
 function pause()
   main:pause()
+end
+
+function btTheme_OnClick()
+  form:lu_showscreen(2100)
 end
 
 function btSearch_OnClick()

@@ -28,25 +28,30 @@ TextColor=#888888
 SelColor=#1F3B63
 BackColor=#EEF1F5
 
-[axEdit etSearchedText 20,132,420,60]
+[axEdit etSearchedText 20,132,400,60]
 Hint=종목명 또는 코드
 FontSize=24
 TextColor=#333333
 
-[axCombo cbGroup 20,132,420,60]
+[axCombo cbGroup 20,132,400,60]
 CodeLen=2
 FontSize=24
 TextColor=#333333
 Visible=false
 
-[axImageView ivArrow 400,150,24,24]
+[axImageView ivArrow 384,150,24,24]
 Image=icon_combo_arrow.png
 Visible=false
 
-[axButton btVoice 450,132,70,60]
+[axButton btVoice 430,132,100,60]
+Text=음성
+FontSize=22
+Align=2
+Margin=0,0,14,0
+TextColor=#1F3B63
 BackColor=#EEF1F5
 
-[axImageView ivVoice 473,150,24,24]
+[axImageView ivVoice 442,150,24,24]
 Image=icon_voice.png
 
 [axGridEx gxSearchedList 0,202,540,646]

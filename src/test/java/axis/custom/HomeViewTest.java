@@ -13,116 +13,84 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.host.AppConstants;
-import axis.common.util.axRepository;
-import axis.core.wizard.axForm;
-import axis.custom.list.InterestNewsItem;
 import axis.custom.list.InterestSiseItem;
 import axis.custom.list.base.AxListAdapter;
-import axis.custom.list.base.ListItemInfo;
 import axis.custom.list.base.ListItemInfo.ItemType;
+import kr.co.cyvero.stocksignal.main.MainActivity;
+import start.AppHost;
 
-/** The home screen: the quote list of a tab, its news rows, and real-time prices. */
+/** The home screen in the running app: a tab's quotes, their news, real-time prices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	ListScreens s;
-	axForm f;
-	AxListAdapter a;
+	MainActivity a;
 
 	@Before
 	public void start() throws Exception {
-		s = new ListScreens(tmp.newFolder());
-		f = s.open("SG020000");
-		a = ListScreens.rows(f);
-		s.await(() -> count(ItemType.InterestNews) > 0);
+		a = AppScreens.start(tmp.getRoot());
+		AppScreens.await(() -> AppScreens.count(a, ItemType.InterestNews) > 0);
 	}
 
 	@After
-	public void stop() {
-		s.close();
+	public void stop() throws Exception {
+		AppScreens.stop();
 	}
 
-	int count(ItemType type) {
-		int n = 0;
-		for (ListItemInfo i : a.getList())
-			n += i.type == type ? 1 : 0;
-		return n;
+	InterestSiseItem row(int index) {
+		return (InterestSiseItem) AppScreens.rows(a).getList().get(index).getView();
 	}
 
 	@Test
-	public void popularListWithNewsAndTicks() throws Exception {
-		assertEquals(10, count(ItemType.Sise));
-		InterestSiseItem first = (InterestSiseItem) a.getList().get(0).getView();
-		assertTrue(ListScreens.texts(first).contains(first.getInfo().m_strCodeName));
-		assertTrue(a.getList().get(10).getView() instanceof InterestNewsItem);
-
-		String before = ListScreens.texts(first);
-		s.wizard.navigateAxis(2, 11, null, 0, 1);
-		s.await(() -> !ListScreens.texts(first).equals(before));
-	}
-
-	@Test
-	public void theTabsAndAnEmptyGroup() throws Exception {
-		// the saved group 00 has five codes; the footer follows them
-		assertTrue(ListScreens.tap(f.getRootView(), "관심"));
-		s.await(() -> count(ItemType.Footer) == 1 && count(ItemType.Sise) == 5);
-		ListScreens.tap(f.getRootView(), "최근");
-		s.await(() -> count(ItemType.Sise) == 3 && count(ItemType.Footer) == 0);
-		ListScreens.tap(f.getRootView(), "시장");
-		s.await(() -> count(ItemType.Sise) == 10);
-		axRepository.getInstance(AppConstants.resourceFolder).setValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE", "02");
-		ListScreens.tap(f.getRootView(), "관심");
-		s.await(() -> count(ItemType.Footer) == 1);
-		assertEquals(0, count(ItemType.Sise));
-	}
-
-	@Test
-	public void theNewsNextPageComesAtTheListEnd() throws Exception {
-		assertEquals(10, count(ItemType.InterestNews));
-		ListView lv = ListScreens.list(f);
+	public void newsPagesAndTicksOfAScrolledList() throws Exception {
+		assertEquals(10, AppScreens.count(a, ItemType.Sise));
+		assertEquals(10, AppScreens.count(a, ItemType.InterestNews));
+		// the list's end asks for the next news page
+		ListView lv = AppScreens.list(a);
 		lv.setSelection(lv.getCount() - 1);
-		s.await(() -> count(ItemType.InterestNews) > 10);
+		AppScreens.await(() -> AppScreens.count(a, ItemType.InterestNews) > 10);
+
+		lv.setSelection(7);
+		AppHost.settle();
+		InterestSiseItem top = row(lv.getFirstVisiblePosition() - lv.getHeaderViewsCount());
+		String before = AppScreens.texts(top);
+		AppScreens.await(() -> !AppScreens.texts(top).equals(before));
+	}
+
+	@Test
+	public void theTabsAndTheRateSort() throws Exception {
+		AppHost.tap(a, "관심");
+		AppScreens.await(() -> AppScreens.count(a, ItemType.Sise) == 5);
+		assertTrue(AppHost.screen(a).contains("관심종목 편집"));
+		AppHost.tap(a, "최근");
+		AppScreens.await(() -> AppScreens.count(a, ItemType.Sise) == 3 && AppScreens.count(a, ItemType.Footer) == 0);
+		AppHost.tap(a, "시장");
+		AppScreens.await(() -> AppScreens.count(a, ItemType.Sise) == 10);
+		AppHost.tap(a, "등락률");
+		assertTrue(rate(0) >= rate(1) && rate(1) >= rate(9));
+		AppHost.tap(a, "등락률");
+		assertTrue(rate(0) <= rate(1) && rate(1) <= rate(9));
+	}
+
+	float rate(int index) {
+		return Float.parseFloat(row(index).getInfo().m_strRate);
 	}
 
 	@Test
 	public void aNewsRowOpensItsBodyAndAStockRowItsScreen() throws Exception {
+		AxListAdapter rows = AppScreens.rows(a);
 		int news = 10;
-		while (!a.getList().get(news).getData()[0].equals("1"))
+		while (!rows.getList().get(news).getData()[0].equals("1"))
 			news++;
-		String[] item = a.getList().get(news).getData();
-		ListScreens.tapRow(f, news);
-		s.await(() -> s.form("SG170100") != null && ListScreens.texts(s.form("SG170100").getRootView()).contains(item[2]));
-		assertEquals("뉴스", s.wizard.navigateAxis(2, 10, "ITEM_TYPE", 0, 0));
-		assertEquals(item[1], s.wizard.navigateAxis(2, 10, "ITEM_SKEY", 0, 0));
+		String title = rows.getList().get(news).getData()[2];
+		AppScreens.tapRow(a, news);
+		String body = AppHost.await(a, "닫기");
+		assertTrue(body, body.contains("뉴스\n닫기\n" + title));
+		AppHost.tap(a, "닫기");
 
-		String code = a.getList().get(0).m_listItemCellInfo.m_strCode;
-		ListScreens.tapRow(f, 0);
-		assertEquals(code, s.wizard.navigateAxis(2, 10, "CURRENT_CODE", 0, 0));
-		assertTrue(s.hostCalls.contains("setOrientation [300]"));
-	}
-
-	@Test
-	public void theRateHeaderSortsDownThenUp() throws Exception {
-		ListScreens.tap(f.getRootView(), "등락률");
-		assertTrue(rate(0) >= rate(1) && rate(1) >= rate(9));
-		ListScreens.tap(f.getRootView(), "등락률");
-		assertTrue(rate(0) <= rate(1) && rate(1) <= rate(9));
-	}
-
-	float rate(int row) {
-		return Float.parseFloat(((InterestSiseItem) a.getList().get(row).getView()).getInfo().m_strRate);
-	}
-
-	@Test
-	public void theTopRowOfAScrolledListTakesTicks() throws Exception {
-		ListView lv = ListScreens.list(f);
-		lv.setSelection(7);
-		s.idle(100);
-		InterestSiseItem top = (InterestSiseItem) a.getList().get(lv.getFirstVisiblePosition() - lv.getHeaderViewsCount()).getView();
-		String before = ListScreens.texts(top);
-		s.wizard.navigateAxis(2, 11, null, 0, 1);
-		s.await(() -> !ListScreens.texts(top).equals(before));
+		String name = row(0).getInfo().m_strCodeName;
+		AppScreens.tapRow(a, 0);
+		String quote = AppHost.await(a, "정보노트");
+		assertTrue(quote, quote.startsWith(name + "\n검색\n차트\n신호\n"));
 	}
 }

@@ -4,57 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import axis.core.wizard.axForm;
 import axis.custom.list.base.AxListAdapter;
+import kr.co.cyvero.stocksignal.main.MainActivity;
+import start.AppHost;
 
-/** Institutions/foreigners: a theme's stocks by net buying, five a page, with the page buttons. */
+/** Institutions/foreigners in the running app: a theme's stocks by net buying, five a page. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestorThemeTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	ListScreens s;
-
-	@Before
-	public void start() throws Exception {
-		s = new ListScreens(tmp.newFolder());
-	}
 
 	@After
-	public void stop() {
-		s.close();
+	public void stop() throws Exception {
+		AppScreens.stop();
 	}
 
-	long net(AxListAdapter a, int row) {
-		return Long.parseLong(a.getList().get(row).m_listItemCellInfo.m_strOrgan.replace("+", ""))
-				+ Long.parseLong(a.getList().get(row).m_listItemCellInfo.m_strForeign.replace("+", ""));
+	static long net(AxListAdapter rows, int index) {
+		return Long.parseLong(rows.getList().get(index).m_listItemCellInfo.m_strOrgan.replace("+", ""))
+				+ Long.parseLong(rows.getList().get(index).m_listItemCellInfo.m_strForeign.replace("+", ""));
 	}
 
 	@Test
 	public void aThemeByNetBuyingWithPages() throws Exception {
-		axForm f = s.open("SG210000");
-		AxListAdapter a = ListScreens.rows(f);
-		s.await(() -> a.getCount() == 5);
-		assertTrue(net(a, 0) >= net(a, 4));
-		String firstPage = a.getList().get(0).m_listItemCellInfo.m_strRTSCode;
-		// the first of two pages: "다음" only
-		assertTrue(ListScreens.tap(f.getRootView(), "다음"));
-		s.await(() -> a.getCount() == 1);
-		assertTrue(ListScreens.tap(f.getRootView(), "이전"));
-		s.await(() -> a.getCount() == 5);
-		assertEquals(firstPage, a.getList().get(0).m_listItemCellInfo.m_strRTSCode);
+		MainActivity a = AppScreens.start(tmp.getRoot());
+		AppHost.tap(a, "기관외인");
+		AppScreens.await(() -> AppHost.screen(a).contains("다음") && AppScreens.rows(a).getCount() == 5);
+		AxListAdapter rows = AppScreens.rows(a);
+		assertTrue(net(rows, 0) >= net(rows, 4));
+		String first = rows.getList().get(0).m_listItemCellInfo.m_strCodeName;
+		// six stocks: the second page holds one, and only "이전" leads on
+		AppHost.tap(a, "다음");
+		AppScreens.await(() -> rows.getCount() == 1 && !AppHost.screen(a).contains("다음"));
+		AppHost.tap(a, "이전");
+		AppScreens.await(() -> rows.getCount() == 5);
+		assertEquals(first, rows.getList().get(0).m_listItemCellInfo.m_strCodeName);
 
-		ListScreens.tap(f.getRootView(), "인터넷·게임");
-		s.await(() -> a.getCount() == 4);
-		ListScreens.tapRow(f, 0);
-		assertEquals(a.getList().get(0).m_listItemCellInfo.m_strRTSCode, s.wizard.navigateAxis(2, 10, "CURRENT_CODE", 0, 0));
-		assertEquals("3", s.wizard.navigateAxis(2, 10, "STOCK_CURRENT_TAB", 0, 0));
-		assertTrue(s.hostCalls.contains("setOrientation [300]"));
+		AppHost.tap(a, "인터넷·게임");
+		AppScreens.await(() -> rows.getCount() == 4);
+		String name = rows.getList().get(0).m_listItemCellInfo.m_strCodeName;
+		AppScreens.tapRow(a, 0);
+		String quote = AppHost.await(a, "정보노트");
+		assertTrue(quote, quote.startsWith(name + "\n"));
 	}
 }

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -19,89 +20,109 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.host.AppConstants;
-import axis.common.util.axRepository;
-import axis.core.wizard.axForm;
-import axis.form.objects.axButton;
-import axis.form.objects.axCombo;
-import axis.form.objects.axGridEx;
+import java.util.ArrayList;
 
-/** Stock search: the lists of the tabs filtered by typed or spoken text; the chosen group stays. */
+import axis.custom.list.base.ListItemInfo.ItemType;
+import axis.form.objects.grid.AxGridEx;
+import kr.co.cyvero.stocksignal.main.MainActivity;
+import start.AppHost;
+
+/** Stock search in the running app: tabs, typed and spoken text, the group kept after close. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSearchViewTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	ListScreens s;
+	MainActivity a;
 
 	@Before
 	public void start() throws Exception {
-		s = new ListScreens(tmp.newFolder());
+		a = AppScreens.start(tmp.getRoot());
 	}
 
 	@After
-	public void stop() {
-		s.close();
+	public void stop() throws Exception {
+		AppScreens.stop();
 	}
 
-	static void type(axForm f, String text) {
-		((EditText) ((axis.form.objects.axEdit) f.getObject("etSearchedText")).getView()).setText(text);
+	AxGridEx grid() {
+		ArrayList<AxGridEx> found = new ArrayList<AxGridEx>();
+		AppScreens.collect(a.getWindow().getDecorView(), AxGridEx.class, found);
+		for (AxGridEx g : found) {
+			if (g.isShown())
+				return g;
+		}
+		return null;
 	}
 
 	@Test
 	public void tabsAndTextPickACode() throws Exception {
-		axForm f = s.open("SG100000");
-		axGridEx grid = (axGridEx) f.getObject("gxSearchedList");
-		assertEquals(11, grid.getValidRowCount());
-		type(f, "삼성");
-		assertEquals(2, grid.getValidRowCount());
-		type(f, "없는종목");
-		assertEquals(0, grid.getValidRowCount());
-		ListScreens.tap(f.getRootView(), "ETF");
-		assertEquals(2, grid.getValidRowCount());
-		assertEquals("", ((axis.form.objects.axEdit) f.getObject("etSearchedText")).getData());
-
-		ListScreens.tap(f.getRootView(), "KODEX 레버리지");
-		assertEquals("122630", s.wizard.navigateAxis(2, 10, "CURRENT_CODE", 0, 0));
-		assertTrue(s.hostCalls.contains("setOrientation [300]"));
-		assertEquals("122630", s.controller.getNetwork().getItems(8).get(0).code);
-	}
-
-	static ResolveInfo recognizer() {
-		ResolveInfo r = new ResolveInfo();
-		r.activityInfo = new ActivityInfo();
-		r.activityInfo.packageName = "speech.recognizer";
-		r.activityInfo.name = "Recognizer";
-		return r;
+		AppHost.tap(a, "종목검색");
+		AppScreens.await(() -> grid() != null && grid().getRowCount() == 11);
+		AppHost.type(a, "종목명 또는 코드", "삼성");
+		assertEquals(2, grid().getRowCount());
+		AppHost.type(a, "종목명 또는 코드", "없는종목");
+		assertEquals(0, grid().getRowCount());
+		AppHost.tap(a, "ETF");
+		assertEquals(2, grid().getRowCount());
+		AppHost.tap(a, "KODEX 레버리지");
+		String quote = AppHost.await(a, "정보노트");
+		assertTrue(quote, quote.startsWith("KODEX 레버리지\n"));
 	}
 
 	@Test
 	public void voiceSearchWritesTheSpokenName() throws Exception {
-		shadowOf(s.activity.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer());
-		axForm f = s.open("SG100000");
-		((axButton) f.getObject("btVoice")).lu_click();
-		Intent asked = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+		AppHost.tap(a, "종목검색");
+		AppScreens.await(() -> grid() != null);
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "speech.recognizer";
+		recognizer.activityInfo.name = "Recognizer";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		AppHost.tap(a, "음성");
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
-		s.voice.getHost().send(21, "카카오");
-		axGridEx grid = (axGridEx) f.getObject("gxSearchedList");
-		assertEquals(2, grid.getValidRowCount());
-		assertEquals("카카오", grid.getItemData(0, 1));
+
+		ArrayList<String> heard = new ArrayList<String>();
+		heard.add("카카오");
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+		AppHost.settle();
+		assertEquals(2, grid().getRowCount());
+		assertEquals("카카오", grid().getItemData(0, 1));
+	}
+
+	/** A user's pick in the search's group list. */
+	void pickGroup(int index) {
+		ArrayList<Spinner> found = new ArrayList<Spinner>();
+		AppScreens.collect(a.getWindow().getDecorView(), Spinner.class, found);
+		found.get(0).setSelection(index);
+		AppHost.settle();
 	}
 
 	@Test
 	public void theChosenGroupStaysAfterClose() throws Exception {
-		s.wizard.navigateAxis(2, 9, "SEARCH_TAB\t4", 0, 0);
-		axForm f = s.open("SG100000");
-		axCombo groups = (axCombo) f.getObject("cbGroup");
-		axGridEx grid = (axGridEx) f.getObject("gxSearchedList");
-		s.await(() -> groups.lu_gettext().equals("관심종목1"));
-		((Spinner) groups.getView()).setSelection(2);
-		s.await(() -> groups.lu_getdata().equals("02"));
-		s.await(() -> grid.getValidRowCount() == 0);
-		((Spinner) groups.getView()).setSelection(1);
-		s.await(() -> grid.getValidRowCount() == 3);
-		assertEquals("051910", grid.getItemData(0, 0));
+		AppHost.tap(a, "종목검색");
+		AppHost.tap(a, "관심");
+		String groups = AppHost.await(a, "관심종목1");
+		assertTrue(groups, groups.contains("관심종목1"));
+		pickGroup(1);
+		AppScreens.await(() -> grid().getRowCount() == 3);
+		assertEquals("051910", grid().getItemData(0, 0));
+		// home's interest tab shows the group chosen in the closed search
+		AppHost.tap(a, "홈");
+		AppHost.tap(a, "관심");
+		AppScreens.await(() -> AppScreens.count(a, ItemType.Sise) == 3);
 
-		s.wizard.closeView(f.getViewId());
-		assertEquals("01", axRepository.getInstance(AppConstants.resourceFolder).getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE"));
+		// the empty group: no code in the search, only the footer at home
+		AppHost.tap(a, "종목검색");
+		AppHost.tap(a, "관심");
+		String again = AppHost.await(a, "2차전지");
+		assertTrue(again, again.contains("2차전지"));
+		pickGroup(2);
+		AppScreens.await(() -> grid().getRowCount() == 0);
+		AppHost.tap(a, "홈");
+		AppHost.tap(a, "관심");
+		AppScreens.await(() -> AppScreens.count(a, ItemType.Footer) == 1);
+		assertEquals(0, AppScreens.count(a, ItemType.Sise));
 	}
 }
