@@ -70,6 +70,13 @@ public class HomeViewTest {
 		assertTrue(rate(0) >= rate(1) && rate(1) >= rate(9));
 		AppHost.tap(a, "등락률");
 		assertTrue(rate(0) <= rate(1) && rate(1) <= rate(9));
+
+		// an index row of the group opens the index screen
+		AppHost.tap(a, "관심");
+		AppScreens.await(() -> AppScreens.count(a, ItemType.Sise) == 5);
+		AppScreens.tapRow(a, 4);
+		String index = AppHost.await(a, "거래대금(억)");
+		assertTrue(index, index.startsWith("코스피\n검색\n001\n"));
 	}
 
 	float rate(int index) {
