@@ -159,8 +159,8 @@ public class SettingsServicesTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
 			if (uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)) {
-				c.addRow(new Object[] { 7, "Beep", "\"" + uri + "\"", "beep" });
-				c.addRow(new Object[] { 8, "Chime", "\"" + uri + "\"", "chime" });
+				c.addRow(new Object[] { 7, "Beep", uri.toString(), "beep" });
+				c.addRow(new Object[] { 8, "Chime", uri.toString(), "chime" });
 			}
 			return c;
 		}
