@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import app.prefs.SaveKeyStore;
 import axis.common.util.axImageManager;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import start.AppHost;
@@ -65,6 +66,17 @@ public class MenuServicesTest {
 		assertEquals(3, dots.size());
 		assertEquals(axImageManager.getImage(a, "images/", "nav_off.png"), dots.get(0).getDrawable());
 		assertEquals(axImageManager.getImage(a, "images/", "nav_on.png"), dots.get(1).getDrawable());
+	}
+
+	@Test
+	public void backInTheAppTheMenuPassesTheRefreshToItsForms() throws Exception {
+		AppHost.await(menu(), "코스피");
+		// alarm messages switched off while the app was away
+		SaveKeyStore.saveValue("ALRAM", "ALRAM_RECV", "N");
+		a.onPause();
+		a.onResume();
+		AppHost.settle();
+		assertTrue(AppHost.screen(a).contains("알림설정\n(수신 꺼짐)"));
 	}
 
 	@Test
