@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import axis.common.AxisLayout;
 
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.NetworkImageView;
+
 import java.util.ArrayList;
 
 /**
@@ -32,7 +35,7 @@ public class InterestNewsItem extends FrameLayout
 
 	private String m_strThumbUrl = "";
 
-	private ImageView m_ivThumb = null;
+	private NetworkImageView m_ivThumb = null;
 	private TextView m_tvTitle = null;
 	private TextView m_tvSource = null;
 	private TextView m_tvTime = null;
@@ -70,7 +73,7 @@ public class InterestNewsItem extends FrameLayout
 
 		if (bThumb)
 		{
-			m_ivThumb = new ImageView(context);
+			m_ivThumb = new NetworkImageView(context);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(THUMB_RECT.width(), THUMB_RECT.height(), Gravity.LEFT | Gravity.TOP);
 			params.leftMargin = THUMB_RECT.left;
 			params.topMargin = THUMB_RECT.top;
@@ -83,13 +86,14 @@ public class InterestNewsItem extends FrameLayout
 	}
 
 	/**
-	 * Loads the thumbnail when the row does not show it yet (the first load, or one that failed).
-	 * A row without a thumbnail does nothing.
+	 * Loads the thumbnail again; one that failed or was dropped from the cache comes back. A row
+	 * without a thumbnail does nothing.
 	 */
 	public void refreshThumbnail()
 	{
-		if (m_ivThumb == null || m_ivThumb.getDrawable() != null)
+		if (m_ivThumb == null)
 			return;
-		NewsItem.loadThumbnail(m_ivThumb, m_strThumbUrl);
+		m_ivThumb.setImageUrl(null, VolleySingleton.getImageLoader(getContext()));
+		m_ivThumb.setImageUrl(m_strThumbUrl, VolleySingleton.getImageLoader(getContext()));
 	}
 }

@@ -1,19 +1,16 @@
 package axis.custom.list;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import axis.common.AxisFont;
 import axis.common.AxisLayout;
-import axis.form.customs.AxBannerView;
 
 import java.util.ArrayList;
 
@@ -90,32 +87,5 @@ public class NewsItem extends FrameLayout
 		tv.setEllipsize(TextUtils.TruncateAt.END);
 		tv.setPadding(0, 0, 0, 0);
 		return tv;
-	}
-
-	/**
-	 * Loads the image at url into the image view off the UI thread; the view keeps what it shows
-	 * when the image cannot be had.
-	 */
-	static void loadThumbnail(final ImageView view, final String url)
-	{
-		new Thread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				final Bitmap bitmap = AxBannerView.getImageFromURL(url);
-				if (bitmap != null)
-				{
-					view.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							view.setImageBitmap(bitmap);
-						}
-					});
-				}
-			}
-		}).start();
 	}
 }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import axis.common.AxisLayout;
 
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.NetworkImageView;
+
 import java.util.ArrayList;
 
 /**
@@ -30,7 +33,7 @@ public class VODItem extends FrameLayout
 	private final Rect THUMB_RECT = new Rect((int) AxisLayout.sharedLayout().convertToWidth(15), (int) AxisLayout.sharedLayout().convertToHeight(10),
 			(int) AxisLayout.sharedLayout().convertToWidth(175), (int) AxisLayout.sharedLayout().convertToHeight(110));
 
-	private ImageView m_ivThumb = null;
+	private NetworkImageView m_ivThumb = null;
 	private TextView m_tvTitle = null;
 	private TextView m_tvSource = null;
 	private TextView m_tvTime = null;
@@ -46,7 +49,7 @@ public class VODItem extends FrameLayout
 		super(context);
 		setLayoutParams(new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT));
 
-		m_ivThumb = new ImageView(context);
+		m_ivThumb = new NetworkImageView(context);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(THUMB_RECT.width(), THUMB_RECT.height(), Gravity.LEFT | Gravity.TOP);
 		params.leftMargin = THUMB_RECT.left;
 		params.topMargin = THUMB_RECT.top;
@@ -55,7 +58,7 @@ public class VODItem extends FrameLayout
 		m_ivThumb.setBackgroundColor(THUMB_BACKCOLOR);
 		String strThumb = NewsItem.entry(vect, 4);
 		if (strThumb.length() > 0)
-			NewsItem.loadThumbnail(m_ivThumb, strThumb);
+			m_ivThumb.setImageUrl(strThumb, VolleySingleton.getImageLoader(context));
 
 		m_tvTitle = NewsItem.makeText(context, 190, 8, 335, 64, NewsItem.TITLE_FONTSIZE, NewsItem.TEXTCOLOR_TITLE, 3, Gravity.LEFT | Gravity.TOP, 2);
 		m_tvSource = NewsItem.makeText(context, 190, 78, 170, 30, NewsItem.SUB_FONTSIZE, NewsItem.TEXTCOLOR_SUB, 1, Gravity.LEFT | Gravity.CENTER_VERTICAL, 1);
