@@ -101,8 +101,10 @@ public class StockSearchViewTest {
 
 	@Test
 	public void theChosenGroupStaysAfterClose() throws Exception {
-		AppHost.tap(a, "종목검색");
+		// the footer of home's interest tab opens the search on its interest tab
 		AppHost.tap(a, "관심");
+		AppHost.await(a, "관심종목 편집");
+		AppHost.tap(a, "관심종목 편집");
 		String groups = AppHost.await(a, "관심종목1");
 		assertTrue(groups, groups.contains("관심종목1"));
 		pickGroup(1);
