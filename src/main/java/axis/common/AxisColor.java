@@ -24,7 +24,6 @@ import java.util.HashMap;
  */
 public class AxisColor {
 	private static HashMap<Integer, Integer> m_palette = new HashMap<Integer, Integer>();
-	private static String m_theme = "";
 
 	public static boolean loadPalette(Context context, String folder, String fileName, String theme) {
 		AxisEnvironments.seedHome(context, folder);
@@ -64,7 +63,6 @@ public class AxisColor {
 			return false;
 		}
 		m_palette = palette;
-		m_theme = theme;
 		return true;
 	}
 
@@ -76,10 +74,6 @@ public class AxisColor {
 		if (value.length() <= 6)
 			v |= 0xFF000000L;
 		return (int) v;
-	}
-
-	public static String getTheme() {
-		return m_theme;
 	}
 
 	/** The ARGB colour of a palette index (opaque black when the palette lacks it). */

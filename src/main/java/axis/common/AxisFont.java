@@ -38,10 +38,6 @@ public class AxisFont {
 		m_baseSize = size;
 	}
 
-	public int getFontBaseSize() {
-		return m_baseSize;
-	}
-
 	public int getFontSizePixelsFromPoints(int points) {
 		return Math.round((points + m_baseSize) * AxisLayout.sharedLayout().getWidthRatio());
 	}

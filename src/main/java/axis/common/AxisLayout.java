@@ -12,8 +12,6 @@ public class AxisLayout {
 
 	private float m_widthRatio  = 1.0f;
 	private float m_heightRatio = 1.0f;
-	private int   m_designWidth  = 540;
-	private int   m_designHeight = 923;
 
 	public static AxisLayout sharedLayout() {
 		if (m_shared == null)
@@ -29,8 +27,6 @@ public class AxisLayout {
 
 	public static void initializeLayout(int screenWidth, int screenHeight, int width, int height) {
 		AxisLayout layout = sharedLayout();
-		layout.m_designWidth  = width;
-		layout.m_designHeight = height;
 		layout.m_widthRatio   = (float) screenWidth / (float) width;
 		layout.m_heightRatio  = (float) screenHeight / (float) height;
 	}
@@ -41,14 +37,6 @@ public class AxisLayout {
 
 	public float getHeightRatio() {
 		return m_heightRatio;
-	}
-
-	public int getDesignWidth() {
-		return m_designWidth;
-	}
-
-	public int getDesignHeight() {
-		return m_designHeight;
 	}
 
 	public float convertToWidth(float value) {

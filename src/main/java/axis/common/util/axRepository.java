@@ -37,10 +37,6 @@ public class axRepository {
 		m_context = context;
 	}
 
-	public static Context getContext() {
-		return m_context;
-	}
-
 	public static synchronized axRepository getInstance(String folder) {
 		String key = folder == null ? "" : folder;
 		axRepository repo = m_instances.get(key);

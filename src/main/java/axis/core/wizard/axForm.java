@@ -128,20 +128,12 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		container.addView(m_root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
-	public String getName() {
-		return m_def.name;
-	}
-
 	public int getViewId() {
 		return m_viewId;
 	}
 
 	public View getRootView() {
 		return m_root;
-	}
-
-	public AxisFormInterface getController(String name) {
-		return m_controllers.get(name);
 	}
 
 	/** Builds the objects, runs the script, creates the controllers and calls OnInit(). */

@@ -68,14 +68,6 @@ public class axWizard extends FrameLayout {
 
 	public static class Command {
 		public enum Kind { cXEC }
-
-		public final int id;
-		public final Kind kind;
-
-		public Command(int id, Kind kind) {
-			this.id = id;
-			this.kind = kind;
-		}
 	}
 
 	/** Messages 130-135 that the app hands in through navigateAxis(2,32); 134 replies come as what 16. */

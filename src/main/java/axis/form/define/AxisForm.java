@@ -93,16 +93,8 @@ public abstract class AxisForm {
 		m_objectName = name;
 	}
 
-	public fmProperties.foLayoutProperties getProperties() {
-		return m_properties;
-	}
-
 	public void setOnObjectEventListener(OnObjectEventListener listener) {
 		m_objectEventListener = listener;
-	}
-
-	public OnObjectEventListener getOnObjectEventListener() {
-		return m_objectEventListener;
 	}
 
 	/** Sends an event up to the listener; returns what the listener answered (or msg). */

@@ -23,16 +23,8 @@ public class axLogin {
 		m_context = context;
 	}
 
-	public Context getContext() {
-		return m_context;
-	}
-
 	public String lu_getidNo() {
 		return m_idNo;
-	}
-
-	public String lu_getuser() {
-		return m_user;
 	}
 
 	public void setIdNo(String idNo) {
