@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.os.Message;
 
+import axis.common.AxisEvents;
+import axis.form.define.AxisForm;
+
 import java.io.UnsupportedEncodingException;
 
 import axis.common.AxisEvents;
@@ -100,10 +103,11 @@ public class PacketTextReader {
 	}
 
 	/**
-	 * Runs script function fn(value) in the sub-view viewKey, sent as a sub-view event (message
-	 * 135) through relay, any object of the form that opened the sub-view.
+	 * Calls script function fn(value) of the form in sub-view viewKey (a FormItem's key), through
+	 * the form that holds relay (message 135).
 	 */
 	public static void setFormValue(AxisForm relay, int viewKey, String fn, String value) {
+		if (relay == null) return;
 		Message msg = new Message();
 		msg.what = 135;
 		msg.obj = new AxisEvents.evArgs(viewKey, fn, value);
