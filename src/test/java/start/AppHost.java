@@ -46,6 +46,8 @@ public final class AppHost {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
     /** The button of the permission guide (screen 4). */
     static final String GUIDE_BUTTON = "확인";
+    /** A text of the intro (screen 0), shown while the app connects. */
+    static final String INTRO = "주식 시그널 알림";
     /** Where the app keeps the device key, under the external storage. */
     static final String KEY_FILE = "com.example.app/deviceKey.txt";
 
@@ -64,7 +66,7 @@ public final class AppHost {
         File data = new File(dir, "server");
         if (server != null && !server.dataDir().equals(data)) stopServer();
         // The ports are those of ServerSettings: another run on this machine may hold them a while.
-        for (long end = System.currentTimeMillis() + 60000; server == null; ) {
+        for (long end = System.currentTimeMillis() + 180000; server == null; ) {
             try {
                 server = StubServer.start(data);
             } catch (java.net.BindException e) {
@@ -93,18 +95,31 @@ public final class AppHost {
         // then "allow" on the system's prompt.
         if (!granted(c.get())) tap(c.get(), GUIDE_BUTTON);
         allowPermissions(c.get());
+        // The intro shows while the app connects: run until it gives way (or a dialog asks).
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; settle()) {
+            String s = screen(c.get());
+            if (!s.contains(INTRO) || s.contains("[dialog]")) break;
+        }
         return c;
     }
 
     /** The app closes (as the system ends it) and the stand-in stops. */
     public static synchronized void stop() {
-        if (running != null) {
-            if (!running.get().isFinishing()) running.pause().stop();
-            running.destroy();
+        try {
+            if (running != null) {
+                MainActivity a = running.get();
+                if (!a.isFinishing()) {
+                    a.finish();
+                    running.pause().stop();
+                }
+                running.destroy();
+                running = null;
+                settle();
+            }
+        } finally {
             running = null;
+            stopServer();
         }
-        settle();
-        stopServer();
     }
 
     private static synchronized void stopServer() {
