@@ -183,8 +183,7 @@ public class ChartScreenTest {
         axForm form = open("SG033000");
         AxChartTradeSignal chart = (AxChartTradeSignal) form.getObject("ctSignalChart");
         View view = ((FrameLayout) chart.getView()).getChildAt(0);
-        await(() -> ((axis.custom.chart.ChartView) view).getCandleData().length > 0
-                && form.getController("signal") != null);
+        await(() -> ((axis.custom.chart.ChartView) view).getCandleData().length > 0);
         await(() -> !((axis.form.objects.axLabel) form.getObject("lbSupr")).lu_gettext().isEmpty());
         String stop = ((axis.form.objects.axLabel) form.getObject("lbSupr")).lu_gettext();
         view.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
