@@ -112,6 +112,7 @@ function OnInit()
   cbSound:lu_setdata("없음" .. sounds)
   showAlarm()
   showPhone()
+  cbOrient:lu_setindex(tonumber(AxCodeObj:lu_getSaveValue("SETTING", "SETTING_ORIENT")) or 0)
   local level = "무료회원"
   if util:lu_getUserLevel() == 1 then level = "유료회원" end
   lbUser:lu_settext("회원 등급: " .. level .. "   아이디: " .. (util:lu_getUserTempName() or ""))
@@ -155,6 +156,7 @@ function btPhone_OnClick()
 end
 
 function cbOrient_OnChange(index)
+  AxCodeObj:lu_setSaveValue("SETTING", "SETTING_ORIENT", tostring(index))
   util:lu_setOrientation(tonumber(index))
 end
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -122,6 +123,12 @@ public class SettingsServicesTest {
 		settings();
 		pick(3, 1);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		// turned, the app shows the screen's landscape form
+		Configuration land = new Configuration(a.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		a.onConfigurationChanged(land);
+		AppHost.settle();
+		assertTrue(AppHost.screen(a).contains("화면 방향"));
 		pick(3, 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 	}
