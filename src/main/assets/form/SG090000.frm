@@ -1,5 +1,6 @@
 # Screen 900: more (the menu of the service screens), with the rolling notices on top
-# (AxRollingNoticeList fills grList; a tap on the notice line rolls to the next one).
+# (AxRollingNoticeList fills grList; a tap on the notice line rolls to the next one), and the
+# radio on or off (the host warns of data charges before it starts and answers onRadioState).
 [form]
 Size=540,923
 BackColor=#FFFFFF
@@ -44,14 +45,23 @@ Text=전체메뉴
 [axButton btAppSetting 275,710,250,70]
 Text=환경설정
 
+[axButton btRadio 15,790,510,70]
+Text=라디오 듣기
+
 [axControl ctrl 0,0,0,0]
 Class=AxRollingNoticeList
 
 [script]
 local row = 0
+local RADIO = "http://radio.stocknews.example/live"
+
+function onRadioState(on)
+  btRadio:lu_settext(on == "1" and "라디오 끄기" or "라디오 듣기")
+end
 
 function OnInit()
   ctrl:requestTR("PISONOTI")
+  onRadioState(AxScriptUtil:lu_getRadioState() and "1" or "0")
 end
 
 -- the notices are in grList: the first one shows
@@ -81,3 +91,11 @@ function btVoucher_OnClick() form:lu_showscreen(830) end
 function btSetting_OnClick() form:lu_showscreen(1600) end
 function btMenu_OnClick() form:lu_showscreen(100) end
 function btAppSetting_OnClick() form:lu_showscreen(1610) end
+
+function btRadio_OnClick()
+  if AxScriptUtil:lu_getRadioState() then
+    AxScriptUtil:lu_onRadioStop()
+  else
+    AxScriptUtil:lu_onRadioPlay(RADIO)
+  end
+end
