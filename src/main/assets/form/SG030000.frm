@@ -1,7 +1,8 @@
 # Current price (screen 300): the quote of CURRENT_CODE with real-time prices, and the stock's
 # lists (StockWindowListView) under tabs: info notes, news, its disclosures, trade-strategy
 # videos, invest strategies, net info notes, videos and the market's disclosures. A row opens its
-# body popup (SG170100..SG170600) or plays its link. STOCK_CURRENT_TAB picks the first tab.
+# body popup (SG170100..SG170600) or plays its video in the player (onVideoPlay). STOCK_CURRENT_TAB
+# picks the first tab.
 [form]
 Size=540,923
 BackColor=#FFFFFF
@@ -134,6 +135,7 @@ local listPage, listSave = "0000", ""
 function OnInit()
   code = runtime:lu_pop("CURRENT_CODE") or ""
   lbCode:lu_settext(code)
+  main:setVideoView("")
   requestQuote()
   local tab = tonumber(runtime:lu_pop("STOCK_CURRENT_TAB") or "")
   runtime:lu_push("STOCK_CURRENT_TAB", "")
@@ -260,6 +262,18 @@ function fillList(data)
     row = row + 1
   end
   main:setList(listType)
+end
+
+-- a video row or trade-strategy video: "url,title"; a video row's thumbnail and live flag are in grList
+function onVideoPlay(msg)
+  local url = msg:match("^[^,]*")
+  local thumb, live = "", false
+  for r = 0, grList:getValidRowCount() - 1 do
+    if grList:lu_getitem(r, 5) == url then
+      thumb, live = grList:lu_getitem(r, 6), grList:lu_getitem(r, 7) == "Y"
+    end
+  end
+  AxScriptUtil:lu_showLandVideoView(url, thumb, live)
 end
 
 -- rts(12) code(12) name(40) price(9) diff(9) rate(9) open high low prev volume value (9 each)

@@ -1,10 +1,17 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,16 +19,24 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import app.R;
 import app.host.AppConstants;
 import app.prefs.InfoNoteStore;
 import axis.common.util.axRepository;
 import axis.custom.list.base.ListItemInfo.ItemType;
+import axis.form.customs.AxVideoViewEx;
+import g.a.a.view.LoadingDialog;
+import kr.co.cyvero.external.LandVideoActivity;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import start.AppHost;
 
-/** The current-price screen's stock lists in the running app: rows per tab, body popups, links. */
+/** The current-price screen's stock lists in the running app: rows per tab, body popups, the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class StockWindowListViewTest {
 	@Rule
@@ -55,16 +70,45 @@ public class StockWindowListViewTest {
 	}
 
 	@Test
-	public void newsAndVideoTabs() throws Exception {
+	public void aNewsRowOpensItsBody() throws Exception {
 		AppHost.tap(a, "종목뉴스");
 		AppScreens.await(() -> AppScreens.rows(a).getCount() == 4 && AppScreens.rows(a).getList().get(0).type == ItemType.News);
 		AppScreens.tapRow(a, 0);
 		assertTrue(AppHost.await(a, "닫기").contains("뉴스\n닫기\n"));
-		AppHost.tap(a, "닫기");
+	}
+
+	@Test
+	public void aVideoRowPlaysInThePlayerAfterTheDataWarning() throws Exception {
 		AppHost.tap(a, "영상");
 		AppScreens.await(() -> AppScreens.rows(a).getCount() == 1);
 		AppScreens.tapRow(a, 0);
-		Intent link = shadowOf(a).getNextStartedActivity();
-		assertEquals("http://www.video-site.example/vod/2.mp4", link.getDataString());
+		assertTrue(AppHost.screen(a).contains("와이파이 연결이 아닌 경우 별도의 데이터 이용료가 부과될 수 있습니다."));
+		AppHost.tap(a, "실행");
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals("http://www.video-site.example/vod/2.mp4", play.getStringExtra(LandVideoActivity.VIDEO_URL_KEY));
+		assertEquals("http://image.video-site.example/v2.jpg", play.getStringExtra(LandVideoActivity.IMAGE_URL_KEY));
+		assertFalse(play.getBooleanExtra(LandVideoActivity.LIVE_KEY, true));
+
+		// the player: a video that is not live shows the loading picture under the loading overlay
+		LandVideoActivity v = Robolectric.buildActivity(LandVideoActivity.class, play).setup().get();
+		NetworkImageView thumb = v.findViewById(R.id.thumbnail_view);
+		assertTrue(thumb.getImageURL().endsWith("/player/thumb_960_540_loading.jpg"));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+		// the stream is ready and plays past half a second: overlay and thumbnail go
+		AxVideoViewEx video = v.findViewById(R.id.video_view);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		video.seekTo(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, thumb.getVisibility());
+		// a tap on the picture shows stop; stop, then play again, then close
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(AppHost.tap(v, "Stop"));
+		assertFalse(video.isPlaying());
+		assertEquals(View.VISIBLE, thumb.getVisibility());
+		assertTrue(AppHost.tap(v, "Play"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(AppHost.tap(v, "Close"));
+		assertTrue(v.isFinishing());
 	}
 }

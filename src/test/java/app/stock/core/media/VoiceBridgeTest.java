@@ -7,28 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 
 import axis.common.fmProperties;
 import axis.form.objects.axEdit;
-import kr.co.cyvero.external.LandVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-/** The codes the main screen sends: video player, radio, voice search. */
+/** The radio's failing stream and the voice search (video and radio on/off run from the app's forms). */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceBridgeTest {
     public static class Host extends Activity implements VoiceBridge.VoiceHost {
@@ -50,28 +42,7 @@ public class VoiceBridgeTest {
     private final VoiceBridge bridge = new VoiceBridge(host);
 
     @Test
-    public void videoLinkOpensThePlayerWithItsExtras() {
-        ArrayList<Object> args = new ArrayList<Object>(Arrays.asList("http://127.0.0.1/v.mp4", "http://127.0.0.1/t.jpg", true));
-        assertEquals(1, bridge.getHost().send(22, args));
-
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(LandVideoActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/v.mp4", started.getStringExtra("VIDEO_URL"));
-        assertEquals("http://127.0.0.1/t.jpg", started.getStringExtra("IMAGE_URL"));
-        assertTrue(started.getBooleanExtra("LIVE", false));
-    }
-
-    @Test
-    public void radioOnOffAndState() {
-        String url = "http://127.0.0.1/radio";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 10));
-        assertEquals(0, bridge.getHost().send(25, 0));
-        assertEquals(1, bridge.getHost().send(23, url));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, bridge.getHost().send(25, 0));
-        bridge.getHost().send(24, "");
-        assertEquals(0, bridge.getHost().send(25, 0));
-
+    public void aStreamThatCannotBeOpenedLeavesTheRadioOff() {
         assertEquals(0, bridge.getHost().send(23, "http://127.0.0.1/unknown"));
         assertEquals(0, bridge.getHost().send(25, 0));
     }
