@@ -46,7 +46,7 @@ public class VoucherAndRadioTest {
 
 	@Test
 	public void aVoucherPurchaseEndsUnpaidAndAPaidOneIsReportedAtTheNextStart() throws Exception {
-		MainActivity a = AppRun.open(tmp.getRoot(), "더보기", "이용권 구매", "시그널 1개월  33,000원");
+		AppRun.open(tmp.getRoot(), "더보기", "이용권 구매", "시그널 1개월  33,000원");
 		assertTrue(serverFile("vouchers_issued.txt").contains("100000001\tsg0000000001\tsg_signal_1m\t1"));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
 				.endsWith("결제 실패하였습니다.\n고객센터로 문의해주세요.(02-000-0000)\n구글 오류메시지: 사용자가 뒤로가기 버튼을 눌렀거나 대화상자를 취소함"));
@@ -72,7 +72,7 @@ public class VoucherAndRadioTest {
 		assertTrue(AppHost.tap(a, "중지"));
 		assertTrue(AppHost.tap(a, "라디오 듣기"));
 		assertTrue(AppHost.tap(a, "실행"));
-		assertTrue(MainActivity.getVoiceBridge().getHost().send(25, 0) == 1);
+		assertEquals(1, MainActivity.getVoiceBridge().getHost().send(25, 0));
 		assertTrue(AppHost.tap(a, "라디오 끄기"));
 		assertEquals(0, MainActivity.getVoiceBridge().getHost().send(25, 0));
 		assertTrue(AppHost.screen(a).contains("라디오 듣기"));
