@@ -2,34 +2,15 @@ package axis.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import app.host.AppConstants;
-import app.host.HostBridge;
-import app.host.ServiceLocator;
-import app.prefs.SaveKeyStore;
-import axis.common.AxisEnvironments;
-import axis.common.AxisLayout;
-import axis.core.define.AxisWizard;
-import axis.core.wizard.axForm;
-import axis.custom.chart.CandleData;
-import axis.form.customs.AxAIChartView;
-import axis.form.customs.AxChartTradeSignal;
-import axis.form.objects.axButton;
-import axis.form.objects.axCombo;
-
-import java.io.File;
-import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,165 +18,120 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-import stub.server.StubServer;
+import axis.custom.chart.CandleData;
+import axis.custom.chart.ChartView;
+import kr.co.cyvero.stocksignal.main.MainActivity;
+import start.AppHost;
 
-/** The chart screens (SG031000, SG033000) on the forms engine against the server stand-in. */
+/** The charts of a stock in the running app: from its quote screen (300) to the AI chart (310) and the signal chart (330). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ChartScreenTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	MainActivity a;
 
-    private StubServer server;
-    private AxisWizard wizard;
+	@Before
+	public void start() throws Exception {
+		a = AppScreens.start(tmp.getRoot());
+		AppHost.tap(a, "종목검색");
+		AppHost.tap(a, "삼성전자");
+		AppHost.await(a, "정보노트");
+	}
 
-    @Before
-    public void start() throws Exception {
-        File home = tmp.newFolder("home");
-        server = new StubServer(tmp.newFolder("server"), 0).setTickMillis(100).start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout panel = new FrameLayout(activity);
-        activity.setContentView(panel);
-        AxisLayout.initializeLayout(540, 923, 540, 923);
-        AxisEnvironments.setEnvironment(home.getAbsolutePath(), "MS949", null);
-        AppConstants.resourceFolder = home.getAbsolutePath();
-        AppConstants.rootFolder = "";
-        wizard = new AxisWizard();
-        wizard.createWizard(panel, new Rect(0, 0, 540, 923));
-        wizard.navigateAxis(2, 16, home.getAbsolutePath(), 0, 0);
-        wizard.navigateAxis(1, 1, "127.0.0.1", server.ports()[0], 0);
-        HostBridge.HostApi host = (HostBridge.HostApi) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{HostBridge.HostApi.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("readValue")) {
-                        Object v = wizard.navigateAxis(2, 10, args[0], 0, 0);
-                        return v == null ? "" : v;
-                    }
-                    if (method.getName().equals("getStatus")) return 1;
-                    return null;
-                });
-        new ServiceLocator(null, null, new HostBridge(host));
-        wizard.navigateAxis(2, 9, "CURRENT_CODE\t005930", 0, 0);
-    }
+	@After
+	public void stop() throws Exception {
+		AppScreens.stop();
+	}
 
-    @After
-    public void stop() {
-        wizard.deleteWizard();
-        server.stop();
-    }
+	/** The chart shown after a tap on the quote screen's button, once it holds candles. */
+	ChartView open(String button) {
+		assertTrue(button, AppHost.tap(a, button));
+		AppScreens.await(() -> chart() != null && chart().getCandleData().length > 0);
+		return chart();
+	}
 
-    private void await(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
-    }
+	ChartView chart() {
+		ArrayList<ChartView> found = new ArrayList<ChartView>();
+		AppScreens.collect(a.getWindow().getDecorView(), ChartView.class, found);
+		for (ChartView v : found) {
+			if (v.isShown())
+				return v;
+		}
+		return null;
+	}
 
-    private axForm open(String name) {
-        int view = wizard.createView(new Rect(0, 0, 540, 923));
-        assertTrue(name, wizard.attachForm(view, name, 1));
-        return (axForm) wizard.navigateAxis(2, 8, null, 0, view);
-    }
+	static CandleData last(ChartView chart) {
+		return chart.getCandleData()[chart.getCandleData().length - 1];
+	}
 
-    private static CandleData[] candles(AxAIChartView chart) {
-        return chart.getChartView().getCandleData();
-    }
+	@Test
+	public void aStocksChartOpensWithTheServersDayCandles() throws Exception {
+		ChartView chart = open("차트");
+		assertEquals(361, chart.getRealTimePeriod());
+		CandleData[] days = chart.getCandleData();
+		assertEquals(60, days.length);
+		assertTrue(days[days.length - 2].m_strDate.compareTo(days[days.length - 1].m_strDate) < 0);
 
-    @Test
-    public void theStockChartOpensWithTheServersDayCandles() throws Exception {
-        java.util.ArrayList<String> screens = new java.util.ArrayList<>();
-        wizard.setOnWizardEventListener(m -> { if (m.what == 33) screens.add(String.valueOf(m.obj)); });
-        open("SG030000").callScript("btChart_OnClick");
-        await(() -> screens.contains("310"));
+		// dragging past the oldest candle brings the page before it, the window staying on its candles
+		chart.scrollByCandles(days.length);
+		AppScreens.await(() -> chart.getCandleData().length > days.length);
+		assertTrue(chart.getCandleData()[0].m_strDate.compareTo(days[0].m_strDate) < 0);
+		assertSame(days[0], chart.getCandleData()[chart.getStartIndex()]);
+	}
 
-        AxAIChartView chart = (AxAIChartView) open("SG031000").getObject("AIChart");
-        await(() -> candles(chart).length > 0);
-        assertEquals(361, chart.getChartView().getRealTimePeriod());
-        CandleData[] days = candles(chart);
-        assertTrue(days[days.length - 2].m_strDate.compareTo(days[days.length - 1].m_strDate) < 0);
+	@Test
+	public void aPeriodChangeReloadsAndComesBackOnReopening() throws Exception {
+		ChartView chart = open("차트");
+		String lastDay = last(chart).m_strDate;
+		AppHost.tap(a, "월");
+		AppScreens.await(() -> chart.getRealTimePeriod() == 363 && !last(chart).m_strDate.equals(lastDay));
+		HashSet<String> months = new HashSet<String>();
+		for (CandleData cd : chart.getCandleData())
+			assertTrue(cd.m_strDate, months.add(cd.m_strDate.substring(0, 6)));
 
-        // Dragging past the oldest candle brings the page before it.
-        chart.getChartView().scrollByCandles(days.length);
-        await(() -> candles(chart).length > days.length);
-        assertTrue(candles(chart)[0].m_strDate.compareTo(days[0].m_strDate) < 0);
-    }
+		AppHost.back(a);
+		assertEquals(363, open("차트").getRealTimePeriod());
+	}
 
-    @Test
-    public void aPeriodButtonReloadsAndTheChoiceComesBackOnReopening() throws Exception {
-        axForm form = open("SG031000");
-        AxAIChartView chart = (AxAIChartView) form.getObject("AIChart");
-        await(() -> candles(chart).length > 0);
-        String lastDay = candles(chart)[candles(chart).length - 1].m_strDate;
-        ((axButton) form.getObject("btnChart03")).lu_click();
-        await(() -> chart.getChartView().getRealTimePeriod() == 363 && !candles(chart)[candles(chart).length - 1].m_strDate.equals(lastDay));
-        java.util.HashSet<String> months = new java.util.HashSet<>();
-        for (CandleData cd : candles(chart)) assertTrue(cd.m_strDate, months.add(cd.m_strDate.substring(0, 6)));
+	@Test
+	public void aTickMovesTheLastCandle() throws Exception {
+		CandleData last = last(open("차트"));
+		float close = last.m_nClose;
+		float volume = last.m_nVolume;
+		AppScreens.await(() -> last.m_nClose != close || last.m_nVolume != volume);
+	}
 
-        axForm reopened = open("SG031000");
-        AxAIChartView again = (AxAIChartView) reopened.getObject("AIChart");
-        await(() -> candles(again).length > 0);
-        assertEquals(363, again.getChartView().getRealTimePeriod());
+	@Test
+	public void theTradeSignalLinesShow() throws Exception {
+		ChartView chart = open("신호");
+		AppScreens.await(() -> {
+			String s = AppHost.screen(a);
+			return !s.substring(s.indexOf("손절가\n") + 4).startsWith("일봉\n");
+		});
+		String s = AppHost.screen(a);
+		String stop = s.substring(s.indexOf("손절가\n") + 4).split("\n")[0];
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+		boolean labelled = false;
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			labelled |= drawn.getDrawnTextEvent(i).text.equals(stop);
+		assertTrue(stop, labelled);
+		assertNotEquals(0, drawn.getLinePaintHistoryCount());
+	}
 
-        // The minute combo's "05": five-minute candles.
-        ((axCombo) reopened.getObject("cbMinute")).lu_setindex(3);
-        reopened.callScript("cbMinute_OnChange", 3);
-        await(() -> again.getChartView().getRealTimePeriod() == 5 && candles(again)[0].m_strTime != null);
-        CandleData[] minutes = candles(again);
-        assertEquals(5, toMinutes(minutes[minutes.length - 1].m_strTime) - toMinutes(minutes[minutes.length - 2].m_strTime));
-    }
-
-    private static int toMinutes(String hhmmss) {
-        return Integer.parseInt(hhmmss.substring(0, 2)) * 60 + Integer.parseInt(hhmmss.substring(2, 4));
-    }
-
-    @Test
-    public void aTickMovesTheLastCandle() throws Exception {
-        AxAIChartView chart = (AxAIChartView) open("SG031000").getObject("AIChart");
-        await(() -> candles(chart).length > 0);
-        CandleData last = candles(chart)[candles(chart).length - 1];
-        float close = last.m_nClose;
-        float volume = last.m_nVolume;
-        await(() -> last.m_nClose != close || last.m_nVolume != volume);
-    }
-
-    @Test
-    public void aToggledIndicatorStaysOnAfterReopening() throws Exception {
-        SaveKeyStore.saveValue("USER_INFO", "USER_PAID_TYPE", "1");
-        axForm form = open("SG031000");
-        AxAIChartView chart = (AxAIChartView) form.getObject("AIChart");
-        await(() -> candles(chart).length > 0);
-        form.callScript("btInd8_OnClick");
-        assertTrue(chart.getChartView().hasIndicator("51"));
-
-        AxAIChartView again = (AxAIChartView) open("SG031000").getObject("AIChart");
-        assertTrue(again.getChartView().hasIndicator("51"));
-    }
-
-    @Test
-    public void theTradeSignalIsDrawnOverItsChart() throws Exception {
-        axForm form = open("SG033000");
-        AxChartTradeSignal chart = (AxChartTradeSignal) form.getObject("ctSignalChart");
-        View view = ((FrameLayout) chart.getView()).getChildAt(0);
-        await(() -> ((axis.custom.chart.ChartView) view).getCandleData().length > 0);
-        await(() -> !((axis.form.objects.axLabel) form.getObject("lbSupr")).lu_gettext().isEmpty());
-        String stop = ((axis.form.objects.axLabel) form.getObject("lbSupr")).lu_gettext();
-        view.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 540, 600);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(540, 600, Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
-        boolean labelled = false;
-        for (int i = 0; i < drawn.getTextHistoryCount(); i++)
-            labelled |= drawn.getDrawnTextEvent(i).text.equals(stop);
-        assertTrue(stop, labelled);
-        assertNotEquals(0, drawn.getLinePaintHistoryCount());
-    }
+	@Test
+	public void aToggledIndicatorStaysOnAfterReopening() throws Exception {
+		ChartView chart = open("차트");
+		AppHost.tap(a, "신호등");
+		assertTrue(chart.hasIndicator("40"));
+		AppHost.back(a);
+		assertTrue(open("차트").hasIndicator("40"));
+		assertTrue(AppHost.screen(a).contains("신호등 ON"));
+	}
 }

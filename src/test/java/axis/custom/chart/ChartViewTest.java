@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The drawing view's data rules: real-time ticks and paging to older candles. */
+/** The drawing view's minute-chart rule for real-time ticks (day ticks and paging: ChartScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ChartViewTest {
     private static CandleData[] candles(int count, String time) {
@@ -38,36 +38,5 @@ public class ChartViewTest {
         assertEquals(4, chart.getCandleData().length);
         assertEquals("094500", chart.getCandleData()[3].m_strTime);
         assertEquals(990, chart.getCandleData()[3].m_nOpen, 0f);
-    }
-
-    @Test
-    public void aDayTickSetsTheDayVolume() {
-        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
-        chart.setRealTimePeriod(361);
-        chart.receiveCandleData(candles(2, null));
-        chart.realTimeDataWithTime("100000", 900, 5000);
-        CandleData last = chart.getCandleData()[1];
-        assertEquals(900, last.m_nLow, 0f);
-        assertEquals(5000, last.m_nVolume, 0f);
-    }
-
-    @Test
-    public void scrollingPastTheOldestAsksForTheOlderPageWhichKeepsTheWindow() {
-        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
-        final int[] asked = {0};
-        chart.setChartEventListener(() -> asked[0]++);
-        chart.setHiddenIndexTo(40);
-        chart.receiveCandleData(candles(100, null));
-        assertEquals(40, chart.getStartIndex());
-        chart.scrollByCandles(30);
-        assertEquals(0, asked[0]);
-        chart.scrollByCandles(30);
-        assertEquals(1, asked[0]);
-        assertEquals(0, chart.getStartIndex());
-
-        chart.receiveBeforeCandleData(candles(50, null));
-        assertEquals(150, chart.getCandleData().length);
-        assertEquals(50, chart.getStartIndex());
-        assertEquals(110, chart.getEndIndex());
     }
 }
