@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +74,14 @@ public final class AppHost {
         if (server == null) server = new StubServer(data, 0).start();
         System.setProperty("stocksignal.server", "127.0.0.1:" + server.ports()[0]);
         return server;
+    }
+
+    /** The stand-in's user sg0000000001 as a registered voucher leaves him, paid to 2099 (test code only). */
+    public static void paid(File dir) throws Exception {
+        Path users = new File(dir, "server/users.txt").toPath();
+        Files.createDirectories(users.getParent());
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/data/users.txt")), StandardCharsets.UTF_8);
+        Files.write(users, seed.replace("홍길동\tA\t-\t-", "홍길동\tA\t-\t20991231").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Starts MainActivity on the device in dir; a first start also answers the permission guide. */

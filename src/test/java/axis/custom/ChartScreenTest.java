@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,13 +34,6 @@ public class ChartScreenTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	MainActivity a;
 
-	@Before
-	public void start() throws Exception {
-		a = AppScreens.start(tmp.getRoot());
-		AppHost.tap(a, "종목검색");
-		AppHost.tap(a, "삼성전자");
-		AppHost.await(a, "정보노트");
-	}
 
 	@After
 	public void stop() throws Exception {
@@ -49,7 +41,13 @@ public class ChartScreenTest {
 	}
 
 	/** The chart shown after a tap on the quote screen's button, once it holds candles. */
-	ChartView open(String button) {
+	ChartView open(String button) throws Exception {
+		if (a == null) {
+			a = AppScreens.start(tmp.getRoot());
+			AppHost.tap(a, "종목검색");
+			AppHost.tap(a, "삼성전자");
+			AppHost.await(a, "정보노트");
+		}
 		assertTrue(button, AppHost.tap(a, button));
 		AppScreens.await(() -> chart() != null && chart().getCandleData().length > 0);
 		return chart();
@@ -108,6 +106,8 @@ public class ChartScreenTest {
 
 	@Test
 	public void theTradeSignalLinesShow() throws Exception {
+		// the stop price is drawn for a paid user
+		AppHost.paid(tmp.getRoot());
 		ChartView chart = open("신호");
 		AppScreens.await(() -> {
 			String s = AppHost.screen(a);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import start.AppHost;
 
-/** The app on the stand-in, signed in as its paid user (sg0000000001), and the views it shows. */
+/** The app on the stand-in, signed in as its user sg0000000001, and the views it shows. */
 final class AppRun {
 	static final String KEY = "11111111-2222-3333-4444-555555555555";
 

@@ -47,6 +47,7 @@ public class MenuServicesTest {
 
 	@Test
 	public void theMenuShowsTheUserTheIndexAndTheNoticePages() throws Exception {
+		AppHost.paid(tmp.getRoot());
 		String shown = AppHost.await(menu(), "코스피");
 		assertTrue(shown, shown.contains("유료회원\n이용기간 2099.12.31까지\n코스피  "));
 		WebView banner = AppRun.all(a.getWindow().getDecorView(), WebView.class).get(0);

@@ -136,7 +136,7 @@ public class SettingsServicesTest {
 	@Test
 	public void theMembershipAndTheVersionsShow() throws Exception {
 		String s = settings();
-		assertTrue(s, s.contains("회원 등급: 유료회원   아이디: U0000000000000000001"));
+		assertTrue(s, s.contains("회원 등급: 무료회원   아이디: U0000000000000000001"));
 		assertTrue(s, s.contains("앱 버전 1.0.3 (v 1.00.03)   최신 버전 1.0.3"));
 	}
 

@@ -2174,6 +2174,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void setBrightness(int value) {
         sessionType = value;
+        // the chart's paid indicators read the user's level from the saved values
+        SaveKeyStore.saveValue("USER_INFO", "USER_PAID_TYPE", String.valueOf(value));
     }
 
     @Override
