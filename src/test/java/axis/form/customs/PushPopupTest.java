@@ -19,8 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import app.prefs.SaveKeyStore;
+import kr.co.cyvero.stocksignal.external.anytime.ReceiverEX;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import kr.co.cyvero.stocksignal.main.PushActivity;
 import start.AppHost;
@@ -94,5 +98,22 @@ public class PushPopupTest {
 		String s = AppHost.await(a, "000660");
 		assertTrue(s, s.startsWith("SK하이닉스\n") && s.contains("000660"));
 		assertFalse(s.contains("목표가 도달"));
+	}
+
+	@Test
+	public void pushesWhileTheAppIsInFrontShowTheirPopupsInTheApp() throws Exception {
+		MainActivity a = AppRun.open(tmp.getRoot(), "종목 보기");
+		File data = new File(AppHost.server(tmp.getRoot()).dataDir(), "push.txt");
+		for (String k : new String[] { "21\t거래량 급증", "22\t신고가 경신" })
+			Files.write(data.toPath(), ("P0000000000" + k.replace("\t", "\t*\t-\t-\t110\t{\"msgGubn\":\"110\",\"context\":\"")
+					+ "\",\"hnam\":\"NAVER\",\"code\":\"035420\",\"curr\":\"182000\",\"diff\":\"1500\",\"rate\":\"+0.83\"}\n")
+					.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		Intent push = new Intent(ReceiverEX.RECEIVE_ACTION).setClass(a, ReceiverEX.class);
+		a.sendBroadcast(push.putExtra("msgSkey", "P000000000021"));
+		String s = AppHost.await(a, "거래량 급증");
+		assertTrue(s, s.contains("거래량 급증\nNAVER\n182000  1500  +0.83%"));
+		// the day's list: what is not fetched yet
+		a.sendBroadcast(push.putExtra("msgSkey", "LOOP"));
+		assertTrue(AppHost.await(a, "신고가 경신").contains("신고가 경신\nNAVER"));
 	}
 }
