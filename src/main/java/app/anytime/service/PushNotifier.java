@@ -362,6 +362,8 @@ public class PushNotifier extends piAxisAnyTime  {
                                     }
                                 });
                             }
+                            else
+                                notificationManager.notify(notifyId, compatBuilder.build());
                         }
                     }
                 }
@@ -439,6 +441,8 @@ public class PushNotifier extends piAxisAnyTime  {
                                     }
                                 });
                             }
+                            else
+                                notificationManager.notify(notifyId, compatBuilder.build());
                         }
                     }
                 }

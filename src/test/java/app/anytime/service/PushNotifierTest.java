@@ -59,19 +59,29 @@ public class PushNotifierTest {
 			device.stop();
 	}
 
-	@Test
-	public void pushWithAnImageShowsItsPictureAndAddsToTheBadge() throws Exception {
-		String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/report.png";
-		device.addPush("P000000000020\t*\t-\t-\t401\t{\"msgGubn\":\"401\",\"title\":\"주간 리포트\",\"imageURL\":\"" + url + "\"}");
+	private Notification push(String key, String title, String image) throws Exception {
+		device.addPush(key + "\t*\t-\t-\t401\t{\"msgGubn\":\"401\",\"title\":\"" + title + "\",\"imageURL\":\"http://127.0.0.1:"
+				+ images.getAddress().getPort() + image + "\"}");
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(ReceiverEX.RECEIVE_ACTION).setClassName(app, ReceiverEX.class.getName()).putExtra("msgSkey", "P000000000020"));
-
+		app.sendBroadcast(new Intent(ReceiverEX.RECEIVE_ACTION).setClassName(app, ReceiverEX.class.getName()).putExtra("msgSkey", key));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		PushDevice.await(() -> shadowOf(nm).getNotification(2222) != null);
-		Notification n = shadowOf(nm).getNotification(2222);
+		return shadowOf(nm).getNotification(2222);
+	}
+
+	@Test
+	public void pushWithAnImageShowsItsPictureAndAddsToTheBadge() throws Exception {
+		Notification n = push("P000000000020", "주간 리포트", "/report.png");
 		assertEquals("2222", n.getChannelId());
 		assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
 		assertEquals("주간 리포트", n.extras.getString(Notification.EXTRA_SUMMARY_TEXT));
 		assertEquals("1", SaveKeyStore.getSavedValue("ALRAM", "ALRAM_COUNT"));
+	}
+
+	@Test
+	public void anImageThatCannotBeFetchedLeavesThePlainNotification() throws Exception {
+		Notification n = push("P000000000024", "월간 리포트", "/gone.png");
+		assertEquals("월간 리포트", n.extras.getString(Notification.EXTRA_TEXT));
+		assertTrue(!n.extras.containsKey(Notification.EXTRA_PICTURE));
 	}
 }

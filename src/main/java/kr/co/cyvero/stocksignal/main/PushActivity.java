@@ -307,7 +307,7 @@ public class PushActivity extends Activity implements
             int id = 0;
 
             // Each msgGubn opens its own screen code. Any other type creates no popup and leaves
-            // activeCount unchanged.
+            // activeCount unchanged; with nothing open and nothing left to fetch the screen closes.
             if (type.equals("100")) {
                 id = this.createPopup(AppConstants.screenPrefix + "190100", rect, -2);
                 this.wizard.trigger(id, "setContext",
@@ -403,6 +403,8 @@ public class PushActivity extends Activity implements
         catch (JSONException e) {
             e.printStackTrace();
         }
+        if (activeCount <= 0 && (gridData == null || gridData.trim().isEmpty()))
+            this.onCancel();
     }
 
     /** piAxisWizard 생성, 리소스 폴더 및 코드 객체 설정 */
@@ -593,9 +595,6 @@ public class PushActivity extends Activity implements
                 handleAlarmSetting(alertMsg);
 
                 showPushContent(data);
-
-                if (pushClient != null)
-                    pushClient.addBadgeForType(alertMsg);
             }
             catch (JSONException e) {
                 e.printStackTrace();

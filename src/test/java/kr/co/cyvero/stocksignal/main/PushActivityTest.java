@@ -98,4 +98,13 @@ public class PushActivityTest {
 		PushDevice.await(() -> popup.get().isFinishing());
 		assertTrue(popup.get().isFinishing());
 	}
+
+	@Test
+	public void aPushWithNoPopupFormCountsOnceOnTheBadgeAndClosesTheScreen() throws Exception {
+		device.addPush("P000000000023\t*\t-\t-\t401\t{\"msgGubn\":\"401\",\"title\":\"새 리포트\"}");
+		popup = Robolectric.buildActivity(PushActivity.class, new Intent().putExtra("msgSkey", "P000000000023")).setup();
+		PushDevice.await(() -> popup.get().isFinishing());
+		assertTrue(popup.get().isFinishing());
+		assertEquals("1", SaveKeyStore.getSavedValue("ALRAM", "ALRAM_COUNT"));
+	}
 }
