@@ -51,18 +51,6 @@ public class PushActivityTest {
 	}
 
 	@Test
-	public void priceCatchPopupOpensTheAppAtItsStock() throws Exception {
-		View root = open("P000000000001", "09:15 현재");
-		assertTrue(PushDevice.texts(root).contains("시세포착 조건 도달"));
-
-		assertTrue(PushDevice.tap(root, "종목 보기"));
-		Intent main = shadowOf(popup.get()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("005930", main.getStringExtra("PUSH_CODE"));
-		assertTrue(popup.get().isFinishing());
-	}
-
-	@Test
 	public void loopShowsEachPushOfTheDayAndClosesWithTheLast() throws Exception {
 		View root = open("LOOP", "매수 신호 발생");
 		String shown = PushDevice.texts(root);

@@ -99,4 +99,11 @@ public class AxisBootReceiverTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm(AlarmRecever.class);
 		assertEquals(30, (alarm.getTriggerAtMs() - before + 30000) / 60000);
 	}
+
+	@Test
+	public void theNightAlarmStartsThePollAgain() throws Exception {
+		app.sendBroadcast(new Intent().setClassName(app, AlarmRecever.class.getName()));
+		Intent poll = shadowOf(alarm(AxisWorkAlarm.class).operation).getSavedIntent();
+		assertEquals("sg0000000001", poll.getStringExtra("userID"));
+	}
 }
