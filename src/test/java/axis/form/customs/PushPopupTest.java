@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -24,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
 import app.prefs.SaveKeyStore;
+import kr.co.cyvero.stocksignal.external.anytime.AxisWorkAlarm;
 import kr.co.cyvero.stocksignal.external.anytime.ReceiverEX;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import kr.co.cyvero.stocksignal.main.PushActivity;
@@ -115,5 +119,17 @@ public class PushPopupTest {
 		// the day's list: what is not fetched yet
 		a.sendBroadcast(push.putExtra("msgSkey", "LOOP"));
 		assertTrue(AppHost.await(a, "신고가 경신").contains("신고가 경신\nNAVER"));
+	}
+
+	@Test
+	public void theAppStartsTheBackgroundPollOnceRegistered() throws Exception {
+		MainActivity a = AppRun.open(tmp.getRoot());
+		AlarmManager alarms = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
+		Intent poll = null;
+		for (long end = System.currentTimeMillis() + 10000; poll == null && System.currentTimeMillis() < end; AppHost.settle())
+			for (ShadowAlarmManager.ScheduledAlarm al : shadowOf(alarms).getScheduledAlarms())
+				poll = shadowOf(al.operation).getSavedIntent();
+		assertEquals(AxisWorkAlarm.class.getName(), poll.getComponent().getClassName());
+		assertEquals(AppRun.KEY, poll.getStringExtra("uniqueUserID"));
 	}
 }
