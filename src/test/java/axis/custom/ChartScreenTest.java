@@ -1,6 +1,7 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import axis.custom.chart.CandleData;
 import axis.custom.chart.ChartView;
@@ -133,5 +135,18 @@ public class ChartScreenTest {
 		AppHost.back(a);
 		assertTrue(open("차트").hasIndicator("40"));
 		assertTrue(AppHost.screen(a).contains("신호등 ON"));
+
+		// forecasting is for paid users only
+		AppHost.tap(a, "포캐스팅");
+		assertEquals("유료사용자만 포캐스팅 사용 가능합니다", ShadowToast.getTextOfLatestToast());
+		assertFalse(chart().hasIndicator("51"));
+	}
+
+	@Test
+	public void aPaidUserTurnsTheForecastingOn() throws Exception {
+		AppHost.paid(tmp.getRoot());
+		ChartView chart = open("차트");
+		AppHost.tap(a, "포캐스팅");
+		assertTrue(chart.hasIndicator("51"));
 	}
 }

@@ -49,9 +49,9 @@ public class CodeMasterTest {
 
         Item home = byCode.get("0200");
         assertEquals("SG020000", home.data);
-        assertNull(home.cctvTab);
+        assertEquals("SG020000", home.cctvTab);
         assertTrue(home.automated && home.execStreaming);
-        assertEquals("SG030001", byCode.get("0300").cctvTab);
+        assertNull(byCode.get("0000").cctvTab);
         assertFalse(byCode.get("0000").execStreaming);
         assertEquals(byCode.get("1600"), byForm.get("SG160000"));
         for (String screen : new String[] {"0000", "0001", "0004", "0005", "0901"}) assertTrue(screen, byCode.containsKey(screen));
