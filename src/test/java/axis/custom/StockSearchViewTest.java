@@ -107,6 +107,8 @@ public class StockSearchViewTest {
 		AppHost.tap(a, "관심종목 편집");
 		String groups = AppHost.await(a, "관심종목1");
 		assertTrue(groups, groups.contains("관심종목1"));
+		// the first group's codes show without a pick
+		AppScreens.await(() -> grid().getRowCount() > 0);
 		pickGroup(1);
 		AppScreens.await(() -> grid().getRowCount() == 3);
 		assertEquals("051910", grid().getItemData(0, 0));
@@ -120,6 +122,7 @@ public class StockSearchViewTest {
 		AppHost.tap(a, "관심");
 		String again = AppHost.await(a, "2차전지");
 		assertTrue(again, again.contains("2차전지"));
+		AppScreens.await(() -> grid().getRowCount() == 3);
 		pickGroup(2);
 		AppScreens.await(() -> grid().getRowCount() == 0);
 		AppHost.tap(a, "홈");

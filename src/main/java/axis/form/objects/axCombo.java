@@ -66,7 +66,9 @@ public class axCombo extends axBaseObject {
 			}
 		}
 		m_adapter.notifyDataSetChanged();
-		lu_setindex(m_entries.isEmpty() ? -1 : 0);
+		m_index = m_entries.isEmpty() ? -1 : 0;
+		if (m_index == 0)
+			((Spinner) m_view).setSelection(0, false);
 	}
 
 	@Override
@@ -74,10 +76,13 @@ public class axCombo extends axBaseObject {
 		lu_setdata(data);
 	}
 
+	/** Selects an entry as the user would: the change event follows (the callers skip their own reset entries). */
 	public void lu_setindex(int index) {
 		m_index = index;
-		if (index >= 0 && index < m_entries.size())
+		if (index >= 0 && index < m_entries.size()) {
 			((Spinner) m_view).setSelection(index, false);
+			fireEvent(104, String.valueOf(index));
+		}
 	}
 
 	public int lu_getindex() {
