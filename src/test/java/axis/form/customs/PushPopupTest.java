@@ -84,9 +84,11 @@ public class PushPopupTest {
 		MainActivity a = AppRun.open(tmp.getRoot());
 		AppHost.await(a, "공지\n가-\n가+");
 		WebView body = null;
-		for (WebView w : AppRun.all(a.getWindow().getDecorView(), WebView.class))
-			if (shadowOf(w).getLastLoadDataWithBaseURL() != null)
-				body = w;
+		// the body comes with the popup's detail, which may follow its frame
+		for (long end = System.currentTimeMillis() + 10000; body == null && System.currentTimeMillis() < end; AppHost.settle())
+			for (WebView w : AppRun.all(a.getWindow().getDecorView(), WebView.class))
+				if (shadowOf(w).getLastLoadDataWithBaseURL() != null)
+					body = w;
 		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<body>12월 이벤트에 참여하세요</body>"));
 		assertTrue(AppHost.tap(a, "가+"));
 		assertEquals(200, body.getSettings().getTextZoom());
