@@ -30,10 +30,8 @@ public class AlarmScreensTest {
     @Before
     public void start() throws Exception {
         dir = tmp.getRoot();
-        AppHost.setDeviceKey(dir, "11111111-2222-3333-4444-555555555555");
-        a = AppHost.launch(dir).get();
-        AppHost.await(a, "다시 보지 않기");
-        MoreScreensTest.closePopups(a);
+        a = AppHost.signedIn(dir);
+        AppHost.closePopups(a);
         AppHost.tap(a, "시세알림");
         AppHost.await(a, "카카오");
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import axis.common.util.axRepository;
+import axis.core.define.AxisWizard;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import stub.server.StubServer;
 
@@ -58,6 +59,8 @@ public final class AppHost {
 
     /** The device's phone number (its SIM's line 1). */
     public static String phone = "01099990000";
+    /** The device key of the stand-in's user sg0000000001. */
+    public static final String KEY = "11111111-2222-3333-4444-555555555555";
 
     private static StubServer server;
     private static ActivityController<MainActivity> running;
@@ -109,6 +112,22 @@ public final class AppHost {
         return c;
     }
 
+    /** The app started by the stand-in's user sg0000000001 on the device in dir, once it shows the notice popup of the start. */
+    public static MainActivity signedIn(File dir) throws Exception {
+        setDeviceKey(dir, KEY);
+        MainActivity a = launch(dir).get();
+        await(a, "다시 보지 않기");
+        return a;
+    }
+
+    /** The notice popup and the push messages' popups of the start are closed. */
+    public static void closePopups(MainActivity a) {
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < 10 && tap(a, "닫기"); i++) ;
+            settle();
+        }
+    }
+
     /** The app closes (as the system ends it) and the stand-in stops. */
     public static synchronized void stop() {
         try {
@@ -126,8 +145,10 @@ public final class AppHost {
             running = null;
             stopServer();
         }
-        // the process ends with it: the next start reads its device's settings afresh
+        // the process ends with it: the next start reads its device's settings afresh and
+        // registers its own wizard listener
         ReflectionHelpers.setStaticField(axRepository.class, "m_instances", new HashMap<String, axRepository>());
+        new AxisWizard().setOnWizardEventListener(null);
     }
 
     private static synchronized void stopServer() {
@@ -255,6 +276,19 @@ public final class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
         }
+    }
+
+    /** The shown views of a type under v, in drawing order. */
+    public static <T> ArrayList<T> all(View v, Class<T> type) {
+        ArrayList<T> found = new ArrayList<T>();
+        if (v.getVisibility() != View.VISIBLE)
+            return found;
+        if (type.isInstance(v))
+            found.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                found.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        return found;
     }
 
     /** Taps the shown view whose text is text (a dialog's first, the topmost view first); false when there is none. */

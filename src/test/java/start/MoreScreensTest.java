@@ -34,20 +34,10 @@ public class MoreScreensTest {
     @Before
     public void start() throws Exception {
         dir = tmp.getRoot();
-        AppHost.setDeviceKey(dir, "11111111-2222-3333-4444-555555555555");
-        a = AppHost.launch(dir).get();
-        AppHost.await(a, "다시 보지 않기");
-        closePopups(a);
+        a = AppHost.signedIn(dir);
+        AppHost.closePopups(a);
         AppHost.tap(a, "더보기");
         AppHost.await(a, "[공지] ");
-    }
-
-    /** The notice popup and the push messages' popups of the start are closed. */
-    static void closePopups(MainActivity a) {
-        for (int round = 0; round < 2; round++) {
-            for (int i = 0; i < 10 && AppHost.tap(a, "닫기"); i++) ;
-            AppHost.settle();
-        }
     }
 
     @After

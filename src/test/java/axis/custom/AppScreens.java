@@ -9,13 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import axis.common.util.axRepository;
-import axis.core.define.AxisWizard;
 import axis.custom.list.base.AxListAdapter;
 import axis.custom.list.base.ListItemInfo;
 import kr.co.cyvero.stocksignal.main.MainActivity;
@@ -25,33 +20,10 @@ import start.AppHost;
 class AppScreens {
 	/** The app on the device in dir, started by a user of the stand-in's data, on its home screen. */
 	static MainActivity start(File dir) throws Exception {
-		forgetRepositories();
-		AppHost.setDeviceKey(dir, "11111111-2222-3333-4444-555555555555");
-		MainActivity a = AppHost.launch(dir).get();
-		AppHost.await(a, "다시 보지 않기");
-		// the popups of the start (notice, push messages) are closed
-		for (int i = 0; i < 10 && AppHost.screen(a).contains("닫기"); i++)
-			AppHost.tap(a, "닫기");
+		MainActivity a = AppHost.signedIn(dir);
+		AppHost.closePopups(a);
 		await(() -> rows(a) != null && rows(a).getCount() > 0);
 		return a;
-	}
-
-	/**
-	 * The app and the stand-in stop; what the run left in this JVM goes: the wizard's event
-	 * listener (static), the server setting and the repositories.
-	 */
-	static void stop() throws Exception {
-		AppHost.stop();
-		new AxisWizard().setOnWizardEventListener(null);
-		System.clearProperty("stocksignal.server");
-		forgetRepositories();
-	}
-
-	/** The repositories are kept per folder name for the JVM: a new device starts without them. */
-	static void forgetRepositories() throws Exception {
-		Field instances = axRepository.class.getDeclaredField("m_instances");
-		instances.setAccessible(true);
-		((Map<?, ?>) instances.get(null)).clear();
 	}
 
 	/** Runs the app until cond holds (30 s at most). */
@@ -66,9 +38,7 @@ class AppScreens {
 
 	/** The list view a list screen shows. */
 	static ListView list(Activity a) {
-		ArrayList<ListView> found = new ArrayList<ListView>();
-		collect(a.getWindow().getDecorView(), ListView.class, found);
-		for (ListView lv : found) {
+		for (ListView lv : AppHost.all(a.getWindow().getDecorView(), ListView.class)) {
 			if (lv.isShown())
 				return lv;
 		}
@@ -109,14 +79,5 @@ class AppScreens {
 				sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return sb.toString();
-	}
-
-	static <T> void collect(View v, Class<T> type, ArrayList<T> out) {
-		if (type.isInstance(v))
-			out.add(type.cast(v));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), type, out);
-		}
 	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -39,7 +38,7 @@ public class ChartScreenTest {
 
 	@After
 	public void stop() throws Exception {
-		AppScreens.stop();
+		AppHost.stop();
 	}
 
 	/** The chart shown after a tap on the quote screen's button, once it holds candles. */
@@ -56,9 +55,7 @@ public class ChartScreenTest {
 	}
 
 	ChartView chart() {
-		ArrayList<ChartView> found = new ArrayList<ChartView>();
-		AppScreens.collect(a.getWindow().getDecorView(), ChartView.class, found);
-		for (ChartView v : found) {
+		for (ChartView v : AppHost.all(a.getWindow().getDecorView(), ChartView.class)) {
 			if (v.isShown())
 				return v;
 		}

@@ -34,7 +34,7 @@ public class HomeViewTest {
 
 	@After
 	public void stop() throws Exception {
-		AppScreens.stop();
+		AppHost.stop();
 	}
 
 	InterestSiseItem row(int index) {

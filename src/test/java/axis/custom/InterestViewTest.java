@@ -21,7 +21,7 @@ public class InterestViewTest {
 
 	@After
 	public void stop() throws Exception {
-		AppScreens.stop();
+		AppHost.stop();
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class InvestorThemeTest {
 
 	@After
 	public void stop() throws Exception {
-		AppScreens.stop();
+		AppHost.stop();
 	}
 
 	static long net(AxListAdapter rows, int index) {

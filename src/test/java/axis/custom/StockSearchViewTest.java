@@ -41,13 +41,11 @@ public class StockSearchViewTest {
 
 	@After
 	public void stop() throws Exception {
-		AppScreens.stop();
+		AppHost.stop();
 	}
 
 	AxGridEx grid() {
-		ArrayList<AxGridEx> found = new ArrayList<AxGridEx>();
-		AppScreens.collect(a.getWindow().getDecorView(), AxGridEx.class, found);
-		for (AxGridEx g : found) {
+		for (AxGridEx g : AppHost.all(a.getWindow().getDecorView(), AxGridEx.class)) {
 			if (g.isShown())
 				return g;
 		}
@@ -93,9 +91,7 @@ public class StockSearchViewTest {
 
 	/** A user's pick in the search's group list. */
 	void pickGroup(int index) {
-		ArrayList<Spinner> found = new ArrayList<Spinner>();
-		AppScreens.collect(a.getWindow().getDecorView(), Spinner.class, found);
-		found.get(0).setSelection(index);
+		AppHost.all(a.getWindow().getDecorView(), Spinner.class).get(0).setSelection(index);
 		AppHost.settle();
 	}
 

@@ -53,7 +53,7 @@ public class StockWindowListViewTest {
 
 	@After
 	public void stop() throws Exception {
-		AppScreens.stop();
+		AppHost.stop();
 	}
 
 	@Test

@@ -50,9 +50,9 @@ public class MenuServicesTest {
 		AppHost.paid(tmp.getRoot());
 		String shown = AppHost.await(menu(), "코스피");
 		assertTrue(shown, shown.contains("유료회원\n이용기간 2099.12.31까지\n코스피  "));
-		WebView banner = AppRun.all(a.getWindow().getDecorView(), WebView.class).get(0);
+		WebView banner = AppHost.all(a.getWindow().getDecorView(), WebView.class).get(0);
 		assertEquals("http://www.stocknews.example/notice/2", shadowOf(banner).getLastLoadedUrl());
-		ArrayList<AxMultiLineGridColumn.SubView> cells = AppRun.all(a.getWindow().getDecorView(), AxMultiLineGridColumn.SubView.class);
+		ArrayList<AxMultiLineGridColumn.SubView> cells = AppHost.all(a.getWindow().getDecorView(), AxMultiLineGridColumn.SubView.class);
 		assertEquals("수능일 개장 시간 변경 안내", cells.get(0).getData());
 		assertEquals("2025.11.20", cells.get(1).getData());
 
@@ -61,7 +61,7 @@ public class MenuServicesTest {
 		assertEquals("http://www.stocknews.example/notice/1", shadowOf(banner).getLastLoadedUrl());
 		assertTrue(AppHost.screen(a).contains("[필독] 서비스 이용 안내"));
 		ArrayList<ImageView> dots = new ArrayList<ImageView>();
-		for (ImageView i : AppRun.all(a.getWindow().getDecorView(), ImageView.class))
+		for (ImageView i : AppHost.all(a.getWindow().getDecorView(), ImageView.class))
 			if (i.getParent() instanceof AxNavigationView.InView)
 				dots.add(i);
 		assertEquals(3, dots.size());
@@ -104,7 +104,7 @@ public class MenuServicesTest {
 		assertTrue(AppHost.tap(menu(), "홈페이지"));
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("http://www.stocknews.example/app?devk=" + AppRun.KEY + "&nick=U0000000000000000001&phno="
+		assertEquals("http://www.stocknews.example/app?devk=" + AppHost.KEY + "&nick=U0000000000000000001&phno="
 				+ AppHost.phone + "&ver=U0000000000000000001", web.getDataString());
 	}
 

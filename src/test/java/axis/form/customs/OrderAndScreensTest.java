@@ -46,7 +46,7 @@ public class OrderAndScreensTest {
 		String s = AppHost.await(a, "종목 추출 알림");
 		assertTrue(s, s.contains("종목 추출 알림"));
 		TextView alarms = null;
-		for (TextView t : AppRun.all(a.getWindow().getDecorView(), TextView.class))
+		for (TextView t : AppHost.all(a.getWindow().getDecorView(), TextView.class))
 			if (t.getText().toString().equals("시세알림"))
 				alarms = t;
 		assertEquals(0xFF1F3B63, alarms.getCurrentTextColor());
@@ -67,7 +67,7 @@ public class OrderAndScreensTest {
 	@Test
 	public void aBannerLinkOfTheAppOpensItsScreen() throws Exception {
 		a = AppRun.open(tmp.getRoot(), "더보기", "전체메뉴");
-		WebView banner = AppRun.all(a.getWindow().getDecorView(), WebView.class).get(0);
+		WebView banner = AppHost.all(a.getWindow().getDecorView(), WebView.class).get(0);
 		assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "move://join"));
 		Intent link = shadowOf(a).getNextStartedActivity();
 		assertEquals(a.getPackageName() + ".main.ModuleInterface", link.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class OrderAndScreensTest {
 		Intent app = shadowOf(a).getNextStartedActivity();
 		assertEquals("kiwoomheros://kiwoomheroshost?menu=002&code=000660&from=jusikc", app.getDataString());
 		String orders = new String(Files.readAllBytes(new File(tmp.getRoot(), "server/orders.txt").toPath()), StandardCharsets.UTF_8);
-		assertTrue(orders, orders.contains("\t" + AppRun.KEY + "\t4\t000660\t1"));
+		assertTrue(orders, orders.contains("\t" + AppHost.KEY + "\t4\t000660\t1"));
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class PushPopupTest {
 	PushActivity popup(String searchKey) throws Exception {
 		File dir = tmp.getRoot();
 		AppHost.server(dir);
-		AppHost.setDeviceKey(dir, AppRun.KEY);
+		AppHost.setDeviceKey(dir, AppHost.KEY);
 		ShadowEnvironment.setExternalStorageDirectory(new File(dir, "sdcard").toPath());
 		push = Robolectric.buildActivity(PushActivity.class, new Intent().putExtra("msgSkey", searchKey)).setup();
 		AppHost.await(push.get(), "닫기");
@@ -86,7 +86,7 @@ public class PushPopupTest {
 		WebView body = null;
 		// the body comes with the popup's detail, which may follow its frame
 		for (long end = System.currentTimeMillis() + 10000; body == null && System.currentTimeMillis() < end; AppHost.settle())
-			for (WebView w : AppRun.all(a.getWindow().getDecorView(), WebView.class))
+			for (WebView w : AppHost.all(a.getWindow().getDecorView(), WebView.class))
 				if (shadowOf(w).getLastLoadDataWithBaseURL() != null)
 					body = w;
 		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<body>12월 이벤트에 참여하세요</body>"));
@@ -132,6 +132,6 @@ public class PushPopupTest {
 			for (ShadowAlarmManager.ScheduledAlarm al : shadowOf(alarms).getScheduledAlarms())
 				poll = shadowOf(al.operation).getSavedIntent();
 		assertEquals(AxisWorkAlarm.class.getName(), poll.getComponent().getClassName());
-		assertEquals(AppRun.KEY, poll.getStringExtra("uniqueUserID"));
+		assertEquals(AppHost.KEY, poll.getStringExtra("uniqueUserID"));
 	}
 }

@@ -60,7 +60,7 @@ public class SettingsServicesTest {
 
 	/** The combo boxes of the screen: kind, way, sound, direction. */
 	Spinner combo(int n) {
-		return AppRun.all(a.getWindow().getDecorView(), Spinner.class).get(n);
+		return AppHost.all(a.getWindow().getDecorView(), Spinner.class).get(n);
 	}
 
 	void pick(int combo, int item) {

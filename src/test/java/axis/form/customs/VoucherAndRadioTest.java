@@ -54,7 +54,7 @@ public class VoucherAndRadioTest {
 
 		// the store now holds the purchase (a store that sells: test code only); the next start reports it
 		Owned store = new Owned("{\"orderId\":\"GPA.1\",\"productId\":\"sg_signal_1m\",\"purchaseState\":0,\"purchaseTime\":1,"
-				+ "\"developerPayload\":\"100000001_sg0000000001_" + AppRun.KEY + "\",\"purchaseToken\":\"tok1\"}");
+				+ "\"developerPayload\":\"100000001_sg0000000001_" + AppHost.KEY + "\",\"purchaseToken\":\"tok1\"}");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "Billing"), store);

@@ -50,7 +50,7 @@ public class MainActivityTest {
     @Test
     public void secondStartWithTheKeyLogsStraightIn() throws Exception {
         File dir = tmp.getRoot();
-        AppHost.setDeviceKey(dir, "11111111-2222-3333-4444-555555555555");
+        AppHost.setDeviceKey(dir, AppHost.KEY);
         MainActivity a = AppHost.launch(dir).get();
         String home = AppHost.await(a, "다시 보지 않기");
         assertTrue(home, home.contains("코스피") && home.contains("다시 보지 않기"));
