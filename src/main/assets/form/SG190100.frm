@@ -53,9 +53,15 @@ Text=닫기
 
 [script]
 local code, curr, diff, rate = "", "", "", ""
+-- the change is a sign code and the amount (as PushNotifier reads it); numbers get thousands separators
+local arrows = { ["1"] = "↑", ["2"] = "▲", ["3"] = " ", ["4"] = "↓", ["5"] = "▼", ["0"] = " ", ["+"] = "▲", ["-"] = "▼" }
+
+function comma(v)
+  return (v:reverse():gsub("(%d%d%d)", "%1,"):reverse():gsub("^([+-]?),", "%1"))
+end
 
 function showPrice()
-  siPrice:lu_setText(curr .. "  " .. diff .. "  " .. rate .. "%", rate)
+  siPrice:lu_setText(comma(curr) .. "  " .. (arrows[diff:sub(1, 1)] or "") .. comma(diff:sub(2)) .. "  " .. rate .. "%", rate)
 end
 
 function setContext(v) rtContext:lu_setText(v) end
@@ -64,7 +70,7 @@ function setCode(v) code = v end
 function setCurr(v) curr = v showPrice() end
 function setDiff(v) diff = v showPrice() end
 function setRate(v) rate = v showPrice() end
-function setVol(v) lbVol:lu_settext("거래량 " .. v) end
+function setVol(v) lbVol:lu_settext("거래량 " .. comma(v)) end
 function setTime(v) lbTime:lu_settext(v) end
 
 -- the quote screen of the stock: through MainActivity out of the app, on screen 300 in it

@@ -42,9 +42,15 @@ Text=닫기
 
 [script]
 local code, curr, diff, rate = "", "", "", ""
+-- the change is a sign code and the amount (as PushNotifier reads it); numbers get thousands separators
+local arrows = { ["1"] = "↑", ["2"] = "▲", ["3"] = " ", ["4"] = "↓", ["5"] = "▼", ["0"] = " ", ["+"] = "▲", ["-"] = "▼" }
+
+function comma(v)
+  return (v:reverse():gsub("(%d%d%d)", "%1,"):reverse():gsub("^([+-]?),", "%1"))
+end
 
 function showPrice()
-  siPrice:lu_setText(curr .. "  " .. diff .. "  " .. rate .. "%", rate)
+  siPrice:lu_setText(comma(curr) .. "  " .. (arrows[diff:sub(1, 1)] or "") .. comma(diff:sub(2)) .. "  " .. rate .. "%", rate)
 end
 
 function setContext(v) rtContext:lu_setText(v) end

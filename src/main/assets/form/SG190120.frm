@@ -52,9 +52,15 @@ Text=닫기
 
 [script]
 local code, curr, diff, rate = "", "", "", ""
+-- the change is a sign code and the amount (as PushNotifier reads it); numbers get thousands separators
+local arrows = { ["1"] = "↑", ["2"] = "▲", ["3"] = " ", ["4"] = "↓", ["5"] = "▼", ["0"] = " ", ["+"] = "▲", ["-"] = "▼" }
+
+function comma(v)
+  return (v:reverse():gsub("(%d%d%d)", "%1,"):reverse():gsub("^([+-]?),", "%1"))
+end
 
 function showPrice()
-  siPrice:lu_setText(curr .. "  " .. diff .. "  " .. rate .. "%", rate)
+  siPrice:lu_setText(comma(curr) .. "  " .. (arrows[diff:sub(1, 1)] or "") .. comma(diff:sub(2)) .. "  " .. rate .. "%", rate)
 end
 
 function setContext(v) rtContext:lu_setText(v) end
@@ -64,11 +70,11 @@ function setCurr(v) curr = v showPrice() end
 function setDiff(v) diff = v showPrice() end
 function setRate(v) rate = v showPrice() end
 local open, high, low = "", "", ""
-function showOhl() lbOhl:lu_settext("시가 " .. open .. "  고가 " .. high .. "  저가 " .. low) end
+function showOhl() lbOhl:lu_settext("시가 " .. comma(open) .. "  고가 " .. comma(high) .. "  저가 " .. comma(low)) end
 function setOpen(v) open = v showOhl() end
 function setHigh(v) high = v showOhl() end
 function setLow(v) low = v showOhl() end
-function setVol(v) lbVol:lu_settext("거래량 " .. v) end
+function setVol(v) lbVol:lu_settext("거래량 " .. comma(v)) end
 
 -- the quote screen of the stock
 function btView_OnClick()

@@ -62,7 +62,7 @@ public class PushPopupTest {
 	public void aPopupOutOfTheAppOpensTheStockInTheApp() throws Exception {
 		PushActivity p = popup("P000000000001");
 		String s = AppHost.screen(p);
-		assertTrue(s, s.contains("시세포착 조건 도달\n삼성전자\n71500  2800  +1.13%\n거래량 1523400\n09:15 현재"));
+		assertTrue(s, s.contains("시세포착 조건 도달\n삼성전자\n71,500  ▲800  +1.13%\n거래량 1,523,400\n09:15 현재"));
 		assertTrue(AppHost.tap(p, "종목 보기"));
 		Intent open = shadowOf(p).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -100,8 +100,11 @@ public class PushPopupTest {
 
 	@Test
 	public void aStockPopupInTheAppMovesToTheQuote() throws Exception {
-		MainActivity a = AppRun.open(tmp.getRoot(), "종목 보기");
-		String s = AppHost.await(a, "000660");
+		MainActivity a = AppRun.open(tmp.getRoot());
+		String s = AppHost.await(a, "거래량 321,500");
+		assertTrue(s, s.contains("SK하이닉스\n150,000  ▲1,200  +0.81%\n시가 148,600  고가 150,000  저가 148,300\n거래량 321,500"));
+		assertTrue(AppHost.tap(a, "종목 보기"));
+		s = AppHost.await(a, "000660");
 		assertTrue(s, s.startsWith("SK하이닉스\n") && s.contains("000660"));
 		assertFalse(s.contains("목표가 도달"));
 	}
@@ -112,12 +115,12 @@ public class PushPopupTest {
 		File data = new File(AppHost.server(tmp.getRoot()).dataDir(), "push.txt");
 		for (String k : new String[] { "21\t거래량 급증", "22\t신고가 경신" })
 			Files.write(data.toPath(), ("P0000000000" + k.replace("\t", "\t*\t-\t-\t110\t{\"msgGubn\":\"110\",\"context\":\"")
-					+ "\",\"hnam\":\"NAVER\",\"code\":\"035420\",\"curr\":\"182000\",\"diff\":\"1500\",\"rate\":\"+0.83\"}\n")
+					+ "\",\"hnam\":\"NAVER\",\"code\":\"035420\",\"curr\":\"182000\",\"diff\":\"51500\",\"rate\":\"-0.82\"}\n")
 					.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		Intent push = new Intent(ReceiverEX.RECEIVE_ACTION).setClass(a, ReceiverEX.class);
 		a.sendBroadcast(push.putExtra("msgSkey", "P000000000021"));
 		String s = AppHost.await(a, "거래량 급증");
-		assertTrue(s, s.contains("거래량 급증\nNAVER\n182000  1500  +0.83%"));
+		assertTrue(s, s.contains("거래량 급증\nNAVER\n182,000  ▼1,500  -0.82%"));
 		// the day's list: what is not fetched yet
 		a.sendBroadcast(push.putExtra("msgSkey", "LOOP"));
 		assertTrue(AppHost.await(a, "신고가 경신").contains("신고가 경신\nNAVER"));
