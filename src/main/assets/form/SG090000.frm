@@ -45,7 +45,10 @@ Text=전체메뉴
 [axButton btAppSetting 275,710,250,70]
 Text=환경설정
 
-[axButton btRadio 15,790,510,70]
+[axButton btPush 15,790,250,70]
+Text=알림함
+
+[axButton btRadio 275,790,250,70]
 Text=라디오 듣기
 
 [axControl ctrl 0,0,0,0]
@@ -91,6 +94,7 @@ function btVoucher_OnClick() form:lu_showscreen(830) end
 function btSetting_OnClick() form:lu_showscreen(1600) end
 function btMenu_OnClick() form:lu_showscreen(100) end
 function btAppSetting_OnClick() form:lu_showscreen(1610) end
+function btPush_OnClick() form:lu_showscreen(910) end
 
 function btRadio_OnClick()
   if AxScriptUtil:lu_getRadioState() then

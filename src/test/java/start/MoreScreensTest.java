@@ -117,6 +117,20 @@ public class MoreScreensTest {
     }
 
     @Test
+    public void thePushBoxListsTheUsersPushesAndDeletesOne() throws Exception {
+        AppHost.tap(a, "알림함");
+        String s = AppHost.await(a, "매수 신호 발생");
+        assertTrue(s, s.contains("09:15\n삼성전자 시세포착 조건 도달") && s.contains("10:00\n매수 신호 발생"));
+        assertFalse(s, s.contains("카카오"));
+        AppHost.tap(a, "12월 이벤트 안내");
+        AppHost.tap(a, "삭제");
+        s = AppHost.await(a, "매수 신호 발생");
+        assertFalse(s, s.contains("12월 이벤트 안내"));
+        assertTrue(s, s.contains("SK하이닉스 목표가 도달"));
+        assertTrue(file("users/sg0000000001/push_state.txt").contains("P000000000003\tD"));
+    }
+
+    @Test
     public void aChannelsButtonOpensItsSystemSettings() throws Exception {
         AppHost.tap(a, "알림 설정");
         AppHost.tap(a, "시세 알림");

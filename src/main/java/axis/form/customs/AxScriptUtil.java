@@ -23,11 +23,15 @@ import app.host.HostBridge;
 import app.host.ServiceLocator;
 import app.listener.CallbackHolder;
 import app.prefs.SaveKeyStore;
+import app.stock.core.data.model.PushStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import kr.co.cyvero.stocksignal.main.PushActivity;
 
@@ -618,6 +622,20 @@ public class AxScriptUtil extends AxisForm {
 	
 	public String lu_getUUID() {
 		return m_pMainInterface.getHost().getSessionId();
+	}
+
+	/** Sends a JSON request of a kind (4 list, 7 delete, ...) to the push server; the reply comes as the trigger "onAnyTime". */
+	public void lu_sendEvent(int type, String json) {
+		m_pMainInterface.getHost().sendEvent(type, json, "");
+	}
+
+	/** The last push list (PushStore), a JSONObject with gridData and continueKey; empty when there is none. */
+	public JSONObject lu_getPushList() {
+		try {
+			return new JSONObject(PushStore.getInstance().getList());
+		} catch (JSONException e) {
+			return new JSONObject();
+		}
 	}
 
 	public String lu_getCurrentVersion() {

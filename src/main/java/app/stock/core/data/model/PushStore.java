@@ -21,4 +21,8 @@ public class PushStore {
 	public synchronized void setList(String list) {
 		m_strList = (list == null) ? "" : list;
 	}
+
+	public synchronized String getList() {
+		return m_strList;
+	}
 }
