@@ -124,6 +124,7 @@ public class MoreScreensTest {
         assertFalse(s, s.contains("카카오"));
         AppHost.tap(a, "12월 이벤트 안내");
         AppHost.tap(a, "삭제");
+        for (long end = System.currentTimeMillis() + 30000; AppHost.screen(a).contains("12월 이벤트 안내") && System.currentTimeMillis() < end; ) AppHost.settle();
         s = AppHost.await(a, "매수 신호 발생");
         assertFalse(s, s.contains("12월 이벤트 안내"));
         assertTrue(s, s.contains("SK하이닉스 목표가 도달"));
