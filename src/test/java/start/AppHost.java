@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -291,19 +293,40 @@ public final class AppHost {
         return found;
     }
 
-    /** Taps the shown view whose text is text (a dialog's first, the topmost view first); false when there is none. */
+    /**
+     * Taps the shown view whose text is text (a dialog's first, the topmost view first): its own click,
+     * else that of the first clickable view holding it, else the item click of the list row holding it.
+     * With no such text, picks the entry text of a shown combo (Spinner) as from its dropdown. False when none.
+     */
     public static boolean tap(Activity activity, String text) {
         View v = null;
         for (Dialog d : dialogs()) {
             if (v == null) v = find(d.getWindow().getDecorView(), text, false);
         }
         if (v == null) v = find(activity.getWindow().getDecorView(), text, false);
-        if (v == null) return false;
+        if (v == null) return pick(activity, text);
         View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        (c != null && c.isClickable() ? c : v).performClick();
+        while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AbsListView)) c = (View) c.getParent();
+        if (!c.isClickable() && c.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) c.getParent();
+            int pos = list.getPositionForView(c);
+            list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+        } else (c.isClickable() ? c : v).performClick();
         settle();
         return true;
+    }
+
+    /** Picks the entry text of a shown combo, as a user picks it from the combo's dropdown. */
+    private static boolean pick(Activity activity, String text) {
+        for (Spinner s : all(activity.getWindow().getDecorView(), Spinner.class)) {
+            for (int i = 0; i < s.getCount(); i++) {
+                if (!text.equals(String.valueOf(s.getItemAtPosition(i)).trim())) continue;
+                s.setSelection(i);
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The back key: the topmost dialog takes it, else the app. */
