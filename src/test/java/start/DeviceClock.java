@@ -14,8 +14,13 @@ import org.junit.runner.notification.RunListener;
 public class DeviceClock extends RunListener {
 	@Override
 	public void testRunStarted(Description description) {
+		hour(12);
+	}
+
+	/** The device's clock reads hour o'clock now. */
+	public static void hour(int hour) {
 		int now = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		// a zone of whole hours that Robolectric knows by name (Etc/GMT+8 is eight hours behind)
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("Etc/GMT%+d", (now - 12 + 36) % 24 - 12)));
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("Etc/GMT%+d", (now - hour + 36) % 24 - 12)));
 	}
 }

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.host.AppConstants;
+import start.DeviceClock;
 
 /**
  * Background polling: a boot broadcast schedules the worker, the worker arms the poll alarm, the
@@ -55,12 +54,6 @@ public class AxisBootReceiverTest {
 			device.stop();
 	}
 
-	/** The clock of the device reads hour o'clock now. */
-	private void hour(int hour) {
-		int now = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(new SimpleTimeZone(((hour - now + 36) % 24 - 12) * 3600000, "device"));
-	}
-
 	/** The alarm armed for receiver, once the worker or a receiver has armed it (null if none). */
 	private ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) throws Exception {
 		ShadowAlarmManager.ScheduledAlarm[] found = new ShadowAlarmManager.ScheduledAlarm[1];
@@ -76,7 +69,7 @@ public class AxisBootReceiverTest {
 
 	@Test
 	public void bootSchedulesThePollThatBringsTheDaysPushes() throws Exception {
-		hour(12);
+		DeviceClock.hour(12);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClassName(app, AxisBootReceiver.class.getName()));
 		Intent poll = shadowOf(alarm(AxisWorkAlarm.class).operation).getSavedIntent();
 		assertEquals(PushDevice.KEY, poll.getStringExtra("uniqueUserID"));
@@ -90,7 +83,7 @@ public class AxisBootReceiverTest {
 
 	@Test
 	public void atNightThePollPausesHalfAnHour() throws Exception {
-		hour(23);
+		DeviceClock.hour(23);
 		Intent poll = new Intent().setClassName(app, AxisWorkAlarm.class.getName()).putExtra("ip", "127.0.0.1")
 				.putExtra("port", "15706").putExtra("userID", "sg0000000001").putExtra("uniqueUserID", PushDevice.KEY);
 		long before = System.currentTimeMillis();
