@@ -7,9 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -17,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -24,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import axis.custom.chart.CandleData;
 import axis.custom.chart.ChartView;
+import axis.form.customs.AxChartTradeSignal;
+import axis.form.define.AxisForm;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import start.AppHost;
 
@@ -64,6 +74,35 @@ public class ChartScreenTest {
 
 	static CandleData last(ChartView chart) {
 		return chart.getCandleData()[chart.getCandleData().length - 1];
+	}
+
+	/** The signal chart's control on its own, the chart TRs it asks for kept in asked. */
+	static AxChartTradeSignal signalChart(ArrayList<Message> asked) {
+		AxChartTradeSignal s = new AxChartTradeSignal(Robolectric.buildActivity(Activity.class).setup().get(), null, new Rect(0, 0, 540, 600));
+		s.setOnObjectEventListener((AxisForm.OnObjectEventListener) Proxy.newProxyInstance(ChartScreenTest.class.getClassLoader(),
+				new Class<?>[] { AxisForm.OnObjectEventListener.class }, (p, m, args) -> {
+					if (m.getName().equals("OnObject") && ((Message) args[0]).what == 134)
+						asked.add((Message) args[0]);
+					return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+				}));
+		return s;
+	}
+
+	/** A chart TR reply for it: 14 outputs, the candle block (header with end flag and next key "40", then rows), the row count. */
+	static void reply(AxChartTradeSignal s, String block) {
+		s.setData(("005930" + "\u0013".repeat(14) + block + "\u0013000001").getBytes(), 0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String header(char end) {
+		return String.format("%51s%c0001%-80s", "", end, "40");
+	}
+
+	/** A scroll past the oldest candle, as a new drag makes it. */
+	static void scrollBack(AxChartTradeSignal s) {
+		ChartView chart = AppHost.all(s.getView(), ChartView.class).get(0);
+		chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		chart.scrollByCandles(5);
 	}
 
 	@Test
@@ -122,6 +161,32 @@ public class ChartScreenTest {
 			labelled |= drawn.getDrawnTextEvent(i).text.equals(stop);
 		assertTrue(stop, labelled);
 		assertNotEquals(0, drawn.getLinePaintHistoryCount());
+	}
+
+	@Test
+	public void aShortReplyLeavesTheSignalChartAsItIs() {
+		AxChartTradeSignal s = signalChart(new ArrayList<Message>());
+		s.setData("-1\u0013no data\u0013".getBytes(), 0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, AppHost.all(s.getView(), ChartView.class).get(0).getCandleData().length);
+	}
+
+	@Test
+	public void anOlderPageWithoutCandlesLetsTheSignalChartAskAgainUntilTheEnd() {
+		ArrayList<Message> asked = new ArrayList<Message>();
+		AxChartTradeSignal s = signalChart(asked);
+		s.lu_setPeriod(361);
+		s.lu_requestTR("005930");
+		reply(s, header(' ') + "20251201\t100\t110\t90\t105\t1000\t0\t0");
+		scrollBack(s);
+		assertEquals(2, asked.size());
+		// no candles at all: the next drag asks again; the header alone telling the end: no more
+		reply(s, "");
+		scrollBack(s);
+		assertEquals(3, asked.size());
+		reply(s, header('@'));
+		scrollBack(s);
+		assertEquals(3, asked.size());
 	}
 
 	@Test

@@ -391,9 +391,13 @@ public class AxChartTradeSignal extends AxisForm {
 		ArrayList<String> reqList = new ArrayList<String>();
 		// The reply is split on 0x13. Field 0 is the real-time code, 1 the name, 8 and 9 upper and
 		// lower, 11 the sign string, 12 a value with a leading character, 13 the price, and the
-		// second-to-last field the candle block.
+		// second-to-last field the candle block. A reply without field 13 is passed over.
 		ByteUtils.splitBytes(data, reqList, '\u0013');
-		if(reqList.size() < 3) return;
+		// Any reply for the current period answers a paging request in flight, even one without
+		// candles, so the next scroll may ask again.
+		if(nType == TRKEY_CHART)
+			m_bNextSendTR = false;
+		if(reqList.size() < 14) return;
 		
 		String strRtsCode = reqList.get(0);
 		if(strRtsCode != null && strRtsCode.trim().length() > 0) {
@@ -449,7 +453,7 @@ public class AxChartTradeSignal extends AxisForm {
 		ArrayList<String> reqChart = new ArrayList<String>();
 		String strCandle = reqList.get(reqList.size() - 2);
 		
-		if(strCandle == null || strCandle.length() <= TrDefine.CHART_HEADER_LEN)
+		if(strCandle == null || strCandle.length() < TrDefine.CHART_HEADER_LEN)
 			return;
 		
 		// Only replies for the current period update paging. Next key, page key and the end flag
