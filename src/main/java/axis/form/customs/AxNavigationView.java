@@ -429,14 +429,13 @@ public class AxNavigationView extends AxisForm
 		String strProps[] = strPropData.split(":");
 		if (strProps != null && strProps.length >= 1)
 		{
-			// A non-numeric number stops parsing at that entry, and entries read before it keep
-			// their values. A key without "=" throws an index exception, which is not caught here.
-			try
+			// A non-numeric number skips that entry only, and a key without a value is skipped.
+			for (int i=0; i<strProps.length;i++)
 			{
-				for (int i=0; i<strProps.length;i++)
+				try
 				{
 					String [] propToken = strProps[i].split("=");
-					if (propToken == null || propToken.length < 1)
+					if (propToken == null || propToken.length < 2)
 						continue;
 					
 					if(propToken[0].equals(PROP_THUMB_IMAGE))
@@ -460,11 +459,11 @@ public class AxNavigationView extends AxisForm
 							m_nPos = Integer.parseInt(propToken[1].trim());
 					}
 				}
+				catch (NumberFormatException e1)
+				{
+					e1.printStackTrace();
+				}
 			}
-			catch (NumberFormatException e1)
-			{
-				e1.printStackTrace();
-			}			
 		}
 	}
 }
