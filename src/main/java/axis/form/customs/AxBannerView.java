@@ -45,6 +45,8 @@ public class AxBannerView extends AxisForm {
 
     private static final String PROP_URL = "Url";
     private static final String PROP_FITCENTER = "FitCenter";
+    // The app's own web host: only links to it (or to its subdomains) get the device's values.
+    private static final String OWN_HOST = "stocknews.example";
 
     private Context         m_pContext      = null;
     private Rect            m_Rect          = null;
@@ -83,8 +85,6 @@ public class AxBannerView extends AxisForm {
 
         m_Rect = getDrawableBounds(formRect);
 
-        initView(properties);
-
         m_pHandler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
@@ -110,6 +110,8 @@ public class AxBannerView extends AxisForm {
                 }
             }
         };
+
+        initView(properties);
     }
 
     // Replaces NUL bytes, and a period following 0xB4 0xD9, with HTML line breaks.
@@ -179,7 +181,7 @@ public class AxBannerView extends AxisForm {
             connection = (HttpURLConnection)url.openConnection();
             connection.connect();
             int contentLength = connection.getContentLength();
-            in = new BufferedInputStream(connection.getInputStream(), contentLength);
+            in = new BufferedInputStream(connection.getInputStream(), contentLength > 0 ? contentLength : 8192);
             mIcon11 = BitmapFactory.decodeStream(in);
 
         } catch (Exception e) {
@@ -310,10 +312,12 @@ public class AxBannerView extends AxisForm {
         }).start();
     }
 
-    // Fills empty query parameters (device id, nickname, phone number, version) with local values.
+    // Fills empty query parameters (device id, nickname, phone number, version) with local values,
+    // in links to the app's own web host only; a link to any other host passes as it is.
     public static String onUrlLoading(String strUrl) {
 
-        if (strUrl.contains("http")) {
+        String strHost = Uri.parse(strUrl.trim()).getHost();
+        if (strUrl.contains("http") && strHost != null && ("." + strHost.toLowerCase()).endsWith("." + OWN_HOST)) {
             int nIdx1 = strUrl.indexOf("?");
             if (nIdx1 > 0 && (nIdx1 + 1) < strUrl.length()) {
                 String strOrg = strUrl.substring(0, nIdx1 + 1);
@@ -454,6 +458,10 @@ public class AxBannerView extends AxisForm {
 
     @Override
     public void free() {
+        m_pHandler.removeCallbacksAndMessages(null);
+        if (m_pWebView != null) {
+            m_pWebView.destroy();
+        }
         m_pContext = null;
         m_Rect = null;
         m_pFrameView = null;
@@ -578,9 +586,9 @@ public class AxBannerView extends AxisForm {
     public void lu_loadUrl(String strUrl) {
         m_strUrl = strUrl.trim();
 
-        if ((strUrl.lastIndexOf(".bmp") == strUrl.length() - 4)     ||
-            (strUrl.lastIndexOf(".jpg") == strUrl.length() - 4)     ||
-            (strUrl.lastIndexOf(".png") == strUrl.length() - 4)) {
+        if (strUrl.endsWith(".bmp")     ||
+            strUrl.endsWith(".jpg")     ||
+            strUrl.endsWith(".png")) {
 
             if (this.m_pWebView != null) {
                 this.m_pWebView.setVisibility(View.GONE);
@@ -594,6 +602,9 @@ public class AxBannerView extends AxisForm {
             if (this.m_pWebView != null && m_strUrl.length() > 0) {
                 this.m_pWebView.loadUrl(m_strUrl);
                 this.m_pWebView.setVisibility(View.VISIBLE);
+                if (this.m_pImageView != null) {
+                    this.m_pImageView.setVisibility(View.GONE);
+                }
 
             }
         }
@@ -620,9 +631,9 @@ public class AxBannerView extends AxisForm {
 
         String strDataEx = strData.trim();
 
-        if (strDataEx.lastIndexOf(".bmp") == (strDataEx.length() - 4) ||
-            strDataEx.lastIndexOf(".jpg") == (strDataEx.length() - 4) ||
-            strDataEx.lastIndexOf(".png") == (strDataEx.length() - 4)) {
+        if (strDataEx.endsWith(".bmp") ||
+            strDataEx.endsWith(".jpg") ||
+            strDataEx.endsWith(".png")) {
 
             if (this.m_pWebView != null) {
                 this.m_pWebView.setVisibility(View.GONE);
