@@ -15,11 +15,13 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 
     private axWizard m_wizard = null;
     
-    private static OnWizardEventListener    m_onWizard = null;
+    private OnWizardEventListener    m_onWizard = null;
     
 	@Override
 	public void OnStream(int type, Object data, int size, int key) {
-		m_wizard.onStreamData(type, data, size, key);
+		axWizard wizard = m_wizard;
+		if( wizard != null )
+			wizard.onStreamData(type, data, size, key);
 	}
 
 	@Override
@@ -88,6 +90,7 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 	@Override
 	public boolean createWizard(ViewGroup panel, Rect area) {
 		if( m_wizard != null ) {
+			m_wizard.destroy();
 			m_wizard.removeAllViews();
 			m_wizard.removeAllViewsInLayout();
 			m_wizard = null;
@@ -100,13 +103,20 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 
 	@Override
 	public boolean deleteLandscapeWizard() {
+		if( m_wizard == null )
+			return false;
+		
 		m_wizard.removeLandscapeWizard();
 		return true;
 	}
 
 	@Override
 	public boolean deleteWizard() {
+		if( m_wizard == null )
+			return false;
+		
 		m_wizard.destroy();
+		m_wizard = null;
 		return true;
 	}
 
