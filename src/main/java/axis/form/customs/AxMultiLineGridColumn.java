@@ -78,9 +78,9 @@ public class AxMultiLineGridColumn extends AxCustomGridItem
 				
 							
 				int numofchar = 0;
-				// Usable width is the view width, minus the margin rect width, minus 5 pixels. The
-				// resize path in onDraw uses the same width.
-				numofchar = m_paintText.breakText(str.trim(), true, m_pViewRect.width() - m_recMargin.width() - 5, null);
+				// Usable width is the view width, minus the left and right margins, minus 5 pixels.
+				// The resize path in onDraw uses the same width.
+				numofchar = m_paintText.breakText(str.trim(), true, m_pViewRect.width() - m_recMargin.right - 5, null);
 				strBuff.append(str.trim().substring(0, numofchar));
 				if (numofchar < str.trim().length())
 				{
@@ -106,11 +106,11 @@ public class AxMultiLineGridColumn extends AxCustomGridItem
 			Typeface typeface = AxisFont.getInstance().getFont(m_strFontName, m_fontStyle, 0);
 			
 			m_paintText.setTypeface(typeface);
-			m_paintText.setTextAlign(m_textAligment);
+			m_paintText.setTextAlign(Align.LEFT);	// drawText aligns the text in its box by m_textAligment
 			m_paintText.setTextSize(m_fontSize );
 			m_paintText.setAntiAlias(true);
 			m_paintText.setColor(m_textColor);			
-			if (m_bUnderLine) m_paintText.setFlags(Paint.UNDERLINE_TEXT_FLAG) ;
+			if (m_bUnderLine) m_paintText.setFlags(m_paintText.getFlags() | Paint.UNDERLINE_TEXT_FLAG) ;
 			m_paintBack.setColor(m_backColor);
 		}
 		
@@ -282,21 +282,21 @@ public class AxMultiLineGridColumn extends AxCustomGridItem
 				if (m_bTextResize)
 				{
 					// Resize mode fits the raw m_strText and ignores the wrapped buffer.
-					String strText = PacketTextReader.fitText(m_paintText, m_strText, m_pViewRect.width() - m_recMargin.width() - 5, 2);
+					String strText = PacketTextReader.fitText(m_paintText, m_strText, m_pViewRect.width() - m_recMargin.right - 5, 2);
 					ObjectUtils.drawText(canvas, m_paintText, strText,  
-							m_recMargin.width(), //left margin 
-							m_recMargin.height()/2, 
-							m_pViewRect.width() - m_recMargin.width(), 
-							m_pViewRect.height() - m_recMargin.height(), 0, 0, 
+							m_recMargin.left, //left margin 
+							m_recMargin.top, 
+							m_pViewRect.width() - m_recMargin.right, 
+							m_pViewRect.height() - m_recMargin.bottom, 0, m_textAligment.ordinal(), 
 							m_fontStyle, m_bTextResize);				
 				}
 				else
 				{
 					ObjectUtils.drawText(canvas, m_paintText, strBuff.toString(),  
-							m_recMargin.width(), //left margin 
-							m_recMargin.height()/2, 
-							m_pViewRect.width() - m_recMargin.width(), 
-							m_pViewRect.height() - m_recMargin.height(), 0, 0, 
+							m_recMargin.left, //left margin 
+							m_recMargin.top, 
+							m_pViewRect.width() - m_recMargin.right, 
+							m_pViewRect.height() - m_recMargin.bottom, 0, m_textAligment.ordinal(), 
 							m_fontStyle, m_bTextResize);
 				}			
 				// Clearing here keeps strBuff empty between draws, so each draw lays the text out

@@ -162,7 +162,7 @@ public class AxRichText extends AxisForm {
             // The first argument is extra pixels added to each line's normal height. Without
             // LineSpacing the extra equals the font size, so a 20 px font gets 20 px added per
             // line.
-            m_pTextView.setLineSpacing(nLineSpacing, 0f); // 라인 간격 지정받음
+            m_pTextView.setLineSpacing(nLineSpacing, 1.0f); // 라인 간격 지정받음
         } else {
             m_pTextView.setLineSpacing(AxisFont.getInstance().getFontSizePixelsFromPoints(
                     layoutProperties.m_fontSize), 1.0f); // 폰트 사이즈와 1.0 비율을 설정

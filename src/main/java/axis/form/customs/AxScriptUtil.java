@@ -218,8 +218,8 @@ public class AxScriptUtil extends AxisForm {
 
 	public void lu_startMainActivity( String deviceKey , String userDeviceId , String userPushId , String osGubunCode ) {
 		// This hands the four values to the push callback. Nothing happens when no push manager
-		// was found at construction.
-		if ( m_pPushInterface != null ) {
+		// was found at construction or it has no callback.
+		if ( m_pPushInterface != null && m_pPushInterface.getCallback() != null ) {
 			m_pPushInterface.getCallback().onValues(deviceKey, userDeviceId, userPushId, osGubunCode);
 		}
 	}

@@ -211,8 +211,8 @@ public class AxSideImg extends AxisForm {
         m_pTextView.setLayoutParams(params);
         m_pTextView.setMaxWidth((int) MAX_WIDTH_TEXTVIEW);
 
-        // Both children are attached only when an image width is set; without ImgWidth the layout
-        // stays empty.
+        // The text is always attached, the image only when an image width is set.
+        m_pLayout.addView(m_pTextView);
         if (m_imgWidth != 0) {
             RelativeLayout.LayoutParams rParams;
             if (m_imgHeight == 0) {
@@ -224,7 +224,6 @@ public class AxSideImg extends AxisForm {
             rParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             rParams.addRule(RelativeLayout.RIGHT_OF, m_pTextView.getId());
             m_piv.setLayoutParams(rParams);
-            m_pLayout.addView(m_pTextView);
             m_pLayout.addView(m_piv);
         }
 

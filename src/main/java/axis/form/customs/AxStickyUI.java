@@ -276,7 +276,7 @@ public class AxStickyUI extends AxisForm {
         }
 
         public void middleFormChange() {
-            m_frameLayout.removeView(m_middleView);
+            removeView(m_middleView);
             // close() is called without a null check, so this must not run before createFormView.
             // The same applies to topFormChange.
             m_middleView.close();
@@ -288,7 +288,7 @@ public class AxStickyUI extends AxisForm {
             m_middleView.setLayoutParams(params);
             m_middleView.create();
             m_middleView.attach();
-            m_frameLayout.addView(m_middleView);
+            addView(m_middleView);
         }
 
         public void topFormChange() {
