@@ -1,8 +1,13 @@
 package axis.core.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -10,12 +15,18 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import axis.common.AxisEnvironments;
 import axis.common.AxisEvents;
+import axis.common.fmProperties;
 import axis.form.customs.AxListView;
+import axis.form.customs.AxMultiLineGridColumn;
+import axis.form.customs.AxStickyUI;
+import axis.form.define.AxisForm;
 import axis.form.objects.axBox;
 import axis.form.objects.axButton;
 import axis.form.objects.axCheck;
@@ -27,6 +38,8 @@ import axis.form.objects.axImageView;
 import axis.form.objects.axLabel;
 import axis.form.objects.axOutput;
 import axis.form.objects.axTab;
+import g.a.a.view.FormView;
+import start.AppHost;
 
 /** A form file with every object type loads into a view; its script and controller run. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +154,75 @@ public class FormTest {
 		h.wizard.closeView(view);
 		assertEquals(null, h.form(ex.arg1));
 		assertEquals(5, TestController.received.get(TestController.received.size() - 1)[0]);
+	}
+
+	@Test
+	public void eachWizardsEventsGoToItsOwnListener() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		WizardHarness other = new WizardHarness(tmp.newFolder());
+		h.wizard.navigateAxis(1, 3, null, 0, 0);
+		h.await(() -> h.event(4) != null);
+		assertEquals(null, other.event(4));
+	}
+
+	@Test
+	public void aDeletedWizardOpensNoViewsAndDeletesOnlyOnce() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		assertTrue(h.wizard.deleteWizard());
+		assertEquals(-1, h.wizard.createView(new android.graphics.Rect(0, 0, 540, 923)));
+		assertFalse(h.wizard.deleteWizard());
+		assertFalse(new axis.core.define.AxisWizard().deleteWizard());
+	}
+
+	@Test
+	public void aRichTextsLineSpacingAddsToTheNormalLineHeight() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		h.form("T1", "[axObject rt 0,0,540,200]\nClass=AxRichText\nData=UseMultiLine=true:LineSpacing=4\nFontSize=15\n");
+		android.view.ViewGroup frame = (android.view.ViewGroup) ((AxisForm) h.form(h.open("T1")).getObject("rt")).getView();
+		TextView text = (TextView) frame.getChildAt(0);
+		assertEquals(text.getPaint().getFontMetricsInt(null) + 4, text.getLineHeight());
+	}
+
+	@Test
+	public void aSideImgWithoutImgWidthShowsItsText() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		h.form("T1", "[axObject si 0,0,300,50]\nClass=AxSideImg\nData=UpImgName=icon_up.png\n"
+				+ "[script]\nfunction OnInit() si:lu_setText(\"KOSPI 2,500\", \"\") end\n");
+		h.open("T1");
+		assertEquals("KOSPI 2,500", AppHost.screen(h.activity).trim());
+	}
+
+	@Test
+	public void aChangedMiddleFormOfAStickyUiReplacesTheOldOne() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		h.form("P", "[axObject st 0,0,540,300]\nClass=AxStickyUI\n"
+				+ "Data=TopFormName=S1:TopHeight=100:MiddleFormName=S1:MiddleHeight=100:BottomFormName=S1:BottomHeight=100\n");
+		h.form("S1", "[axLabel lb 0,0,100,40]\nText=one\n");
+		h.form("S2", "[axLabel lb 0,0,100,40]\nText=two\n");
+		AxStickyUI st = (AxStickyUI) h.form(h.open("P")).getObject("st");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+
+		st.lu_middleFormChange("S2", "100");
+		assertEquals(3, AppHost.all(st.getView(), FormView.class).size());
+		assertEquals("one\none\ntwo", AppHost.screen(h.activity).trim());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aRightAlignedGridColumnDrawsItsTextLeftOfItsRightMargin() throws Exception {
+		WizardHarness h = new WizardHarness(tmp.newFolder());
+		fmProperties.foLayoutProperties p = new fmProperties.foLayoutProperties();
+		p.m_data = "ALIGNMENT=RIGHT;MARGIN=0,0,0,4";
+		p.m_textColor = 0xFF000000L;
+		p.m_paintColor = 0xFFFFFFFFL;
+		AxMultiLineGridColumn col = new AxMultiLineGridColumn(h.activity, p, new android.graphics.Rect(0, 0, 130, 52));
+		col.setData("2025.11.20", false);
+		Bitmap b = Bitmap.createBitmap(130, 52, Bitmap.Config.ARGB_8888);
+		col.getView().draw(new Canvas(b));
+		int ink = 0;
+		for (int x = 65; x < 130; x++)
+			for (int y = 0; y < 52; y++)
+				ink += b.getPixel(x, y) != 0xFFFFFFFF ? 1 : 0;
+		assertTrue(ink > 0);
 	}
 }

@@ -178,4 +178,10 @@ public class SessionTest {
 		asset.close();
 		peer = main;
 	}
+
+	@Test
+	public void aSecondCreateWizardClosesTheFirstWizardsLink() throws Exception {
+		h.wizard.createWizard(new android.widget.FrameLayout(h.activity), new android.graphics.Rect(0, 0, 540, 923));
+		assertEquals(-1, peer.getInputStream().read());
+	}
 }
