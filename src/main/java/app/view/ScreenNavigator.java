@@ -138,9 +138,9 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
 
         history.pop();
 
-        // Screen 100 is skipped when uncovered. For history [400, 100, 300], both 300 and 100 are
-        // popped and 400 is shown.
-        if (history.peek() == 100) {
+        // Screen 100 is skipped when uncovered and another screen lies below it. For history
+        // [400, 100, 300], both 300 and 100 are popped and 400 is shown; for [100, 300], 100 is.
+        if (history.peek() == 100 && history.size() > 1) {
             history.pop();
         }
 
