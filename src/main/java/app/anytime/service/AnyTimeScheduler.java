@@ -35,9 +35,9 @@ public class AnyTimeScheduler {
 
     public void enqueueWork() {
         // The preference is re-read on every call, so turning alarms off stops later enqueues.
-        // Only the exact value "Y" allows them.
+        // Only the exact value "Y" allows them, and only when scheduleWork built a request.
         alarmReceive = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
-        if (!alarmReceive.equals("Y")) return;
+        if (!alarmReceive.equals("Y") || workRequest == null) return;
 
         this.workManager.enqueueUniqueWork("anytime", ExistingWorkPolicy.KEEP, (OneTimeWorkRequest) workRequest);
         Logger.debug("anytime", "Run");

@@ -99,4 +99,13 @@ public class AxisBootReceiverTest {
 		Intent poll = shadowOf(alarm(AxisWorkAlarm.class).operation).getSavedIntent();
 		assertEquals("sg0000000001", poll.getStringExtra("userID"));
 	}
+
+	@Test
+	public void aPollWithoutTheServersAddressSchedulesNoWorkAndTheNightAlarmStillDoes() throws Exception {
+		// as the worker arms it from a request built without input data
+		new AxisWorkAlarm().onReceive(app, new Intent().setClassName(app, AxisWorkAlarm.class.getName()));
+		app.sendBroadcast(new Intent().setClassName(app, AlarmRecever.class.getName()));
+		Intent poll = shadowOf(alarm(AxisWorkAlarm.class).operation).getSavedIntent();
+		assertEquals("sg0000000001", poll.getStringExtra("userID"));
+	}
 }
