@@ -117,6 +117,9 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             catch(IOException ex)                   {
                 ex.printStackTrace();
             }
+            finally {
+                try { if (fis != null) fis.close(); } catch (IOException ex) { ex.printStackTrace(); }
+            }
             int len = 0;
             if (data != null  ) {
                 len = data.trim().length();
@@ -312,7 +315,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         File sd = Environment.getExternalStorageDirectory();
         File fd = new File(sd, DeviceKeyPaths.getReleasePath());
         fd.getParentFile().mkdirs();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fd);
             fos.write(key.getBytes("KSC5601"));
@@ -324,6 +327,9 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         }
         catch (IOException ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try { if (fos != null) fos.close(); } catch (IOException ex) { ex.printStackTrace(); }
         }
     }
 

@@ -10,13 +10,13 @@ public class NetworkChecker {
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (networkInfo != null && networkInfo.isAvailable()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 return true;
             }
         }
         if (connectivityManager != null) {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (networkInfo != null && networkInfo.isAvailable()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 return true;
             }
         }

@@ -20,8 +20,8 @@ public class RootChecker {
 
         try {
             // exec throws when no "su" can be run, so reaching the next line counts as rooted. The
-            // started process is not waited on.
-            Runtime.getRuntime().exec("su");
+            // started process is not waited on but ended at once, which also closes its pipes.
+            Runtime.getRuntime().exec("su").destroy();
             blnResult = true;
         }
         catch(Exception e) {

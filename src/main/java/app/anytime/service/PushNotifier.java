@@ -123,6 +123,8 @@ public class PushNotifier extends piAxisAnyTime  {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { if (fis != null) fis.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return deviceKey;
     }
