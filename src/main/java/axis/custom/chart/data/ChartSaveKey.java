@@ -36,6 +36,7 @@ public class ChartSaveKey {
                     axRepository.getInstance(AppConstants.resourceFolder)
                             .setValue("SAVE_KEY", "AI_CHART",
                                     "KEY_CHART_PERIOD", "0");
+                    strPeriod = "0";
                 }
                 break;
             case "C" :
@@ -46,6 +47,7 @@ public class ChartSaveKey {
                     axRepository.getInstance(AppConstants.resourceFolder)
                             .setValue("SAVE_KEY", "AI_CHART",
                                     "KEY_CHART_PERIOD_CURRENT", "0");
+                    strPeriod = "0";
                 }
                 break;
             case "J" :
@@ -56,6 +58,7 @@ public class ChartSaveKey {
                     axRepository.getInstance(AppConstants.resourceFolder)
                             .setValue("SAVE_KEY", "AI_CHART",
                                     "KEY_CHART_PERIOD_JISU", "0");
+                    strPeriod = "0";
                 }
                 break;
             case "T" :
@@ -66,6 +69,7 @@ public class ChartSaveKey {
                     axRepository.getInstance(AppConstants.resourceFolder)
                             .setValue("SAVE_KEY", "AI_CHART",
                                     "KEY_CHART_PERIOD_FUTURE", "0");
+                    strPeriod = "0";
                 }
                 break;
             // An unknown view code returns null and leaves the repository untouched.
