@@ -464,7 +464,9 @@ public class IndicatorForecasting extends IndicatorBase {
 		float fGetValue = -1;
 		int nDataIndex = -1;
 		for(int ii = 0; ii<m_arrYPrice.length -1; ii++) {
-			if(m_arrYPrice[ii] < _data && _data < m_arrYPrice[ii+1]) {
+			// A price on a tick is found too, and above the top tick the last interval reaches
+			// the visible maximum.
+			if(m_arrYPrice[ii] <= _data && (_data <= m_arrYPrice[ii+1] || (ii == m_arrYPrice.length - 2 && _data <= m_nMax))) {
 				nDataIndex = ii;
 				break;
 			}

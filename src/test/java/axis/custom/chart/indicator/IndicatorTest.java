@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import app.host.HostBridge;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadow.api.Shadow;
 
 /** The forecasting bands ("51") and the trade-signal lines ("60") as the chart view draws them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,33 @@ public class IndicatorTest {
         assertEquals("11000", texts.get(at + 1));
         assertEquals("10450", texts.get(at + 2));
         assertEquals("예상 저점", texts.get(at + 3));
+    }
+
+    @Test
+    public void aForecastOnAScaleTickIsDrawnAtThatTick() {
+        values.put("CHART_VIEW_GBN", "P");
+        values.put("CURRENT_CODE", "005930");
+        host();
+        // low band 10,710 - 310 = 10,400, a tick of the scale 10,000 + k x 200 (range 10,000..10,710)
+        CandleData[] days = new CandleData[25];
+        for (int i = 0; i < 24; i++) days[i] = candle(i + 1, 10100, 10310, 10000, 10200);
+        days[24] = candle(25, 10700, 10710, 10650, 10700);
+        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
+        chart.setRealTimePeriod(361);
+        chart.addIndicator("51");
+        chart.receiveCandleData(days);
+        assertTrue(draw(chart).contains("10400"));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 800, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowLegacyCanvas shadow = (ShadowLegacyCanvas) shadowOf(canvas);
+        List<Float> grid = new ArrayList<>();
+        for (int i = 0; i < shadow.getLinePaintHistoryCount(); i++)
+            if (shadow.getDrawnLine(i).paint.getColor() == 0x608F8F8F) grid.add(shadow.getDrawnLine(i).startY);
+        float low = -1;
+        for (int i = 0; i < shadow.getPathPaintHistoryCount(); i++)
+            if (shadow.getDrawnPathPaint(i).getColor() == Color.BLUE)
+                low = ((ShadowLegacyPath) Shadow.extract(shadow.getDrawnPath(i))).getPoints().get(0).getY();
+        assertEquals(grid.get(2), low, 1); // the grid's lines are 10,000, 10,200, 10,400, 10,600
     }
 
     private ChartView signalChart(String crat) {
