@@ -3,6 +3,9 @@ package axis.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import axis.custom.list.InterestSiseItem;
 import axis.custom.list.base.AxListAdapter;
+import axis.custom.list.base.ListItemCellInfo;
 import axis.custom.list.base.ListItemInfo.ItemType;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import start.AppHost;
@@ -81,6 +85,26 @@ public class HomeViewTest {
 
 	float rate(int index) {
 		return Float.parseFloat(row(index).getInfo().m_strRate);
+	}
+
+	@Test
+	public void aRowWithoutPricesOrADifferenceIsBuiltAndDrawn() throws Exception {
+		// a stock not traded yet: its reply leaves the prices and the difference blank
+		InterestSiseItem item = new InterestSiseItem(a, new ListItemCellInfo());
+		draw(item);
+		// only the prior close known
+		ListItemCellInfo info = new ListItemCellInfo();
+		info.m_strLastPrice = "71500";
+		info.m_strDiff = "30";
+		item.updateInfo(info, false);
+		draw(item);
+	}
+
+	static void draw(InterestSiseItem item) {
+		item.measure(View.MeasureSpec.makeMeasureSpec(item.ITEM_WIDTH, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(item.ITEM_HEIGHT, View.MeasureSpec.EXACTLY));
+		item.layout(0, 0, item.ITEM_WIDTH, item.ITEM_HEIGHT);
+		item.draw(new Canvas(Bitmap.createBitmap(item.ITEM_WIDTH, item.ITEM_HEIGHT, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

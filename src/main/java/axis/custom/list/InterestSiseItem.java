@@ -146,13 +146,22 @@ public class InterestSiseItem extends FrameLayout {
             if (strData.trim().length() < 1)
             {
                 m_bInvalidData = true;
+                setData();
                 return;
             }
             // Signs become spaces and are trimmed away, so every price is parsed as its absolute
             // value.
             strData = strData.replace('+', ' ');
             strData = strData.replace('-', ' ');
-            String[] List = strData.split("\t");
+            String[] List = strData.split("\t", -1);
+            // A blank price (no trade yet) leaves the candle out, as blank data does.
+            for (String strPrice : List) {
+                if (strPrice.trim().length() < 1) {
+                    m_bInvalidData = true;
+                    setData();
+                    return;
+                }
+            }
             
             m_fInitPrice = Float.parseFloat(List[0].trim());
             m_fHighPrice = Float.parseFloat(List[1].trim());
@@ -327,7 +336,7 @@ public class InterestSiseItem extends FrameLayout {
     private final int   DIVIDER_LINE_LEFT       = (int)0;
     private final int   DIVIDER_LINE_WIDTH      = (int)AxisLayout.sharedLayout().convertToWidth(540);
     private final int   DIVIDER_LINE_HEIGHT     = (int)AxisLayout.sharedLayout().convertToHeight(1);
-    private final Rect  DIVIDER_LINE_RECT       = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH+DIVIDER_LINE_WIDTH, DIVIDER_LINE_HEIGHT+DIVIDER_LINE_TOP); 
+    private final Rect  DIVIDER_LINE_RECT       = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_LEFT+DIVIDER_LINE_WIDTH, DIVIDER_LINE_HEIGHT+DIVIDER_LINE_TOP); 
     
     private final String DEFAULT_MARGIN = "2,2,2,2";
     
@@ -501,11 +510,10 @@ public class InterestSiseItem extends FrameLayout {
         
         // The first character of the difference is a sign code. If it is already '+' or '-', it is
         // kept. A code of 1 or 2 becomes '+', and 4 or 5 becomes '-'. Any other code is dropped
-        // with no sign. An empty difference string makes substring throw
-        // StringIndexOutOfBoundsException.
+        // with no sign. An empty difference is shown empty.
         String strDiff = cellInfo.m_strDiff.trim();
-        String strSign = strDiff.substring(0, 1);
-        if (strSign.contains("-") == false && strSign.contains("+") == false) {
+        String strSign = strDiff.length() > 0 ? strDiff.substring(0, 1) : "";
+        if (strSign.length() > 0 && strSign.contains("-") == false && strSign.contains("+") == false) {
         	if (strSign.equals("1") || strSign.equals("2")) { // + sign
         		strDiff = "+"+strDiff.substring(1);
         	} else if (strSign.equals("4") || strSign.equals("5")) { // - sign
