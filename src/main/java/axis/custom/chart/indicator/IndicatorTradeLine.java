@@ -254,13 +254,13 @@ public class IndicatorTradeLine extends IndicatorBase {
         int currentEndIndex = this.m_pRegion.GetBaseEIndex();
         // When the view ends at the last candle, the live price and sign (m_fCurrPrice, m_nSign)
         // replace the last close below.
-        boolean bIsLastCandle = (currentEndIndex == this.m_pCandleData.length)? true : false;
+        boolean bIsLastCandle = (this.m_pCandleData != null && currentEndIndex == this.m_pCandleData.length)? true : false;
 
         float fCurrPrice = 0f;
         int m_nCurrSign = 0;
         float m_fCurrDiffPer = 0.0f;
 
-        if(this.m_pCandleData == null || this.m_pCandleData[currentEndIndex - 1] == null) {
+        if(this.m_pCandleData == null || currentEndIndex < 1 || this.m_pCandleData[currentEndIndex - 1] == null) {
             return;
         }
 
@@ -515,8 +515,9 @@ public class IndicatorTradeLine extends IndicatorBase {
                         String	candleTime = this.m_pCandleData[si].m_strTime.substring(0, 4);
                         String	_candleTime = strAtim.substring(0, 4);
 
-                        int candleTime2 = Integer.parseInt(candleTime);
-                        int _candleTime2 = Integer.parseInt(_candleTime);
+                        // In minutes of the day, so a period that runs into the next hour matches.
+                        int candleTime2 = Integer.parseInt(candleTime.substring(0, 2)) * 60 + Integer.parseInt(candleTime.substring(2));
+                        int _candleTime2 = Integer.parseInt(_candleTime.substring(0, 2)) * 60 + Integer.parseInt(_candleTime.substring(2));
 
                         // draw the icon only when the signal time falls inside this candle's period
                         if (! ((_candleTime2 < candleTime2) || (_candleTime2 >= (candleTime2 + nPeriod ))))
@@ -614,8 +615,8 @@ public class IndicatorTradeLine extends IndicatorBase {
                         String	candleTime = this.m_pCandleData[si].m_strTime.substring(0, 4);
                         String	_candleTime = strAtim.substring(0, 4);
 
-                        int candleTime2 = Integer.parseInt(candleTime);
-                        int _candleTime2 = Integer.parseInt(_candleTime);
+                        int candleTime2 = Integer.parseInt(candleTime.substring(0, 2)) * 60 + Integer.parseInt(candleTime.substring(2));
+                        int _candleTime2 = Integer.parseInt(_candleTime.substring(0, 2)) * 60 + Integer.parseInt(_candleTime.substring(2));
 
                         if (! ((_candleTime2 < candleTime2) || (_candleTime2 >= (candleTime2 + nPeriod ))))
                         {

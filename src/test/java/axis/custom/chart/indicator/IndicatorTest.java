@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 
 import app.host.HostBridge;
 import app.host.ServiceLocator;
 import axis.custom.chart.CandleData;
 import axis.custom.chart.ChartView;
+import axis.custom.chart.Region;
 import axis.custom.chart.data.ChartTradeSignalInfo;
 
 import java.lang.reflect.Proxy;
@@ -119,6 +122,18 @@ public class IndicatorTest {
             if (shadow.getDrawnPathPaint(i).getColor() == Color.BLUE)
                 low = ((ShadowLegacyPath) Shadow.extract(shadow.getDrawnPath(i))).getPoints().get(0).getY();
         assertEquals(grid.get(2), low, 1); // the grid's lines are 10,000, 10,200, 10,400, 10,600
+    }
+
+    @Test
+    public void tradeLinesDrawNoPriceTagBeforeTheCandlesCome() {
+        host();
+        Region region = new Region();
+        region.SetRectRegion(new Rect(0, 0, 600, 400));
+        Paint p = new Paint();
+        IndicatorTradeLine line = new IndicatorTradeLine(region, p, p, p, p, p, p, p, p, p, RuntimeEnvironment.getApplication());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 800, Bitmap.Config.ARGB_8888));
+        line.DrawTick(canvas);
+        assertEquals(0, ((ShadowLegacyCanvas) shadowOf(canvas)).getTextHistoryCount());
     }
 
     private ChartView signalChart(String crat) {
