@@ -130,7 +130,8 @@ public class IndicatorForecasting extends IndicatorBase {
 		// 월 주기가 아니면 일봉 데이터가 있어야 한다
 		if(m_nRealTimePeriod != 361 && m_pDayCandleData == null) return;
 		
-		if(m_arrData == null) return;
+		// The average range is the one up to the candle before the last, so one candle has none.
+		if(m_arrData == null || m_arrData.length < 2) return;
 
 		int invertedActiveWidth = nEndIndex - nStartIndex;
 		if (invertedActiveWidth <= 0) return;

@@ -136,6 +136,17 @@ public class IndicatorTest {
         assertEquals(0, ((ShadowLegacyCanvas) shadowOf(canvas)).getTextHistoryCount());
     }
 
+    @Test
+    public void aStockListedTodayHasNoForecast() {
+        values.put("CHART_VIEW_GBN", "P");
+        host();
+        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
+        chart.setRealTimePeriod(361);
+        chart.addIndicator("51");
+        chart.receiveCandleData(new CandleData[]{candle(1, 10000, 10100, 9900, 10050)});
+        assertFalse(draw(chart).contains("예상 고점"));
+    }
+
     private ChartView signalChart(String crat) {
         CandleData[] days = new CandleData[30];
         for (int i = 0; i < 30; i++) days[i] = candle(i + 1, 10000, 10400, 9600, 10000);
