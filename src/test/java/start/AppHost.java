@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import axis.common.util.axRepository;
-import axis.core.define.AxisWizard;
 import kr.co.cyvero.stocksignal.main.MainActivity;
 import stub.server.StubServer;
 
@@ -147,10 +146,8 @@ public final class AppHost {
             running = null;
             stopServer();
         }
-        // the process ends with it: the next start reads its device's settings afresh and
-        // registers its own wizard listener
+        // the process ends with it: the next start reads its device's settings afresh
         ReflectionHelpers.setStaticField(axRepository.class, "m_instances", new HashMap<String, axRepository>());
-        new AxisWizard().setOnWizardEventListener(null);
     }
 
     private static synchronized void stopServer() {
