@@ -492,7 +492,7 @@ public class AxJisuEditView implements piAxisFormListener
 			axOutput opCode = (axOutput)this.m_pFormInterface.m_FormInterface.getObject(strObjectName.toString());
 
 			// An empty output or a slot with no code info never counts as a change.
-			if( m_arrCodeInfoList.get(i - 1) != null	// m_arrCodeInfoList : 실제 서버코드와 동일
+			if( m_arrCodeInfoList.size() > i - 1 && m_arrCodeInfoList.get(i - 1) != null	// m_arrCodeInfoList : 실제 서버코드와 동일
 					&& opCode != null					// 해당 코드가 존재 & 편집화면에서 값이 있는 경우
 					&& opCode.getData().trim().length() > 0	// 그 코드값이 서버에서 온 데이터와 다르면 데이터가 변경된 것임
 					&& !opCode.getData().trim().equals(m_arrCodeInfoList.get(i - 1).code) )	// 데이터가 변경됨
@@ -525,11 +525,11 @@ public class AxJisuEditView implements piAxisFormListener
 	/** 변경된 코드 취소 - 코드정보리스트를 아웃풋에 다시 Set */
 	private void cancleChangeCode()
 	{
-		// Only slots with code info are restored. Slots whose lookup failed keep what the user
-		// typed.
+		// Only slots with code info are restored. Slots whose lookup failed, or past the codes the
+		// load reply held, keep what the user typed.
 		for( int i = 0; i < m_arrOutput.size(); ++i )
 		{
-			if( m_arrCodeInfoList.get(i) != null )
+			if( m_arrCodeInfoList.size() > i && m_arrCodeInfoList.get(i) != null )
 				m_arrOutput.get(i).lu_setdata( m_arrCodeInfoList.get(i).code );
 		}
 	}
@@ -538,7 +538,7 @@ public class AxJisuEditView implements piAxisFormListener
 		// 코드정보리스트를 아웃풋에 다시 Set
 		for( int i = 0; i < m_arrOutput.size(); ++i )
 		{
-			if( m_arrCodeInfoList.get(i) != null )
+			if( m_arrCodeInfoList.size() > i && m_arrCodeInfoList.get(i) != null )
 				m_arrOutput.get(i).lu_setdata( m_arrCodeInfoList.get(i).code );
 		}
 
@@ -572,7 +572,7 @@ public class AxJisuEditView implements piAxisFormListener
 			
 		for( int i = nStartCode; i < nEndCode; ++i )
 		{
-			if( m_arrCodeInfoList.get(i) != null )
+			if( m_arrCodeInfoList.size() > i && m_arrCodeInfoList.get(i) != null )
 				m_arrJisuButton.get(i).lu_settext( m_arrCodeInfoList.get(i).name );
 		}
 	}
@@ -695,8 +695,9 @@ public class AxJisuEditView implements piAxisFormListener
 			// -----------------------------
 			case 5:	// 화면 닫힐 때 참조 해제
 			{
-				// After this, any handler message or dialog callback that reaches m_pFormInterface
-				// finds it null.
+				// Queued handler messages are dropped. After this, a dialog callback that reaches
+				// m_pFormInterface finds it null.
+				m_pHandler.removeCallbacksAndMessages(null);
 				m_gxJisuList	= null;
 				m_pFormInterface	= null;		// 주요지표 편집 화면
 				break;
@@ -744,7 +745,7 @@ public class AxJisuEditView implements piAxisFormListener
 			strObjectName.append(String.valueOf(i));
 			axOutput opCode = (axOutput)this.m_pFormInterface.m_FormInterface.getObject( strObjectName.toString() );
 
-			if( m_arrCodeInfoList.size() > 0 && m_arrCodeInfoList.get(i - 1) != null	// m_arrCodeInfoList : 실제 서버코드와 동일
+			if( m_arrCodeInfoList.size() > i - 1 && m_arrCodeInfoList.get(i - 1) != null	// m_arrCodeInfoList : 실제 서버코드와 동일
 					&& opCode != null					// 해당 코드가 존재 & 편집화면에서 값이 있는 경우
 					&& opCode.getData().trim().length() > 0	// 그 코드값이 서버에서 온 데이터와 다르면 데이터가 변경된 것임
 					&& !opCode.getData().trim().equals(m_arrCodeInfoList.get(i - 1).code) )	// 데이터가 변경됨
