@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.cyvero.stocksignal.main.MainActivity;
 
@@ -82,5 +87,18 @@ public class AlarmScreensTest {
         String[] row = alarm("035720");
         assertEquals(target, row[10]);
         assertEquals("1", row[14]);
+    }
+
+    @Test
+    public void leavingTheListBeforeADeleteIsAnswered() throws Exception {
+        AppHost.tap(a, "삭제");
+        AppHost.await(a, "삭제하시겠습니까?");
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (d.isShowing()) shadowOf(Looper.getMainLooper()).runOneTask();
+        // the reply waits to be shown when the user taps the home menu: the list closes first
+        Thread.sleep(1000);
+        AppHost.tap(a, "홈");
+        assertTrue(AppHost.await(a, "기관외인").contains("기관외인"));
     }
 }

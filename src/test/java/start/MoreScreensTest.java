@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -139,5 +141,67 @@ public class MoreScreensTest {
         while (started != null && !Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS.equals(started.getAction()))
             started = shadowOf(a).getNextStartedActivity();
         assertEquals("3333", started.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+    }
+
+    /** A tap on the shown text, not yet answered: the app runs on at the next settle. */
+    void press(String text) {
+        for (TextView v : AppHost.all(a.getWindow().getDecorView(), TextView.class))
+            if (v.getText().toString().trim().equals(text)) {
+                v.performClick();
+                return;
+            }
+    }
+
+    /** The server's reply waits to be shown when the user taps the home menu: the screen closes first. */
+    void leaveWhileTheReplyWaits() throws Exception {
+        Thread.sleep(1000);
+        AppHost.tap(a, "홈");
+        assertTrue(AppHost.await(a, "기관외인").contains("기관외인"));
+    }
+
+    @Test
+    public void leavingTheMoreScreenBeforeItsNoticesShow() throws Exception {
+        AppHost.tap(a, "홈");
+        press("더보기");
+        while (!AppHost.screen(a).contains("지수 편집")) shadowOf(Looper.getMainLooper()).runOneTask();
+        leaveWhileTheReplyWaits();
+    }
+
+    @Test
+    public void leavingTodaysPointsBeforeARefreshShows() throws Exception {
+        AppHost.tap(a, "오늘의 포인트");
+        AppHost.await(a, "SK하이닉스");
+        press("새로고침");
+        leaveWhileTheReplyWaits();
+    }
+
+    @Test
+    public void leavingTheIndexEditBeforeItsSaveIsAnswered() throws Exception {
+        AppHost.tap(a, "지수 편집");
+        AppHost.await(a, "코스피200");
+        press("저장");
+        leaveWhileTheReplyWaits();
+    }
+
+    /** The index edit of a user who has no domestic indices saved. */
+    void noSavedIndices() throws Exception {
+        Files.write(new File(dir, "server/users/sg0000000001/indexes.txt").toPath(), "0\t-\n".getBytes(StandardCharsets.UTF_8));
+        AppHost.tap(a, "지수 편집");
+        AppHost.await(a, "코스피200");
+    }
+
+    @Test
+    public void withNoSavedIndicesThePageTurnsWithoutAnError() throws Exception {
+        noSavedIndices();
+        AppHost.tap(a, "다음 ▶");
+        String s = AppHost.screen(a);
+        assertTrue(s, s.contains("2 / 2") && !s.contains("[dialog]"));
+    }
+
+    @Test
+    public void withNoSavedIndicesCancelShowsNoError() throws Exception {
+        noSavedIndices();
+        AppHost.tap(a, "취소");
+        assertFalse(AppHost.screen(a).contains("[dialog]"));
     }
 }

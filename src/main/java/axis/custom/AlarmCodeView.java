@@ -460,6 +460,7 @@ public class AlarmCodeView implements piAxisFormListener {
 			
 			m_pCodeList			= null ;			///< 알람코드리스트 
 			
+			m_pHandler.removeCallbacksAndMessages(null) ;
 			m_pHandler				= null ;
 			break ;
 		case 4: // run method

@@ -106,6 +106,8 @@ public class AxRollingNoticeList implements piAxisFormListener{
 			int nRowIdx = 0;
 			// nxt only shifts the loop bounds; the loop still runs nCount times.
 			if(nxt) nRowIdx = m_gxList.getValidRowCount();
+			// A fresh request replaces the rows the grid holds.
+			else m_gxList.clear();
 			
 			int nPointer = 4;
 			// Rows are written after the grid's current valid rows. Example: 3 valid rows and a
@@ -226,6 +228,7 @@ public class AxRollingNoticeList implements piAxisFormListener{
 				m_pGridHOut = null;
 			}
 			
+			m_pHandler.removeCallbacksAndMessages(null);
 			m_pHandler= null;
 			
 			m_pInterface = null;

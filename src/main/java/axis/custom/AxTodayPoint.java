@@ -166,6 +166,7 @@ public class AxTodayPoint implements piAxisFormListener {
 			break;
 		
 		case 5: // dispose
+			m_pHandler.removeCallbacksAndMessages(null);
 			m_pInterface            = null;
 			// noWait is a shared setting, so it is reset on dispose and does not carry over to
 			// later requests.
