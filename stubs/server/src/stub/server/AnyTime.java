@@ -101,7 +101,7 @@ final class AnyTime {
             regs.add(reg);
         }
         reg = grow(reg, 9);
-        // a blank field (ReceiverEX sends no device key, for one) keeps what the registration had
+        // a blank field keeps what the registration had
         String[] keys = {null, "uniqueUserID", "userID", "deviceID", null, null, "osGubn", "deviceGubn"};
         for (int k = 0; k < keys.length; k++) {
             if (keys[k] != null && !Json.str(req, keys[k]).isEmpty()) reg[k] = Json.str(req, keys[k]);

@@ -139,7 +139,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             objData.put("registrationInGubn", "R");
             objData.put("registrationID", pushRegistrationID);
             objData.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
-            objData.put("uniqueUserID", getDeviceId());
+            objData.put("uniqueUserID", Controller.readStoredValue());
             objData.put("osGubn", "A");
             objData.put("deviceGubn", "P");
             objData.put("receive", SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV"));

@@ -67,6 +67,9 @@ public class ReceiverEXTest {
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("005930", tap.getStringExtra("PUSH_CODE"));
 		assertEquals("12", tap.getStringExtra("PUSH_VIEW_TAB"));
+		// the receiver's registration names the device by its key
+		String regs = new String(java.nio.file.Files.readAllBytes(new java.io.File(device.server.dataDir(), "anytime.txt").toPath()), "UTF-8");
+		assertTrue(regs, regs.contains("\t" + PushDevice.KEY + "\tsg0000000001\t"));
 	}
 
 	@Test
