@@ -85,7 +85,7 @@ public class PushActivity extends Activity implements
     private Ringtone ringtone = null;
 
     /**
-     * Static, so one lock is shared across PushActivity instances and outlives any single one.
+     * Static, so one lock is shared across PushActivity instances; an instance that closes releases it.
      */
     static private PowerManager.WakeLock wakeLock = null;
 
@@ -540,10 +540,9 @@ public class PushActivity extends Activity implements
     private int computeScreenType() {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         int diagonalPixel = Math.min(metrics.widthPixels, metrics.heightPixels);
-        // Both operands are int, so the quotient is truncated before it becomes a float. A 1080 px
-        // short side at 480 dpi gives 2, not 2.25, and the method returns 1. Despite its name,
-        // diagonalPixel is the shorter screen side.
-        float diagonalInch = diagonalPixel / metrics.densityDpi;
+        // The quotient is taken in float, so a 1080 px short side at 480 dpi gives 2.25, not 2.
+        // Despite its name, diagonalPixel is the shorter screen side.
+        float diagonalInch = (float) diagonalPixel / metrics.densityDpi;
 
         int realSize, displaySize;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -751,7 +750,7 @@ public class PushActivity extends Activity implements
         this.setContentView(R.layout.activity_push);
 
         // Held from the start so the screen turns on while data loads. It is released when content
-        // is shown or when the popup is cancelled.
+        // is shown, when the popup is cancelled or when the screen closes.
         acquireWakeLock(this.getAppContext());
 
         this.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
@@ -851,6 +850,9 @@ public class PushActivity extends Activity implements
     public void onDestroy() {
         super.onDestroy();
 
+        // Closed before content was shown or cancelled: the lock taken in onCreate goes with it.
+        releaseWakeLock();
+
         if (pushClient != null) {
             pushClient.setActivity(null);
             pushClient.free();
@@ -887,7 +889,9 @@ public class PushActivity extends Activity implements
             for (String key : bundle.keySet()) {
                 // Keys are visited in Bundle iteration order, which is not defined, so when both
                 // keys are present either one may win. When neither is present, the previous
-                // searchKey is reused.
+                // searchKey is reused. Null values are skipped, as in onCreate.
+                if (bundle.get(key) == null)
+                    continue;
                 String value = bundle.get(key).toString();
                 if (key.equals("msgSkey"))
                     searchKey = value;

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.prefs.SaveKeyStore;
 import kr.co.cyvero.stocksignal.external.anytime.PushDevice;
@@ -70,6 +72,24 @@ public class PushActivityTest {
 		popup.newIntent(new Intent().putExtra("msgSkey", "P000000000003"));
 		PushDevice.await(() -> PushDevice.texts(root).contains("자세히 보기"));
 		assertTrue(PushDevice.texts(root).contains("삼성전자"));
+	}
+
+	@Test
+	public void newPushWithANullExtraAddsItsPopup() throws Exception {
+		View root = open("P000000000001", "09:15 현재");
+		popup.newIntent(new Intent().putExtra("msgSkey", "P000000000003").putExtra("from", (String) null));
+		PushDevice.await(() -> PushDevice.texts(root).contains("자세히 보기"));
+		assertTrue(PushDevice.texts(root).contains("자세히 보기"));
+	}
+
+	@Test
+	public void aPopupWithNoSearchKeyLeavesNoWakeLockHeld() throws Exception {
+		ReflectionHelpers.setStaticField(PushActivity.class, "wakeLock", null);
+		popup = Robolectric.buildActivity(PushActivity.class, new Intent()).setup();
+		PushDevice.await(() -> false, 1000);
+		popup.destroy();
+		popup = null;
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
