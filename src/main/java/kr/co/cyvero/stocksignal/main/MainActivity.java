@@ -788,21 +788,19 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        try {
-            // Asset 폴더에 있는 파일 읽음
-            InputStream in = am.open(folder + "/" + fileName);
+        // Asset 폴더에 있는 파일 읽음
+        try (InputStream in = am.open(folder + "/" + fileName)) {
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
-            in.close();
 
             // 해당 파일의 데이터 삭제
             outFile.delete();
             outFile.createNewFile();
 
             // pdf 파일 복사
-            FileOutputStream fos = new FileOutputStream(outFile);
-            fos.write(buffer);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(outFile)) {
+                fos.write(buffer);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -974,7 +972,7 @@ public class MainActivity extends AppCompatActivity
     private void showError(Message msg) {
         String data = (String) msg.obj;
 
-        Logger.debug("wizard", "errorCheck[" + data.trim() + "]");
+        Logger.debug("wizard", "errorCheck[" + data + "]");
 
         if (data != null && data.trim().length() >= 1) {
             if (msg.arg1 == 0) {
@@ -1111,7 +1109,7 @@ public class MainActivity extends AppCompatActivity
     private int getScreenMode() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        float density = Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.densityDpi;
+        float density = (float) Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.densityDpi;
 
         int statusBarHeight;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -2076,6 +2074,7 @@ public class MainActivity extends AppCompatActivity
 
             if (player != null) {
                 player.stop();
+                player.release();
                 player = null;
             }
 
@@ -2347,7 +2346,7 @@ public class MainActivity extends AppCompatActivity
                 if (confirmed) {
                     address = String.format("kiwoomheros://kiwoomheroshost");
                 } else {
-                    address = String.format("kiwoomheros://kiwoomheroshost?menu=002&code=%s&from=jusikc", paramOrderView.trim(), paramOrderCode.trim());
+                    address = String.format("kiwoomheros://kiwoomheroshost?menu=002&code=%s&from=jusikc", paramOrderCode.trim());
                 }
             }
             Uri link = Uri.parse(address);

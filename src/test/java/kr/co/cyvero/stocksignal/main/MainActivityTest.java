@@ -3,6 +3,9 @@ package kr.co.cyvero.stocksignal.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +58,20 @@ public class MainActivityTest {
         String home = AppHost.await(a, "다시 보지 않기");
         assertTrue(home, home.contains("코스피") && home.contains("다시 보지 않기"));
         assertFalse(home.contains("서비스 이용 동의"));
+    }
+
+    @Test
+    public void anOrderLinkWithNoScreenKeepsTheStockCode() throws Exception {
+        MainActivity a = AppHost.signedIn(tmp.getRoot());
+        PackageInfo broker = new PackageInfo();
+        broker.packageName = "com.linkzen.app";
+        shadowOf(a.getPackageManager()).installPackage(broker);
+        a.storeValue("ORDER_CODE", "005930");
+        a.storeValue("ORDER_VIEW", "");
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        a.setCookie(broker.packageName, "", false);
+        String link = shadowOf(a).getNextStartedActivity().getDataString();
+        assertTrue(link, link.contains("code=005930&"));
     }
 
     @Test
