@@ -111,4 +111,13 @@ public class StockWindowListViewTest {
 		assertTrue(AppHost.tap(v, "Close"));
 		assertTrue(v.isFinishing());
 	}
+
+	@Test
+	public void aVideoThatNeverStartsClosesItsLoadingOverlay() throws Exception {
+		Intent play = new Intent(a, LandVideoActivity.class).putExtra(LandVideoActivity.VIDEO_URL_KEY, "http://www.video-site.example/vod/2.mp4");
+		Robolectric.buildActivity(LandVideoActivity.class, play).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

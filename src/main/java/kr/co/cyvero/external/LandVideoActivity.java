@@ -210,6 +210,7 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 		                	if (live) {
 		                		if (controlButton.getVisibility() == View.GONE) {
 		                			controlButton.setVisibility(View.VISIBLE);
+		                			handler.removeMessages(MSG_HIDE_BUTTON);
 		                			handler.sendEmptyMessageDelayed(MSG_HIDE_BUTTON, HIDE_BUTTON_DELAY_MS);
 		                		}
 		                		else {
@@ -396,9 +397,15 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 			}
 			else {
 				// While stopped or paused, the thumbnail is shown and polling keeps running, so
-				// playback that resumes is still detected.
+				// playback that resumes is still detected. A stream that does not start within
+				// about 10 s gets its loading dialog closed, as in the branch above.
 				if (thumbnailView != null) {
 					thumbnailView.setVisibility(View.VISIBLE);
+				}
+				if (++idleCounter >= 10 && loadingDialog != null) {
+					idleCounter = 0;
+					loadingDialog.dismiss();
+					loadingDialog = null;
 				}
 				if (handler != null) {
 					handler.sendEmptyMessageDelayed(MSG_POLL, POLL_DELAY_MS);
