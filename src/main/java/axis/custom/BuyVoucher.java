@@ -186,10 +186,9 @@ public class BuyVoucher implements piAxisFormListener{
 		}
 		
 		// Values collect across separate calls. The request fires once both item code and method
-		// are set, but only while gubn is still empty.
+		// are set, and carries the gubn the script set before (blank if none).
 		if((m_strItemCode.equals("") == false)
-		&&(m_strMethod.equals("") == false)
-		&& (m_strGubn.equals("")) )
+		&&(m_strMethod.equals("") == false))
 		{
 			requestTR_PIBOGJNO();
 		}
@@ -279,7 +278,7 @@ public class BuyVoucher implements piAxisFormListener{
 	public void runScriptMethod(int nCode, String szName, String szArgs)
 	{
 		Message txMessage = new Message();
-		txMessage.obj = 135;
+		txMessage.what = 135;
 		AxisEvents.evArgs args = new AxisEvents.evArgs();
 		args.m_countObj = 3;
 		args.m_obj = new Object[args.m_countObj];
