@@ -148,6 +148,7 @@ public class SettingView implements  piAxisFormListener
 		{
 		case 4 :
 			AxisEvents.evArgs ev = (AxisEvents.evArgs)m.obj;
+			break;
 		// Drops the context and form interface. OnObject uses both, so no button event may follow.
 		case 5 :
 			m_pContext = null;
