@@ -428,12 +428,15 @@ public class StockSearchView implements piAxisFormListener {
                isStock = false;
             else if (isPrefer) {
                // Short numeric codes are zero-padded to three digits: "7" and "12" become "007"
-               // and "012".
-               if (strCode.length() < 3)
+               // and "012"; a code such as "1A" stays as it is.
+               if (strCode.length() < 3 && StringChecker.isNumber(strCode))
                   strCode = String.format("%03d", Integer.parseInt(strCode));
             }
 
-            m_arrInterestList.add(ServiceLocator.getHostBridge().getHost().findItem(isStock ? 7 : 8, strCode));
+            // A code the code master does not hold is left out of the list.
+            DataItem item = ServiceLocator.getHostBridge().getHost().findItem(isStock ? 7 : 8, strCode);
+            if (item != null)
+               m_arrInterestList.add(item);
          }
 
          // Each record is 218 bytes: the 12 skipped above plus 206 here, which already include the

@@ -20,6 +20,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 
 import axis.custom.list.base.ListItemInfo.ItemType;
@@ -125,5 +130,23 @@ public class StockSearchViewTest {
 		AppHost.tap(a, "관심");
 		AppScreens.await(() -> AppScreens.count(a, ItemType.Footer) == 1);
 		assertEquals(0, AppScreens.count(a, ItemType.Sise));
+	}
+
+	@Test
+	public void aGroupCodeOfADigitAndALetter() throws Exception {
+		// the server knows an indicator "1A", the app's code master does not; the 2차전지 group holds it
+		AppHost.stop();
+		File server = new File(tmp.getRoot(), "server");
+		Files.write(new File(server, "indices.txt").toPath(), "1A\t테스트지표\tㅌㅅㅌ\t2\t1\t1\t100\t100\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		Path groups = new File(server, "users/sg0000000001/groups.txt").toPath();
+		Files.write(groups, new String(Files.readAllBytes(groups), StandardCharsets.UTF_8).replace("051910,", "051910,1A,").getBytes(StandardCharsets.UTF_8));
+		a = AppScreens.start(tmp.getRoot());
+		AppHost.tap(a, "종목검색");
+		AppHost.tap(a, "관심");
+		AppScreens.await(() -> grid().getRowCount() > 0);
+		pickGroup(1);
+		AppScreens.await(() -> grid().getRowCount() == 3);
+		assertEquals("051910", grid().getItemData(0, 0));
+		assertEquals("247540", grid().getItemData(1, 0));
 	}
 }
