@@ -861,7 +861,7 @@ public class StockWindowListView implements piAxisFormListener {
         itemList = (ArrayList<ListItemInfo>) ((AxListAdapter) mListView.getAdapter()).getList();
         if (itemList == null) {
             itemList = new ArrayList<>();
-        } else itemList.clear();
+        }
 
         if (m_grList == null) {
             return;
@@ -903,8 +903,9 @@ public class StockWindowListView implements piAxisFormListener {
     public void onRecv(int msgCategory, final Message msg) {
         switch (msgCategory) {
             case 1: // TR stream response
-                // Posted so that parsing and adapter updates run on the list view's UI thread.
-                mListView.post(new Runnable() {
+                // Posted on mHandler (the UI thread) so that parsing and adapter updates run
+                // there, and so that a release drops it with the handler's other messages.
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // arg2 carries the TR key given to requestTR, and arg1 the data length.
@@ -950,6 +951,8 @@ public class StockWindowListView implements piAxisFormListener {
             // After this, every field the other methods dereference is null, so no further event
             // may reach this object.
             case 5: // release references
+                // Queued replies and list messages would run on the nulled fields.
+                mHandler.removeCallbacksAndMessages(null);
                 mAdapter = null;
                 mContext = null;
                 mCurrentPage = null;

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 
 import app.R;
@@ -110,5 +115,20 @@ public class StockWindowListViewTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(AppHost.tap(v, "Close"));
 		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	public void aSecondVideoPageFollowsTheFirst() throws Exception {
+		// eleven more videos of the stock: two pages of ten
+		StringBuilder more = new StringBuilder();
+		for (int i = 10; i < 21; i++)
+			more.append("V\tV202512100000" + i + "\t005930\t20251210\t0900" + i + "\t시그널TV\t영상 " + i
+					+ "\thttp://www.video-site.example/vod/" + i + ".mp4\t-\t05:00,N\t-\n");
+		Files.write(new File(tmp.getRoot(), "server/contents.txt").toPath(), more.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		AppHost.tap(a, "영상");
+		AppScreens.await(() -> AppScreens.rows(a).getCount() >= 10);
+		ListView lv = AppScreens.list(a);
+		lv.setSelection(lv.getCount() - 1);
+		AppScreens.await(() -> AppScreens.rows(a).getCount() == 12);
 	}
 }
