@@ -994,8 +994,8 @@ public class HomeView implements piAxisFormListener
 				else
 				{
 					// For non-numeric values, empty strings sort after non-empty ones in both
-					// directions.
-					if(ObjectUtils.isEmpty(s1)) return 1;
+					// directions; two empty ones are equal.
+					if(ObjectUtils.isEmpty(s1)) return ObjectUtils.isEmpty(s2) ? 0 : 1;
 					if(ObjectUtils.isEmpty(s2)) return -1;
 
 					if( nSort > 0 ){

@@ -796,19 +796,19 @@ public class InvestorTheme implements piAxisFormListener {
 					} else if (col == 1) // 테마 기관 
 					{
 						// Signs and commas are stripped, so "-1,200" and "+1,200" both sort as
-						// 1200. A value that is not an integer throws out of Arrays.sort.
+						// 1200. A value that is not a number sorts as text, an empty one last.
 						String _aData = a.m_strOrgan.replace("+", "").replace("-", "").replace(",", "").trim();
 						String _bData = b.m_strOrgan.replace("+", "").replace("-", "").replace(",", "").trim();
 						
-						f = Integer.toString(Integer.parseInt(_aData));
-						t = Integer.toString(Integer.parseInt(_bData));						
+						f = _aData;
+						t = _bData;						
 					} else if (col == 2) // 테마 외국인
 					{
 						String _aData2 = a.m_strForeign.replace("+", "").replace("-", "").replace(",", "").trim();
 						String _bData2 = b.m_strForeign.replace("+", "").replace("-", "").replace(",", "").trim();
 						
-						f = Integer.toString(Integer.parseInt(_aData2));
-						t = Integer.toString(Integer.parseInt(_bData2));						
+						f = _aData2;
+						t = _bData2;						
 					}
 
 					if (ObjectUtils.isFloat(f) && ObjectUtils.isFloat(t)) {
@@ -831,9 +831,9 @@ public class InvestorTheme implements piAxisFormListener {
 						}
 					}
 
-					// Empty values sort after non-empty ones.
+					// Empty values sort after non-empty ones; two empty ones are equal.
 					if (ObjectUtils.isEmpty(f))
-						return 1;
+						return ObjectUtils.isEmpty(t) ? 0 : 1;
 					else if (ObjectUtils.isEmpty(t))
 						return -1;
 
