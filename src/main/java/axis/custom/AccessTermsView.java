@@ -308,9 +308,8 @@ public class AccessTermsView implements piAxisFormListener
 		
 		if(check_key_filepath.exists()) //키 파일이 존재하면 첫 줄을 읽는다.
 		{
-			try
+			try (FileInputStream fis = new FileInputStream(check_key_path))
 	    	{
-       		 	FileInputStream fis = new FileInputStream(check_key_path);
 		       	 		
 		       	 //euc-kr로 리딩함.
 		       	 try {
@@ -483,9 +482,7 @@ public class AccessTermsView implements piAxisFormListener
 
 		File fileDir = new File(file, DeviceKeyPaths.getReleasePath());
 		fileDir.getParentFile().mkdirs();
-	    FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(fileDir);
+		try (FileOutputStream fos = new FileOutputStream(fileDir)) {
 		    fos.write(_uuid.getBytes("KSC5601"));
 		    fos.flush();
 		    fos.close();
