@@ -138,6 +138,8 @@ public class Controller {
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
+			} finally {
+				in.close();
 			}
 			
 			

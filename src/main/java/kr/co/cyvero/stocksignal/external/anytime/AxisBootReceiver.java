@@ -42,6 +42,8 @@ public class AxisBootReceiver extends BroadcastReceiver {
                 INBR.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                DI.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
