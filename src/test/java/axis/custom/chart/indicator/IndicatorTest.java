@@ -85,10 +85,7 @@ public class IndicatorTest {
         CandleData[] days = new CandleData[25];
         for (int i = 0; i < 24; i++) days[i] = candle(i + 1, 10100, 10310, 10000, 10200);
         days[24] = candle(25, 10700, 10800, 10650, 10750);
-        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
-        chart.setRealTimePeriod(361);
-        chart.addIndicator("51");
-        chart.receiveCandleData(days);
+        ChartView chart = forecastChart(days);
         List<String> texts = draw(chart);
         int at = texts.indexOf("예상 고점");
         assertTrue(at >= 0);
@@ -106,10 +103,7 @@ public class IndicatorTest {
         CandleData[] days = new CandleData[25];
         for (int i = 0; i < 24; i++) days[i] = candle(i + 1, 10100, 10310, 10000, 10200);
         days[24] = candle(25, 10700, 10710, 10650, 10700);
-        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
-        chart.setRealTimePeriod(361);
-        chart.addIndicator("51");
-        chart.receiveCandleData(days);
+        ChartView chart = forecastChart(days);
         assertTrue(draw(chart).contains("10400"));
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 800, Bitmap.Config.ARGB_8888));
         chart.draw(canvas);
@@ -140,11 +134,17 @@ public class IndicatorTest {
     public void aStockListedTodayHasNoForecast() {
         values.put("CHART_VIEW_GBN", "P");
         host();
+        ChartView chart = forecastChart(candle(1, 10000, 10100, 9900, 10050));
+        assertFalse(draw(chart).contains("예상 고점"));
+    }
+
+    /** A monthly chart with the forecast (indicator 51) over the given days. */
+    private ChartView forecastChart(CandleData... days) {
         ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
         chart.setRealTimePeriod(361);
         chart.addIndicator("51");
-        chart.receiveCandleData(new CandleData[]{candle(1, 10000, 10100, 9900, 10050)});
-        assertFalse(draw(chart).contains("예상 고점"));
+        chart.receiveCandleData(days);
+        return chart;
     }
 
     private ChartView signalChart(String crat) {
