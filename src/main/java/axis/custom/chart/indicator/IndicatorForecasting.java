@@ -49,12 +49,12 @@ public class IndicatorForecasting extends IndicatorBase {
 	private Paint m_paintGray;
 	private Paint m_paintText;
 
-	public IndicatorForecasting(Region _region, Paint _upPaint, Paint _downPaint, Paint _evenPaint, Paint _aunutGridPaint, Context mContext) {
+	public IndicatorForecasting(Region _region, Paint _upPaint, Paint _downPaint, Paint _evenPaint, Paint _textPaint, Context mContext) {
 		super(_region);
 		m_paintUp = _upPaint; /// 예상고점
 		m_paintDown = _downPaint; /// 예상저점
 		m_paintGray = _evenPaint;
-		m_paintText = _aunutGridPaint;
+		m_paintText = _textPaint;
 		m_pContext = mContext;
 	}
 
@@ -133,8 +133,8 @@ public class IndicatorForecasting extends IndicatorBase {
 		// The average range is the one up to the candle before the last, so one candle has none.
 		if(m_arrData == null || m_arrData.length < 2) return;
 
-		int invertedActiveWidth = nEndIndex - nStartIndex;
-		if (invertedActiveWidth <= 0) return;
+		int nCount = nEndIndex - nStartIndex;
+		if (nCount <= 0) return;
 		String sFuture_gbn = ServiceLocator.getHostBridge().getHost().readValue("CHART_FUTURE_GBN");
 		String sView_gbn = ServiceLocator.getHostBridge().getHost().readValue("CHART_VIEW_GBN");
 		String sCode = ServiceLocator.getHostBridge().getHost().readValue("CURRENT_CODE");
@@ -277,13 +277,13 @@ public class IndicatorForecasting extends IndicatorBase {
 		// tables that getYHeight reads.
 		setDataGraphRightInfo(isOptionHoga);
 		Rect rectangle = m_pRegion.GetRectRegion();
-		if (invertedActiveWidth <= 0) return;
+		if (nCount <= 0) return;
 		int left = rectangle.left;
-		int scaledWidth = rectangle.width();
+		int width = rectangle.width();
 		for (int i = nStartIndex, j = 0; i < nEndIndex; i++, j++) {
 			// Spreads the visible candles evenly across the region. For example, width 500 with
 			// 100 candles puts j = 10 at left + 50.
-			int x = left + (scaledWidth * j / invertedActiveWidth);
+			int x = left + (width * j / nCount);
 			int nLineRight = rectangle.right;
 			
 			String strCandleDate;
