@@ -261,13 +261,13 @@ public class IndicatorForecasting extends IndicatorBase {
 		Logger.debug(TAG, "@@ fReusultAmplitude 진폭 : " + fReusultAmplitude);
 
 		if( sCode != null && (sCode.equals("1009") || sCode.equals("1010") || sCode.equals("1011") || sCode.equals("1012"))) { // 옵션
-			fLowFore = (float)fResultLowFore + (float)0.5;
-			fHighFore = (float)fResultHighFore - (float)0.5;
+			fLowFore = fResultLowFore + 0.5f;
+			fHighFore = fResultHighFore - 0.5f;
 		} else {
 			// The inner band lies one tick inside the results. With a tick of 5, the results 95
 			// and 115 give 100 and 110. Option codes use a fixed 0.5 instead.
-			fLowFore = (float)fResultLowFore + hoga;
-			fHighFore = (float)fResultHighFore - hoga;
+			fLowFore = fResultLowFore + hoga;
+			fHighFore = fResultHighFore - hoga;
 		}
 		
 		Logger.debug(TAG, "@@ fLowFore : " + fLowFore);
@@ -303,7 +303,7 @@ public class IndicatorForecasting extends IndicatorBase {
 				int fHorizontalLineLow = (int)getYHeight(fResultLowFore); // 파랑화살표
 				Logger.debug(TAG, "@@ highHeight X: " + fHorizontalLineHigh);
 				Logger.debug(TAG, "@@ lowHeight X : " + fHorizontalLineLow);
-				DrawLineForecasting(canvas, (int)x, (int)fHorizontalLineHigh, (int)x, (int)fHorizontalLineLow, nLineRight, m_nGbn);
+				DrawLineForecasting(canvas, x, fHorizontalLineHigh, x, fHorizontalLineLow, nLineRight, m_nGbn);
 
 				/// 옵션인경우에만 작대기 표시
 				int fYTopHeight = (int)getYHeight(fHighFore); // 상단에 있는 가격 기준 작대기 1
@@ -311,7 +311,7 @@ public class IndicatorForecasting extends IndicatorBase {
 				Logger.debug(TAG, "@@ highHeight2 X: " + fYTopHeight);
 				Logger.debug(TAG, "@@ lowHeight2 X : " + fYBottomHeight);
 				if( sCode != null && (sCode.equals("1009") || sCode.equals("1010") || sCode.equals("1011") || sCode.equals("1012"))) { // 옵션
-					DrawLineForecasting(canvas, (int)x, (int)fYTopHeight, (int)x, (int)fYBottomHeight, nLineRight, 3);
+					DrawLineForecasting(canvas, x, fYTopHeight, x, fYBottomHeight, nLineRight, 3);
 				}
 			}
 		}
