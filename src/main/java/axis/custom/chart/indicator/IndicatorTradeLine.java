@@ -61,22 +61,21 @@ public class IndicatorTradeLine extends IndicatorBase {
     private Context m_Context;
 
     /**
-     * pText6 goes to m_ptRateRect and pText7 to m_ptLineTick, so the argument order differs from
-     * the field order.
+     * pRateRect comes before pLineTick, so the argument order differs from the field order.
      */
-    public IndicatorTradeLine(Region pRegion, Paint pText1, Paint pText2, Paint pText3, Paint pText4, Paint pText5, Paint pText6, Paint pText7, Paint pText8,Paint pText9,Context context) {
+    public IndicatorTradeLine(Region pRegion, Paint pLineStopLoss, Paint pDottedLineStopLoss, Paint pLineTopBand, Paint pLineBottomBand, Paint pRateText, Paint pRateRect, Paint pLineTick, Paint pPointText,Paint pLossText,Context context) {
         super(pRegion);
 
           this.m_Context = context;
-          this.m_ptLineStopLoss = pText1;
-          this.m_ptDottedLineStopLoss = pText2;
-          this.m_ptLineTopBand = pText3;
-          this.m_ptLineBottoBand = pText4;
-          this.m_paintRateText = pText5;
-          this.m_ptLineTick = pText7;
-          this.m_ptRateRect = pText6;
-          this.m_ptPointText = pText8;
-          this.m_ptLossText = pText9;
+          this.m_ptLineStopLoss = pLineStopLoss;
+          this.m_ptDottedLineStopLoss = pDottedLineStopLoss;
+          this.m_ptLineTopBand = pLineTopBand;
+          this.m_ptLineBottoBand = pLineBottomBand;
+          this.m_paintRateText = pRateText;
+          this.m_ptLineTick = pLineTick;
+          this.m_ptRateRect = pRateRect;
+          this.m_ptPointText = pPointText;
+          this.m_ptLossText = pLossText;
     }
 
     @Override
@@ -257,8 +256,8 @@ public class IndicatorTradeLine extends IndicatorBase {
         boolean bIsLastCandle = (this.m_pCandleData != null && currentEndIndex == this.m_pCandleData.length)? true : false;
 
         float fCurrPrice = 0f;
-        int m_nCurrSign = 0;
-        float m_fCurrDiffPer = 0.0f;
+        int nCurrSign = 0;
+        float fCurrDiffPer = 0.0f;
 
         if(this.m_pCandleData == null || currentEndIndex < 1 || this.m_pCandleData[currentEndIndex - 1] == null) {
             return;
@@ -266,23 +265,23 @@ public class IndicatorTradeLine extends IndicatorBase {
 
         fCurrPrice = this.m_pCandleData[currentEndIndex - 1].m_nClose;
         if(m_pCandleData[currentEndIndex - 1].m_nClose > m_pCandleData[currentEndIndex - 1].m_nOpen)
-            m_nCurrSign = 1;
+            nCurrSign = 1;
         else if(m_pCandleData[currentEndIndex - 1].m_nClose == m_pCandleData[currentEndIndex - 1].m_nOpen)
-            m_nCurrSign = 3;
+            nCurrSign = 3;
         else
-            m_nCurrSign = 5;
+            nCurrSign = 5;
 
         // Change is measured against the previous candle's close; with only one candle the stored
         // m_fDiffPer is used.
         if (currentEndIndex - 2>= 0)
-            m_fCurrDiffPer = ((fCurrPrice - m_pCandleData[currentEndIndex - 2].m_nClose) / m_pCandleData[currentEndIndex - 2].m_nClose) * 100;
+            fCurrDiffPer = ((fCurrPrice - m_pCandleData[currentEndIndex - 2].m_nClose) / m_pCandleData[currentEndIndex - 2].m_nClose) * 100;
         else
-            m_fCurrDiffPer = m_fDiffPer;
+            fCurrDiffPer = m_fDiffPer;
 
 
         if(bIsLastCandle == true) {
             fCurrPrice = m_fCurrPrice;
-            m_nCurrSign = m_nSign;
+            nCurrSign = m_nSign;
         }
 
         // The grid aims at four lines over the visible range, spaced at least one fStep apart.
@@ -385,7 +384,7 @@ public class IndicatorTradeLine extends IndicatorBase {
 
         String strPrice = "" + (int)(fCurrPrice);
         strPrice = Util.FormatCommaDot(strPrice);
-        String strPercent = String.format("%.02f", m_fCurrDiffPer);
+        String strPercent = String.format("%.02f", fCurrDiffPer);
         strPercent += "%";
 
         int	nLen1 = (int)Math.ceil(m_ptLineTick.measureText(strPrice));
@@ -398,11 +397,11 @@ public class IndicatorTradeLine extends IndicatorBase {
         y2 = (int)(itemRect.bottom - ((double)fCurrPrice- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin)));
 
         // 1, 2: rise (red), 3: unchanged (black), 4, 5: fall (blue)
-        if (m_nCurrSign == 1 || m_nCurrSign == 2)
+        if (nCurrSign == 1 || nCurrSign == 2)
             m_ptLineTick.setColor(0xFFFF0000);
-        else if (m_nCurrSign == 3)
+        else if (nCurrSign == 3)
             m_ptLineTick.setColor(0xFF000000);
-        else if (m_nCurrSign == 4 || m_nCurrSign == 5)
+        else if (nCurrSign == 4 || nCurrSign == 5)
             m_ptLineTick.setColor(0xFF0000FF);
 
         // With h = |ascent| + |descent|, this gives 2h, and the next line gives (y2 - h) + h, so
@@ -452,9 +451,9 @@ public class IndicatorTradeLine extends IndicatorBase {
 
 
     // Moves a label that would overlap a grid price label just above or below it.
-	private int getTradeTickYpos(int[] heightArray, int randomIntPos) {
+	private int getTradeTickYpos(int[] heightArray, int nYPos) {
         if(heightArray == null || heightArray.length <= 0) {
-            return randomIntPos;
+            return nYPos;
         }
 
         int nOverlapRange = 15;
@@ -463,8 +462,8 @@ public class IndicatorTradeLine extends IndicatorBase {
         	// Only the first grid label within 15 px is considered. With a label at 100, 110
         	// returns 117 and 100 returns 83, and the result is not rechecked against other
         	// labels.
-        	if(randomIntPos >= (height - nOverlapRange) && randomIntPos <= (height + nOverlapRange)) {
-        		if(randomIntPos > height) {
+        	if(nYPos >= (height - nOverlapRange) && nYPos <= (height + nOverlapRange)) {
+        		if(nYPos > height) {
         			return (height + nFontHeight);
         		}
         		else {
@@ -472,7 +471,7 @@ public class IndicatorTradeLine extends IndicatorBase {
         		}
         	}
         }
-        return randomIntPos;
+        return nYPos;
     }
 
     private void DrawArrowPoint(Canvas canvas, Rect itemRect, float fAprc, String strAday, String strAtim, int nPeriod) {
@@ -513,14 +512,14 @@ public class IndicatorTradeLine extends IndicatorBase {
                         // Only the HHMM prefix is compared, so both times must be six characters;
                         // e.g. candle 0930 with period 5 matches signal times 0930 through 0934.
                         String	candleTime = this.m_pCandleData[si].m_strTime.substring(0, 4);
-                        String	_candleTime = strAtim.substring(0, 4);
+                        String	signalTime = strAtim.substring(0, 4);
 
                         // In minutes of the day, so a period that runs into the next hour matches.
                         int candleTime2 = Integer.parseInt(candleTime.substring(0, 2)) * 60 + Integer.parseInt(candleTime.substring(2));
-                        int _candleTime2 = Integer.parseInt(_candleTime.substring(0, 2)) * 60 + Integer.parseInt(_candleTime.substring(2));
+                        int signalTime2 = Integer.parseInt(signalTime.substring(0, 2)) * 60 + Integer.parseInt(signalTime.substring(2));
 
                         // draw the icon only when the signal time falls inside this candle's period
-                        if (! ((_candleTime2 < candleTime2) || (_candleTime2 >= (candleTime2 + nPeriod ))))
+                        if (! ((signalTime2 < candleTime2) || (signalTime2 >= (candleTime2 + nPeriod ))))
                         {
                             Calculator.GetGridWidth(itemRect, iCount);
                         	double offsetY = itemRect.bottom- (this.m_pCandleData[si].m_nHigh- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
@@ -613,12 +612,12 @@ public class IndicatorTradeLine extends IndicatorBase {
                     if (this.m_pCandleData[si].m_strTime.length() == 6 && strAtim.length() == 6)
                     {
                         String	candleTime = this.m_pCandleData[si].m_strTime.substring(0, 4);
-                        String	_candleTime = strAtim.substring(0, 4);
+                        String	signalTime = strAtim.substring(0, 4);
 
                         int candleTime2 = Integer.parseInt(candleTime.substring(0, 2)) * 60 + Integer.parseInt(candleTime.substring(2));
-                        int _candleTime2 = Integer.parseInt(_candleTime.substring(0, 2)) * 60 + Integer.parseInt(_candleTime.substring(2));
+                        int signalTime2 = Integer.parseInt(signalTime.substring(0, 2)) * 60 + Integer.parseInt(signalTime.substring(2));
 
-                        if (! ((_candleTime2 < candleTime2) || (_candleTime2 >= (candleTime2 + nPeriod ))))
+                        if (! ((signalTime2 < candleTime2) || (signalTime2 >= (candleTime2 + nPeriod ))))
                         {
                             	double offsetY = itemRect.bottom-(m_pCandleData[si].m_nLow- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
                                 // Starts one sixth of an icon height below the candle low.
