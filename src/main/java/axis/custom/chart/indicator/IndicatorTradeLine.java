@@ -330,7 +330,7 @@ public class IndicatorTradeLine extends IndicatorBase {
         	int nPriceValue = nGridStartPrice + ((int)fGapHeight * (i + 1));
             String strPrice = "" + nPriceValue;
             strPrice = Util.FormatCommaDot(strPrice);
-            y2 = (int)(itemRect.bottom - ((double)nPriceValue- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin)));
+            y2 = (int)(itemRect.bottom - (nPriceValue- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin)));
             canvas.drawLine(x1, y2, x2, y2, grayPaint);
 
             // Stores each grid label's baseline (line y plus 5) so the stop and target labels
@@ -394,7 +394,7 @@ public class IndicatorTradeLine extends IndicatorBase {
         int ascentLine = (int)Math.ceil(m_ptLineTick.ascent());
         int descentLine = (int)Math.ceil(m_ptLineTick.descent());
 
-        y2 = (int)(itemRect.bottom - ((double)fCurrPrice- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin)));
+        y2 = (int)(itemRect.bottom - (fCurrPrice- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin)));
 
         // 1, 2: rise (red), 3: unchanged (black), 4, 5: fall (blue)
         if (nCurrSign == 1 || nCurrSign == 2)
@@ -407,8 +407,8 @@ public class IndicatorTradeLine extends IndicatorBase {
         // With h = |ascent| + |descent|, this gives 2h, and the next line gives (y2 - h) + h, so
         // the triangle tip lands back on y2; e.g. y2 = 200 and h = 20 give 40, then 180 + 20 =
         // 200.
-        int i_PointY1 = y2 + ((int)Math.abs(descentLine) + (int)Math.abs(ascentLine)) - (y2 - ((int)Math.abs(descentLine) + (int)Math.abs(ascentLine)));
-    	i_PointY1 = (y2 - ((int)Math.abs(descentLine) + (int)Math.abs(ascentLine))) + (i_PointY1 / 2);
+        int i_PointY1 = y2 + (Math.abs(descentLine) + Math.abs(ascentLine)) - (y2 - (Math.abs(descentLine) + Math.abs(ascentLine)));
+    	i_PointY1 = (y2 - (Math.abs(descentLine) + Math.abs(ascentLine))) + (i_PointY1 / 2);
 
         m_paintTriPaint.setColor(m_ptLineTick.getColor());
     	m_paintTriPaint.setStyle(Paint.Style.FILL);
@@ -421,10 +421,10 @@ public class IndicatorTradeLine extends IndicatorBase {
     	m_point1.y  = i_PointY1;
 
     	m_point2.x = itemRect.right + iBoundary + 7;
-    	m_point2.y = y2 - ((int)Math.abs(descentLine) + (int)Math.abs(ascentLine));
+    	m_point2.y = y2 - (Math.abs(descentLine) + Math.abs(ascentLine));
 
     	m_point3.x = itemRect.right + iBoundary + 7;
-    	m_point3.y = y2 + ((int)Math.abs(descentLine) + (int)Math.abs(ascentLine));
+    	m_point3.y = y2 + (Math.abs(descentLine) + Math.abs(ascentLine));
 
     	m_path.setFillType(Path.FillType.EVEN_ODD);
     	m_path.moveTo(m_point1.x, m_point1.y);
@@ -435,9 +435,9 @@ public class IndicatorTradeLine extends IndicatorBase {
         canvas.drawPath(m_path, m_paintTriPaint);
         // The box starts where the triangle ends and is nLen + 33 wide and 2h tall, centered on
         // y2, so the wider text line fits after the 3 px inset used below.
-        canvas.drawRect(new Rect(itemRect.right + iBoundary + 7, y2 - ((int)Math.abs(descentLine) + (int)Math.abs(ascentLine)),
+        canvas.drawRect(new Rect(itemRect.right + iBoundary + 7, y2 - (Math.abs(descentLine) + Math.abs(ascentLine)),
                 (itemRect.right + iBoundary + nLen + 40),
-                (y2 + ((int)Math.abs(descentLine) + (int)Math.abs(ascentLine)))),
+                (y2 + (Math.abs(descentLine) + Math.abs(ascentLine)))),
                 m_ptLineTick);
 
         m_ptLineTick.setColor(0xFFFFFFFF);
@@ -495,7 +495,7 @@ public class IndicatorTradeLine extends IndicatorBase {
             while(si < ei) {
                 // Integer arithmetic: width 600, 60 candles and iteration 10 give left + 100, plus
                 // half a candle width to center the icon.
-                x1 = (int)(itemRect.left + itemRect.width()* iteration / iCount) + this.m_pRegion.getBongWidth() / 2;
+                x1 = itemRect.left + itemRect.width()* iteration / iCount + this.m_pRegion.getBongWidth() / 2;
 
                 // Every candle in [si, ei) must be non-null with a non-null m_strDate. Candles of
                 // other dates are skipped but still advance the x slot.
@@ -522,24 +522,24 @@ public class IndicatorTradeLine extends IndicatorBase {
                         if (! ((signalTime2 < candleTime2) || (signalTime2 >= (candleTime2 + nPeriod ))))
                         {
                             Calculator.GetGridWidth(itemRect, iCount);
-                        	double offsetY = itemRect.bottom- (this.m_pCandleData[si].m_nHigh- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
+                        	double offsetY = itemRect.bottom- (this.m_pCandleData[si].m_nHigh- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
 
                             drawable = (BitmapDrawable)imgManager.getImage(m_Context, "images/", "icon_s.png");
                             bitmap = drawable.getBitmap();
-                            bitmap = Bitmap.createScaledBitmap(bitmap, (int)PRICE_ICON_WIDTH,
-                                                                (int)PRICE_ICON_HEIGHT, true);
+                            bitmap = Bitmap.createScaledBitmap(bitmap, PRICE_ICON_WIDTH,
+                                                                PRICE_ICON_HEIGHT, true);
 
                             // The icon sits 1.25 icon heights above the candle high (30 px for a
                             // 24 px icon) and is clamped to the region top.
                             y = (int)(offsetY - (PRICE_ICON_HEIGHT + PRICE_ICON_HEIGHT/4));
                             y = y >= itemRect.top ? y : itemRect.top;
 
-                            canvas.drawBitmap(bitmap, (int)(x1 - PRICE_ICON_WIDTH / 2), y, null);
+                            canvas.drawBitmap(bitmap, x1 - PRICE_ICON_WIDTH / 2, y, null);
 
                             int iHeight = bitmap.getWidth();
                             iHeight = (int)(iHeight * 1.5);
                             if(iHeight > this.m_nFontSize) {
-                                iHeight= (int)(m_nFontSize / 2);
+                                iHeight= m_nFontSize / 2;
                             }
                         }
                     }
@@ -550,23 +550,23 @@ public class IndicatorTradeLine extends IndicatorBase {
                     Calculator.GetGridWidth(itemRect, iCount);
                 	// Daily charts match by date alone, so every candle with that date gets an
                 	// icon.
-                	double offsetY = itemRect.bottom-(m_pCandleData[si].m_nHigh- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
+                	double offsetY = itemRect.bottom-(m_pCandleData[si].m_nHigh- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
 
                     drawable = (BitmapDrawable)imgManager.getImage(m_Context, "images/","icon_s.png");
                     bitmap = drawable.getBitmap();
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) PRICE_ICON_WIDTH,
-                            (int) PRICE_ICON_HEIGHT, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, PRICE_ICON_WIDTH,
+                            PRICE_ICON_HEIGHT, true);
 
                     y = (PRICE_ICON_HEIGHT + PRICE_ICON_HEIGHT/4);
                     y = (int)(offsetY - y);
                     y = (y >= itemRect.top) ? y : itemRect.top;
 
-                    canvas.drawBitmap(bitmap, (int)(x1 - PRICE_ICON_WIDTH / 2), y, null);
+                    canvas.drawBitmap(bitmap, x1 - PRICE_ICON_WIDTH / 2, y, null);
 
                     int iHeight = bitmap.getWidth();
                     iHeight = (int)(iHeight * 1.5);
                     if(iHeight > this.m_nFontSize) {
-                        iHeight= (int)(m_nFontSize / 2);
+                        iHeight= m_nFontSize / 2;
                     }
                 }
                 // The loop does not stop at a match; later matching candles also get an icon.
@@ -598,7 +598,7 @@ public class IndicatorTradeLine extends IndicatorBase {
         if(iCount > 0) {
             int iteration = 0;
             while(si < ei) {
-                x1 = (int)(itemRect.left + itemRect.width()* iteration / iCount) + this.m_pRegion.getBongWidth() / 2;
+                x1 = itemRect.left + itemRect.width()* iteration / iCount + this.m_pRegion.getBongWidth() / 2;
 
                 if(this.m_pCandleData[si].m_strDate.equals(strAday) == false) {
                     si ++;
@@ -619,7 +619,7 @@ public class IndicatorTradeLine extends IndicatorBase {
 
                         if (! ((signalTime2 < candleTime2) || (signalTime2 >= (candleTime2 + nPeriod ))))
                         {
-                            	double offsetY = itemRect.bottom-(m_pCandleData[si].m_nLow- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
+                            	double offsetY = itemRect.bottom-(m_pCandleData[si].m_nLow- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
                                 // Starts one sixth of an icon height below the candle low.
                                 y = (int)(offsetY + PRICE_ICON_HEIGHT / 6);
                                 // This clamp writes PRICE_ICON_HEIGHT itself, so the smaller
@@ -630,16 +630,16 @@ public class IndicatorTradeLine extends IndicatorBase {
 
                                 drawable = (BitmapDrawable)imgManager.getImage(m_Context, "images/", "icon_s.png");
                                 bitmap = drawable.getBitmap();
-                                bitmap = Bitmap.createScaledBitmap(bitmap, (int)PRICE_ICON_WIDTH,
-                                        (int)PRICE_ICON_HEIGHT, true);
+                                bitmap = Bitmap.createScaledBitmap(bitmap, PRICE_ICON_WIDTH,
+                                        PRICE_ICON_HEIGHT, true);
 
-                                canvas.drawBitmap(bitmap, (int)(x1 - PRICE_ICON_WIDTH / 2), y, null);
+                                canvas.drawBitmap(bitmap, x1 - PRICE_ICON_WIDTH / 2, y, null);
                         }
                     }
                 }
                 else if (nPeriod == 361) {
                     //일별
-                	double offsetY = itemRect.bottom-(m_pCandleData[si].m_nLow- this.m_nMin) * ((double)(itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
+                	double offsetY = itemRect.bottom-(m_pCandleData[si].m_nLow- this.m_nMin) * ((itemRect.height() - m_LegendHeight)/ (this.m_nMax- this.m_nMin));
 
                     y = (int)(offsetY + PRICE_ICON_HEIGHT / 6);
 
@@ -649,10 +649,10 @@ public class IndicatorTradeLine extends IndicatorBase {
 
                     drawable = (BitmapDrawable)imgManager.getImage(m_Context, "images/", "icon_s.png");
                     bitmap = drawable.getBitmap();
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int)PRICE_ICON_WIDTH,
-                            (int)PRICE_ICON_HEIGHT, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, PRICE_ICON_WIDTH,
+                            PRICE_ICON_HEIGHT, true);
 
-                    canvas.drawBitmap(bitmap, (int)(x1 - PRICE_ICON_WIDTH / 2), y, null);
+                    canvas.drawBitmap(bitmap, x1 - PRICE_ICON_WIDTH / 2, y, null);
                 }
                 si ++;
                 iteration++;
