@@ -457,7 +457,7 @@ public class IndicatorTradeLine extends IndicatorBase {
         }
 
         int nOverlapRange = 15;
-        int nFontHeight = 17;
+        int nFontHeight = INFO_FONT_SIZE;
         for(int height : heightArray) {
         	// Only the first grid label within 15 px is considered. With a label at 100, 110
         	// returns 117 and 100 returns 83, and the result is not rechecked against other
