@@ -163,11 +163,11 @@ public class InterestSiseItem extends FrameLayout {
                 }
             }
             
-            m_fInitPrice = Float.parseFloat(List[0].trim());
-            m_fHighPrice = Float.parseFloat(List[1].trim());
-            m_fLowPrice  = Float.parseFloat(List[2].trim());
-            m_fCurrPrice = Float.parseFloat(List[3].trim());
-            m_fStandardPrice = Float.parseFloat(List[4].trim());
+            m_fInitPrice = Float.parseFloat(List[INITPRICE_INDEX].trim());
+            m_fHighPrice = Float.parseFloat(List[HIGHPRICE_INDEX].trim());
+            m_fLowPrice  = Float.parseFloat(List[LOWPRICE_INDEX].trim());
+            m_fCurrPrice = Float.parseFloat(List[CURRPRICE_INDEX].trim());
+            m_fStandardPrice = Float.parseFloat(List[STANDARDPRICE_INDEX].trim());
             
             // This flag is the outer item's field, so it also governs the outer class's chart
             // state.
