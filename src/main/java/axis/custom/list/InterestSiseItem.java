@@ -86,8 +86,8 @@ public class InterestSiseItem extends FrameLayout {
             paint.setAntiAlias(true);
             
             int n2 = m_rectDraw.height() / 2;
-            canvas.drawLine((float)(m_rectDraw.width() / 2), m_fChartLineTop, (float)(m_rectDraw.width() / 2), m_fChartLineBottom, m_paintLine);
-            canvas.drawLine((float)(m_nPadding + 1), (float)n2, (float)(m_fWidth - m_nPadding - 1), (float)n2, paint);
+            canvas.drawLine(m_rectDraw.width() / 2, m_fChartLineTop, m_rectDraw.width() / 2, m_fChartLineBottom, m_paintLine);
+            canvas.drawLine(m_nPadding + 1, n2, m_fWidth - m_nPadding - 1, n2, paint);
         }
         
         /**
@@ -105,7 +105,7 @@ public class InterestSiseItem extends FrameLayout {
             fValue = (fValue - fOrgValue) / fOrgValue;
             // Multiplying by 10000 and then dividing by 100 gives a percent with two decimals;
             // 0.03456 becomes 345.6, rounds to 346, and ends as 3.46.
-            float f1 = Math.round((float)fValue * 100 * 100);
+            float f1 = Math.round(fValue * 100 * 100);
             fValue = (float)(f1/100.0);
             
             fResult = fValue * (1.0f + (30.0f - Math.abs(fValue)) * 0.03f);
@@ -333,7 +333,7 @@ public class InterestSiseItem extends FrameLayout {
     
     // divider line area
     private final int   DIVIDER_LINE_TOP        = (int)AxisLayout.sharedLayout().convertToHeight(74);
-    private final int   DIVIDER_LINE_LEFT       = (int)0;
+    private final int   DIVIDER_LINE_LEFT       = 0;
     private final int   DIVIDER_LINE_WIDTH      = (int)AxisLayout.sharedLayout().convertToWidth(540);
     private final int   DIVIDER_LINE_HEIGHT     = (int)AxisLayout.sharedLayout().convertToHeight(1);
     private final Rect  DIVIDER_LINE_RECT       = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_LEFT+DIVIDER_LINE_WIDTH, DIVIDER_LINE_HEIGHT+DIVIDER_LINE_TOP); 
@@ -427,9 +427,7 @@ public class InterestSiseItem extends FrameLayout {
         lmLayoutProp.m_Margin = margin;
         lmLayoutProp.m_backImage = backImage;
         
-        axLabel label = new axLabel(m_context, lmLayoutProp, col);
-        
-        return label;
+        return new axLabel(m_context, lmLayoutProp, col);
     }
     
     private axOutput makeOutput(Rect col, int font, int fontStyle, long mask, long data, int align, String fmt,
