@@ -134,7 +134,7 @@ public class InvestSiseItem extends FrameLayout
 	{
 		// makeLabel ORs 0x800 and 2 into this properties value.
 		m_lbName = makeLabel(NAME_RECT, "", TOP_FONTSIZE, BLACK_COLOR, 0, 0, null, null, 262146);
-		m_opCurr = makeOutput(CURR_RECT, 32, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+		m_opCurr = makeOutput(CURR_RECT, CURR_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
 		m_opRate = makeOutput(RATE_RECT, BOTTOM_FONTSIZE, 1, 64, 16, 2, "0%", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, false);
 		m_lbLine = makeLabel(DIVIDER_LINE_RECT, "", BOTTOM_FONTSIZE, (int) AxisColor.getColor(5), 0, 2, null, null, 2);
 		m_opAgency = makeOutput(AGENCY_RECT, FA_FONTSIZE, 3, 65, 32, 2, "", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, false);
