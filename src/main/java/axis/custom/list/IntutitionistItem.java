@@ -27,7 +27,7 @@ public class IntutitionistItem extends FrameLayout
 	public final int ITEM_WIDTH	= (int)AxisLayout.sharedLayout().convertToWidth(540);
 	public final int ITEM_HEIGHT	= (int)AxisLayout.sharedLayout().convertToHeight(75);
 	
-	private ListItemCellInfo ListItemCellInfo = null;
+	private ListItemCellInfo m_cellInfo = null;
 			
 	// Common
 	private final int CURR_FONTSIZE		= 32;
@@ -127,7 +127,7 @@ public class IntutitionistItem extends FrameLayout
 		// units of 540 by 75, converted for the device.
 		setLayoutParams(new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT));
 		
-		ListItemCellInfo = cellinfo;
+		m_cellInfo = cellinfo;
 		
 		// create items
 		initializeItems();
@@ -268,17 +268,17 @@ public class IntutitionistItem extends FrameLayout
 	
 	public String getCode()
 	{
-		return ListItemCellInfo.m_strCode;
+		return m_cellInfo.m_strCode;
 	}
 
 	public ListItemCellInfo getInfo()
 	{
-		return ListItemCellInfo;
+		return m_cellInfo;
 	}
 		
 	public String getRTSCode()
 	{
-		return ListItemCellInfo.m_strRTSCode;
+		return m_cellInfo.m_strRTSCode;
 	}
 		
 	/**
@@ -288,8 +288,8 @@ public class IntutitionistItem extends FrameLayout
 	 */
 	public void updateInfo(final ListItemCellInfo cellinfo, boolean bChanged)
 	{
-		ListItemCellInfo = null;
-		ListItemCellInfo = cellinfo;
+		m_cellInfo = null;
+		m_cellInfo = cellinfo;
 
 		// name
 		m_opName.setData(cellinfo.m_strCodeName, true);
