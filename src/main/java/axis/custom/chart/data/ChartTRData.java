@@ -339,9 +339,9 @@ public class ChartTRData {
         // Period mapping: a value of 366 or more is rebased to start at 1, so 366 gives "0001" and
         // 370 gives "0005". Values below 361 are sent as is, and 361 to 365 send "0000".
         if (nPeriod >= 366) {
-            String n = String
+            String strPeriod = String
                     .format("%04d", nPeriod - 366 + 1);
-            pTRGrid.period = ByteUtil.toFixedBytes(n, pTRGrid.period.length);
+            pTRGrid.period = ByteUtil.toFixedBytes(strPeriod, pTRGrid.period.length);
         } else if (nPeriod < 361) {
             String strPeriod = String.format("%04d", nPeriod);
             pTRGrid.period = ByteUtil.toFixedBytes(strPeriod, pTRGrid.period.length);
