@@ -49,12 +49,12 @@ public class IndicatorForecasting extends IndicatorBase {
 	private Paint m_paintGray;
 	private Paint m_paintText;
 
-	public IndicatorForecasting(Region _region, Paint _upPaint, Paint _downPaint, Paint _evenPaint, Paint _aunutGridPaint, Context mContext) {
+	public IndicatorForecasting(Region _region, Paint _upPaint, Paint _downPaint, Paint _evenPaint, Paint _textPaint, Context mContext) {
 		super(_region);
 		m_paintUp = _upPaint; /// 예상고점
 		m_paintDown = _downPaint; /// 예상저점
 		m_paintGray = _evenPaint;
-		m_paintText = _aunutGridPaint;
+		m_paintText = _textPaint;
 		m_pContext = mContext;
 	}
 
@@ -133,8 +133,8 @@ public class IndicatorForecasting extends IndicatorBase {
 		// The average range is the one up to the candle before the last, so one candle has none.
 		if(m_arrData == null || m_arrData.length < 2) return;
 
-		int invertedActiveWidth = nEndIndex - nStartIndex;
-		if (invertedActiveWidth <= 0) return;
+		int nCount = nEndIndex - nStartIndex;
+		if (nCount <= 0) return;
 		String sFuture_gbn = ServiceLocator.getHostBridge().getHost().readValue("CHART_FUTURE_GBN");
 		String sView_gbn = ServiceLocator.getHostBridge().getHost().readValue("CHART_VIEW_GBN");
 		String sCode = ServiceLocator.getHostBridge().getHost().readValue("CURRENT_CODE");
@@ -261,13 +261,13 @@ public class IndicatorForecasting extends IndicatorBase {
 		Logger.debug(TAG, "@@ fReusultAmplitude 진폭 : " + fReusultAmplitude);
 
 		if( sCode != null && (sCode.equals("1009") || sCode.equals("1010") || sCode.equals("1011") || sCode.equals("1012"))) { // 옵션
-			fLowFore = (float)fResultLowFore + (float)0.5;
-			fHighFore = (float)fResultHighFore - (float)0.5;
+			fLowFore = fResultLowFore + 0.5f;
+			fHighFore = fResultHighFore - 0.5f;
 		} else {
 			// The inner band lies one tick inside the results. With a tick of 5, the results 95
 			// and 115 give 100 and 110. Option codes use a fixed 0.5 instead.
-			fLowFore = (float)fResultLowFore + hoga;
-			fHighFore = (float)fResultHighFore - hoga;
+			fLowFore = fResultLowFore + hoga;
+			fHighFore = fResultHighFore - hoga;
 		}
 		
 		Logger.debug(TAG, "@@ fLowFore : " + fLowFore);
@@ -277,13 +277,13 @@ public class IndicatorForecasting extends IndicatorBase {
 		// tables that getYHeight reads.
 		setDataGraphRightInfo(isOptionHoga);
 		Rect rectangle = m_pRegion.GetRectRegion();
-		if (invertedActiveWidth <= 0) return;
+		if (nCount <= 0) return;
 		int left = rectangle.left;
-		int scaledWidth = rectangle.width();
+		int width = rectangle.width();
 		for (int i = nStartIndex, j = 0; i < nEndIndex; i++, j++) {
 			// Spreads the visible candles evenly across the region. For example, width 500 with
 			// 100 candles puts j = 10 at left + 50.
-			int x = left + (scaledWidth * j / invertedActiveWidth);
+			int x = left + (width * j / nCount);
 			int nLineRight = rectangle.right;
 			
 			String strCandleDate;
@@ -303,7 +303,7 @@ public class IndicatorForecasting extends IndicatorBase {
 				int fHorizontalLineLow = (int)getYHeight(fResultLowFore); // 파랑화살표
 				Logger.debug(TAG, "@@ highHeight X: " + fHorizontalLineHigh);
 				Logger.debug(TAG, "@@ lowHeight X : " + fHorizontalLineLow);
-				DrawLineForecasting(canvas, (int)x, (int)fHorizontalLineHigh, (int)x, (int)fHorizontalLineLow, nLineRight, m_nGbn);
+				DrawLineForecasting(canvas, x, fHorizontalLineHigh, x, fHorizontalLineLow, nLineRight, m_nGbn);
 
 				/// 옵션인경우에만 작대기 표시
 				int fYTopHeight = (int)getYHeight(fHighFore); // 상단에 있는 가격 기준 작대기 1
@@ -311,7 +311,7 @@ public class IndicatorForecasting extends IndicatorBase {
 				Logger.debug(TAG, "@@ highHeight2 X: " + fYTopHeight);
 				Logger.debug(TAG, "@@ lowHeight2 X : " + fYBottomHeight);
 				if( sCode != null && (sCode.equals("1009") || sCode.equals("1010") || sCode.equals("1011") || sCode.equals("1012"))) { // 옵션
-					DrawLineForecasting(canvas, (int)x, (int)fYTopHeight, (int)x, (int)fYBottomHeight, nLineRight, 3);
+					DrawLineForecasting(canvas, x, fYTopHeight, x, fYBottomHeight, nLineRight, 3);
 				}
 			}
 		}
