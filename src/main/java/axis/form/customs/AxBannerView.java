@@ -161,8 +161,7 @@ public class AxBannerView extends AxisForm {
             }
         }
 
-        String strData = getSubByteToString(bConvertData, 0, nIdx );
-        return strData;
+        return getSubByteToString(bConvertData, 0, nIdx );
     }
 
     public void lu_setNoticeNo(String strData )
@@ -174,7 +173,7 @@ public class AxBannerView extends AxisForm {
 
         BufferedInputStream in = null;
         HttpURLConnection connection = null;
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
 
         try {
             URL url = new URL(urlString);
@@ -182,7 +181,7 @@ public class AxBannerView extends AxisForm {
             connection.connect();
             int contentLength = connection.getContentLength();
             in = new BufferedInputStream(connection.getInputStream(), contentLength > 0 ? contentLength : 8192);
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,7 +199,7 @@ public class AxBannerView extends AxisForm {
                 connection.disconnect();
             }
         }
-        return mIcon11;
+        return bitmap;
     }
 
     public static String getSubByteToString(byte[] aData,int nOffSet, int nLength)
@@ -215,8 +214,7 @@ public class AxBannerView extends AxisForm {
         }
 
         try {
-            String strTemPData = new String(bTemp, "MS949");
-            return strTemPData;
+            return new String(bTemp, "MS949");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             return null;
@@ -329,15 +327,12 @@ public class AxBannerView extends AxisForm {
                     String sData = "";
                     Controller controller  = ServiceLocator.getSettings();
 
-                    String uuid = "";
-
                     for (int i = 0; i < strs.length; i++) {
 
                         if (strs[i].equals("devk=") || strs[i].equals("userUUID=") || strs[i].equals("uuid=")) {
                             sData = "";
                             if(controller != null){
-                                uuid  = (String) controller.dispatch(82, 130, null);
-                                sData = uuid;
+                                sData = (String) controller.dispatch(82, 130, null);
                             }
                             if (i != 0) {
                                 strOrg += "&";
@@ -389,8 +384,7 @@ public class AxBannerView extends AxisForm {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if(url.equals("move://join")){
-                String strUri = "stockwin://com.winix.stockwindow?scrno=1200&tabno=1&etc=2";
-                url = strUri;
+                url = "stockwin://com.winix.stockwindow?scrno=1200&tabno=1&etc=2";
             }
 
             if (url.contains("http")) {
@@ -399,13 +393,13 @@ public class AxBannerView extends AxisForm {
 
                 return true;
             } else if (url.startsWith("stockwin://com.winix.stockwindow")) {
-                Intent gps_intent = new Intent();
-                gps_intent.setAction(Intent.ACTION_VIEW);
-                gps_intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                gps_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 String packageName = m_pContext.getPackageName();
-                gps_intent.setClassName(packageName, packageName + ".main.ModuleInterface");
+                intent.setClassName(packageName, packageName + ".main.ModuleInterface");
 
 
                 int nIdx1 = url.indexOf("?");
@@ -413,8 +407,8 @@ public class AxBannerView extends AxisForm {
                         ? url.substring(nIdx1 + 1)
                         : "";
 
-                gps_intent.setData(Uri.parse(packageName + ".main.ModuleInterface" + "?" + strAppend));
-                ServiceLocator.getHostBridge().getHost().startIntent(gps_intent);
+                intent.setData(Uri.parse(packageName + ".main.ModuleInterface" + "?" + strAppend));
+                ServiceLocator.getHostBridge().getHost().startIntent(intent);
 
                 return true;
             }
@@ -444,12 +438,12 @@ public class AxBannerView extends AxisForm {
         args.m_obj[0] = strPopType;
         args.m_obj[1] = 1;
 
-        args.m_obj[2] = Integer.valueOf(idx).intValue();
-        args.m_obj[3] = Integer.valueOf(1).intValue();
-        args.m_obj[4] = Integer.valueOf(lx).intValue();
-        args.m_obj[5] = Integer.valueOf(ly).intValue();
-        args.m_obj[6] = Integer.valueOf(mX).intValue();
-        args.m_obj[7] = Integer.valueOf(mY).intValue();
+        args.m_obj[2] = idx;
+        args.m_obj[3] = 1;
+        args.m_obj[4] = lx;
+        args.m_obj[5] = ly;
+        args.m_obj[6] = mX;
+        args.m_obj[7] = mY;
 
         message.obj = args;
 
@@ -491,10 +485,10 @@ public class AxBannerView extends AxisForm {
         Rect rectDrawable = new Rect();
 
         if (m_bSquareStrech) {
-            float fRatio = (float) (rect.width() / (float) rect.height());
+            float fRatio = rect.width() / (float) rect.height();
 
             if (Float.compare(fRatio, 1.0f) > 0) {
-                int left = (int) ((rect.width() - rect.height()) / 2);
+                int left = (rect.width() - rect.height()) / 2;
                 int rigth = left + rect.height();
                 int bottom = rect.height();
 
@@ -508,7 +502,7 @@ public class AxBannerView extends AxisForm {
                 rectDrawable.right = rect.width();
                 rectDrawable.bottom = rect.height();
             } else {
-                int top = (int) (rect.height() - rect.width()) / 2;
+                int top = (rect.height() - rect.width()) / 2;
                 int right = rect.width();
                 int bottom = rect.width() + top;
 
@@ -544,7 +538,7 @@ public class AxBannerView extends AxisForm {
     }
 
     @Override
-    public Rect getRect(boolean parent) {
+    public Rect getRect(boolean absolute) {
         return null;
     }
 
@@ -569,7 +563,7 @@ public class AxBannerView extends AxisForm {
     }
 
     @Override
-    public void insert(int Row, String gridcolumnname) {
+    public void insert(int Row, String data) {
 
     }
 
@@ -693,7 +687,7 @@ public class AxBannerView extends AxisForm {
 
     }
     @Override
-    public void pushObject(String data, ArrayList<AxisPush> pushObject, AxisPush setObject) {
+    public void pushObject(String rtsCode, ArrayList<AxisPush> buffered, AxisPush latest) {
 
     }
     @Override
@@ -721,7 +715,7 @@ public class AxBannerView extends AxisForm {
 
     }
     @Override
-    public void setData(byte[] arData, int dataLen, int index) {
+    public void setData(byte[] arData, int dataLen, int trKey) {
 
     }
     @Override
@@ -745,7 +739,7 @@ public class AxBannerView extends AxisForm {
 
     }
     @Override
-    public void setLayout(Rect rrect, boolean bAbsolute) {
+    public void setLayout(Rect rect, boolean redraw) {
 
     }
     @Override
@@ -756,14 +750,11 @@ public class AxBannerView extends AxisForm {
     private void setProperties(fmProperties.foLayoutProperties properties) {
         if (!ObjectUtils.isStringExist(properties.m_data)) return;
         try {
-            String[] strs = null;
-            strs = properties.m_data.split(":");
+            String[] strs = properties.m_data.split(":");
 
             for (int i = 0; i < strs.length; i++) {
 
-                String[] str = null;
-
-                str = strs[i].split("=");
+                String[] str = strs[i].split("=");
 
                 if (str.length > 1) {
 
@@ -795,7 +786,7 @@ public class AxBannerView extends AxisForm {
     }
 
     @Override
-    public void timeout(int ID) {
+    public void timeout(int key) {
 
     }
 
