@@ -152,7 +152,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public Rect getRect(boolean isSize) {
+	public Rect getRect(boolean absolute) {
 		return m_rtRect;
 	}
 
@@ -227,7 +227,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public void setData(String strJoinKey, boolean bReplaceMap) {
+	public void setData(String data, boolean redraw) {
 		
 	}
 
@@ -257,7 +257,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public void setLayout(Rect rect, boolean bResetFont) {
+	public void setLayout(Rect rect, boolean redraw) {
 		
 	}
 
@@ -277,7 +277,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public void timeout(int row) {
+	public void timeout(int key) {
 		
 	}
 
@@ -578,8 +578,7 @@ public class AxChartTradeSignal extends AxisForm {
 		if(trdata == null)
 			return;
 		
-		String strBtrData = trdata.getOOPTRData();
-		byte[] btrData = ByteUtils.toBytes(strBtrData);
+		byte[] btrData = ByteUtils.toBytes(trdata.getOOPTRData());
 		
 		Message msg = new Message();
 		msg.what = 134;
@@ -612,7 +611,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 	
 	@Override
-	public void setData(byte[] data, int nIndex, int nType)
+	public void setData(byte[] data, int nLength, int nType)
 	{
 		Message message = new Message();
 		message.what = HANDLER_KEY_TR_RECEIVE;
@@ -628,7 +627,7 @@ public class AxChartTradeSignal extends AxisForm {
 		String strSource = new String();
 		for(int i = 0; i < strDatas.size(); i++)
 		{
-			strSource = (String)strDatas.get(i);
+			strSource = strDatas.get(i);
 			// A row with zero byte length leaves a null slot in the array, and that slot still
 			// counts in the length passed on.
 			if(ByteUtils.getByteLength(strSource.getBytes(), 0) > 0)
@@ -639,13 +638,13 @@ public class AxChartTradeSignal extends AxisForm {
 				
 				// Blank fields become "0", which also gives the date and time columns a non-empty
 				// value.
-				if(((String)alCandleData.get(0)).equals("")) alCandleData.set(0,"0");
-				if(((String)alCandleData.get(1)).equals("")) alCandleData.set(1,"0");
-				if(((String)alCandleData.get(2)).equals("")) alCandleData.set(2,"0");
-				if(((String)alCandleData.get(3)).equals("")) alCandleData.set(3,"0");
-				if(((String)alCandleData.get(4)).equals("")) alCandleData.set(4,"0");
-				if(((String)alCandleData.get(5)).equals("")) alCandleData.set(5,"0");
-				if(((String)alCandleData.get(6)).equals("")) alCandleData.set(6,"0");
+				if(alCandleData.get(0).equals("")) alCandleData.set(0,"0");
+				if(alCandleData.get(1).equals("")) alCandleData.set(1,"0");
+				if(alCandleData.get(2).equals("")) alCandleData.set(2,"0");
+				if(alCandleData.get(3).equals("")) alCandleData.set(3,"0");
+				if(alCandleData.get(4).equals("")) alCandleData.set(4,"0");
+				if(alCandleData.get(5).equals("")) alCandleData.set(5,"0");
+				if(alCandleData.get(6).equals("")) alCandleData.set(6,"0");
 				
 				// && binds tighter than ||, so this branch is a day reply: either the main chart
 				// with period 361 or a reply tagged TRKEY_CHART_DAY. Day rows hold open to close
@@ -653,7 +652,7 @@ public class AxChartTradeSignal extends AxisForm {
 				// start prices at column 2.
 				if(type == TRKEY_CHART && m_nChartPeriod == 361 || type == TRKEY_CHART_DAY)
 				{
-					if(((String)alCandleData.get(7)).equals("")) alCandleData.set(7,"0");
+					if(alCandleData.get(7).equals("")) alCandleData.set(7,"0");
 					cd.m_strDate = alCandleData.get(0);
 					cd.m_nOpen = getFloatParsing(alCandleData.get(1));
 					cd.m_nHigh = getFloatParsing(alCandleData.get(2));
@@ -666,8 +665,8 @@ public class AxChartTradeSignal extends AxisForm {
 				else if(type == TRKEY_CHART && (m_nChartPeriod == 362 || m_nChartPeriod == 363) || 
 						type == TRKEY_CHART_WEEK || type == TRKEY_CHART_MONTH)
 				{
-					if(((String)alCandleData.get(7)).equals("")) alCandleData.set(7,"0");
-					if(((String)alCandleData.get(8)).equals("")) alCandleData.set(8,"0");
+					if(alCandleData.get(7).equals("")) alCandleData.set(7,"0");
+					if(alCandleData.get(8).equals("")) alCandleData.set(8,"0");
 					cd.m_strDate = alCandleData.get(0);
 					cd.m_nOpen = getFloatParsing(alCandleData.get(2));
 					cd.m_nHigh = getFloatParsing(alCandleData.get(3));
