@@ -113,7 +113,7 @@ public class AxScriptUtil extends AxisForm {
 	public void setRect(Rect rect) {
 	}
 
-	public Rect getRect(boolean absoluteCordinate) {
+	public Rect getRect(boolean absolute) {
 		return null;
 	}
 
@@ -121,7 +121,7 @@ public class AxScriptUtil extends AxisForm {
 		return null;
 	}
 
-	public void setLayout(Rect rect, boolean b) {
+	public void setLayout(Rect rect, boolean redraw) {
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class AxScriptUtil extends AxisForm {
 		m_pHandler = null;
 	}
 
-	public void timeout(int timeout) {
+	public void timeout(int key) {
 	}
 
 	public void setFocus() {
@@ -145,7 +145,7 @@ public class AxScriptUtil extends AxisForm {
 		return 0;
 	}
 
-	public void pushObject(String arg, ArrayList<AxisPush> object, AxisPush push) {
+	public void pushObject(String rtsCode, ArrayList<AxisPush> buffered, AxisPush push) {
 	}
 
 	public void pushData(String arg) {
@@ -173,7 +173,7 @@ public class AxScriptUtil extends AxisForm {
 	public void setGridHeader( String str ) {
 	}
 
-	public void setData( String str , boolean bHida ) {
+	public void setData( String str , boolean redraw ) {
 
 	}
 
@@ -187,7 +187,7 @@ public class AxScriptUtil extends AxisForm {
 	public void remove( int row ) {
 	}
 
-	public void setItemData( String str , int row , int col , boolean bHida ) {
+	public void setItemData( String str , int row , int col , boolean redraw ) {
 	}
 
 	public void pushItemData( String str , int row , int col ) {
@@ -201,7 +201,7 @@ public class AxScriptUtil extends AxisForm {
 		return null;
 	}
 	
-	public void setData( byte[] data , int len , int row ) {
+	public void setData( byte[] data , int len , int trKey ) {
 	}
 	
 	public void lu_setOrientationUse( boolean use ) {
@@ -299,8 +299,7 @@ public class AxScriptUtil extends AxisForm {
 			return urlString.trim();
 		}
 
-		int n = -1;
-		n = urlString.indexOf("?");
+		int n = urlString.indexOf("?");
 
 		// This also returns when '?' is the first character, so there is no base URL to rebuild.
 		if (n <= 0) {
@@ -367,8 +366,6 @@ public class AxScriptUtil extends AxisForm {
 					newUrl = newUrl + punctString[i] + string;
 
 				} else if (punctString[i].equals("ver=")) {
-
-					string = "";
 
 					string = axLogin.sharedService().lu_getidNo();
 
@@ -580,8 +577,7 @@ public class AxScriptUtil extends AxisForm {
 		// The timestamp is 24-hour time in the default time zone, with 14 digits and no
 		// separators.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String strDate = sdf.format(todaydate.getTime());
-		return strDate;
+		return sdf.format(todaydate.getTime());
 	}
 	
 	public void lu_onWithDraw( String platform ) {
