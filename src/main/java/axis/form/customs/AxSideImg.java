@@ -148,26 +148,26 @@ public class AxSideImg extends AxisForm {
         m_Prop = prop;
 
         try {
-            String tmpSplit[] = null;
-            String tmpSplit2[] = null;
+            String entries[] = null;
+            String keyValue[] = null;
 
             if (ObjectUtils.isStringExist(prop.m_data) == true) {
                 // Data is a colon-separated list of Key=Value pairs, for example
                 // "UpImgName=up.png:ImgWidth=20". Entries with no value are skipped, and a
                 // repeated key keeps its last value.
-                tmpSplit = prop.m_data.split(":");
-                for (int i = 0; i < tmpSplit.length; i++) {
-                    tmpSplit2 = tmpSplit[i].split("=");
+                entries = prop.m_data.split(":");
+                for (int i = 0; i < entries.length; i++) {
+                    keyValue = entries[i].split("=");
 
-                    if (tmpSplit2.length > 1) {
-                        if (tmpSplit2[0].equals(PROP_UP_IMG_NAME) == true) {
-                            m_strUpImg = tmpSplit2[1];
-                        } else if (tmpSplit2[0].equals(PROP_DOWN_IMG_NAME) == true) {
-                            m_strDownImg = tmpSplit2[1];
-                        } else if (tmpSplit2[0].equals(PROP_IMG_WIDTH) == true) {
-                            m_imgWidth = Integer.parseInt(tmpSplit2[1].toString());
-                        } else if (tmpSplit2[0].equals(PROP_IMG_HEIGHT) == true) {
-                            m_imgHeight = Integer.parseInt(tmpSplit2[1].toString());
+                    if (keyValue.length > 1) {
+                        if (keyValue[0].equals(PROP_UP_IMG_NAME) == true) {
+                            m_strUpImg = keyValue[1];
+                        } else if (keyValue[0].equals(PROP_DOWN_IMG_NAME) == true) {
+                            m_strDownImg = keyValue[1];
+                        } else if (keyValue[0].equals(PROP_IMG_WIDTH) == true) {
+                            m_imgWidth = Integer.parseInt(keyValue[1]);
+                        } else if (keyValue[0].equals(PROP_IMG_HEIGHT) == true) {
+                            m_imgHeight = Integer.parseInt(keyValue[1]);
                         }
                     }
                 }
@@ -250,12 +250,12 @@ public class AxSideImg extends AxisForm {
     }
 
     @Override
-    public void setData(String p_strData, boolean p_bOriginal) {
+    public void setData(String p_strData, boolean p_bRedraw) {
 
     }
 
     @Override
-    public String getItemData(int p_nCol, int p_nRow) {
+    public String getItemData(int p_nRow, int p_nCol) {
         return null;
     }
 
@@ -265,7 +265,7 @@ public class AxSideImg extends AxisForm {
     }
 
     @Override
-    public void setItemData(String p_strData, int p_nCol, int p_nRow, boolean p_bOriginal) {
+    public void setItemData(String p_strData, int p_nRow, int p_nCol, boolean p_bRedraw) {
 
     }
 
@@ -275,17 +275,17 @@ public class AxSideImg extends AxisForm {
     }
 
     @Override
-    public void pushItemData(String p_strData, int p_nCol, int p_nRow) {
+    public void pushItemData(String p_strData, int p_nRow, int p_nCol) {
 
     }
 
     @Override
-    public void pushObject(String Keyname, ArrayList<AxisPush> Datas, AxisPush TotalSum) {
+    public void pushObject(String rtsCode, ArrayList<AxisPush> buffered, AxisPush latest) {
 
     }
 
     @Override
-    public void timeout(int p_nTimes) {
+    public void timeout(int p_nKey) {
 
     }
 
@@ -295,7 +295,7 @@ public class AxSideImg extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] pByte, int offset, int length) {
+    public void setData(byte[] pByte, int length, int trKey) {
 
     }
 
@@ -320,7 +320,7 @@ public class AxSideImg extends AxisForm {
     }
 
     @Override
-    public void setLayout(Rect p_cRect, boolean p_isEnable) {
+    public void setLayout(Rect p_cRect, boolean p_bRedraw) {
 
     }
 
