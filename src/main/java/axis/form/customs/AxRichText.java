@@ -246,15 +246,11 @@ public class AxRichText extends AxisForm {
         if (m_pTextView == null)
             return "";
 
-        String text = "";
-
-        text = m_pTextView.getText().toString();
-
-        return text;
+        return m_pTextView.getText().toString();
     }
 
     @Override
-    public void setData(final String data, boolean isEdge) {
+    public void setData(final String data, boolean redraw) {
         try {
             if (m_pTextView == null)
                 return;
@@ -276,7 +272,7 @@ public class AxRichText extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] array, int offset, int length) {
+    public void setData(byte[] array, int length, int trKey) {
 
     }
 
@@ -286,7 +282,7 @@ public class AxRichText extends AxisForm {
     }
 
     @Override
-    public void setItemData(String data, int row, int col, boolean isEdge) {
+    public void setItemData(String data, int row, int col, boolean redraw) {
 
     }
 
@@ -355,12 +351,12 @@ public class AxRichText extends AxisForm {
     }
 
     @Override
-    public void setLayout(Rect rect, boolean visible) {
+    public void setLayout(Rect rect, boolean redraw) {
 
     }
 
     @Override
-    public void timeout(int seconds) {
+    public void timeout(int key) {
 
     }
 
@@ -375,7 +371,7 @@ public class AxRichText extends AxisForm {
     }
 
     @Override
-    public void pushObject(String value, ArrayList<AxisPush> vPush, AxisPush pOperator) {
+    public void pushObject(String rtsCode, ArrayList<AxisPush> buffered, AxisPush latest) {
 
     }
 
@@ -385,7 +381,7 @@ public class AxRichText extends AxisForm {
     }
 
     @Override
-    public Rect getRect(boolean reload) {
+    public Rect getRect(boolean absolute) {
         return null;
     }
 
