@@ -49,9 +49,7 @@ public class AxNavigationView extends AxisForm
 	
 	private Drawable getThumbDrawable(int nIndex)
 	{
-		String strImagePath = "";
-		strImagePath = getThumbImage(nIndex); 
-		return (axImageManager.getImage(m_Context, "images/", strImagePath));
+		return axImageManager.getImage(m_Context, "images/", getThumbImage(nIndex));
 	}	
 	
 	/**
@@ -103,7 +101,7 @@ public class AxNavigationView extends AxisForm
 	}
 	
 	@Override
-	public void setLayout(Rect rect, boolean isLand) {
+	public void setLayout(Rect rect, boolean redraw) {
 		
 	}
 	
@@ -113,7 +111,7 @@ public class AxNavigationView extends AxisForm
 	}
 	
 	@Override
-	public Rect getRect(boolean isLand) {
+	public Rect getRect(boolean absolute) {
 		return null;
 	}
 	
@@ -163,12 +161,12 @@ public class AxNavigationView extends AxisForm
 	}
 
 	@Override
-	public void setData(byte[] value, int size, int line) {
+	public void setData(byte[] value, int length, int trKey) {
 
 	}
 
 	@Override
-	public void setData(String value, boolean isFlush) {
+	public void setData(String value, boolean redraw) {
 
 	}
 	
@@ -177,7 +175,7 @@ public class AxNavigationView extends AxisForm
 
 	}	
 	@Override
-	public void pushObject(String domain, ArrayList<AxisPush> pushList,
+	public void pushObject(String rtsCode, ArrayList<AxisPush> pushList,
 			AxisPush item) {
 	}
 
@@ -209,7 +207,7 @@ public class AxNavigationView extends AxisForm
 	}
 	
 	@Override
-	public void setItemData(String value, int _row, int _col, boolean isFlush) {
+	public void setItemData(String value, int _row, int _col, boolean redraw) {
 
 	}
 	
@@ -270,7 +268,7 @@ public class AxNavigationView extends AxisForm
 
 	
 	@Override
-	public void timeout(int nflag) {
+	public void timeout(int key) {
 		
 		
 	}
@@ -332,8 +330,8 @@ public class AxNavigationView extends AxisForm
 			_pFrameParam.setMargins(m_Rect.left, m_Rect.top, 0, 0);
 			setLayoutParams(_pFrameParam);
 			
-			InView m_pInView = new InView(m_Context);
-			addView(m_pInView);
+			InView inView = new InView(m_Context);
+			addView(inView);
 		}
 	}
 	
