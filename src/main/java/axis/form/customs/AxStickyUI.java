@@ -55,13 +55,13 @@ public class AxStickyUI extends AxisForm {
      * The assignments must stay ahead of the SubView construction: SubView's constructor reads
      * m_pContext and the parsed heights through the outer instance.
      */
-    public AxStickyUI(Context pContext, fmProperties.foLayoutProperties prop, Rect Rect) {
-        super(pContext, prop, Rect);
+    public AxStickyUI(Context pContext, fmProperties.foLayoutProperties prop, Rect rect) {
+        super(pContext, prop, rect);
         m_prop     = prop;
         m_pContext = pContext;
-        m_Rect     = Rect;
+        m_Rect     = rect;
 
-        m_subView  = new SubView(pContext, prop, Rect);
+        m_subView  = new SubView(pContext, prop, rect);
     }
 
     @Override
@@ -90,15 +90,15 @@ public class AxStickyUI extends AxisForm {
      * Both change methods store the name before parsing the height. A non-numeric height throws
      * NumberFormatException, leaving the new name with the old height and the form not rebuilt.
      */
-    public void lu_bottomFormChange(String strFormName, String mPopViewHeight) {
+    public void lu_bottomFormChange(String strFormName, String strHeight) {
         m_strBottomFormName = strFormName;
-        m_nBottomHeight = (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(mPopViewHeight));
+        m_nBottomHeight = (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(strHeight));
         m_subView.bottomFormChange();
     }
 
-    public void lu_middleFormChange(String strFormName, String mPopViewHeight) {
+    public void lu_middleFormChange(String strFormName, String strHeight) {
         m_strMiddleFormName = strFormName;
-        m_nMiddleHeight = (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(mPopViewHeight));
+        m_nMiddleHeight = (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(strHeight));
         m_subView.middleFormChange();
     }
 
@@ -118,9 +118,9 @@ public class AxStickyUI extends AxisForm {
         m_topView.sendEvent(strEvent, strData);
     }
 
-    public void lu_topFormChange(String strFormName, String mPopViewHeight) {
+    public void lu_topFormChange(String strFormName, String strHeight) {
         m_strTopFormName = strFormName;
-        m_nTopHeight = (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(mPopViewHeight));
+        m_nTopHeight = (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(strHeight));
        
         m_subView.topFormChange();
     }
@@ -332,7 +332,7 @@ public class AxStickyUI extends AxisForm {
         return null;
     }
 
-    @Override public android.graphics.Rect getRect(boolean layout) {
+    @Override public android.graphics.Rect getRect(boolean absolute) {
         return null;
     }
 
@@ -370,10 +370,10 @@ public class AxStickyUI extends AxisForm {
         return 0;
     }
 
-    @Override public void setData(String text, boolean refresh) {
+    @Override public void setData(String text, boolean redraw) {
     }
 
-    @Override public void setData(byte[] buffer, int offset, int size) {
+    @Override public void setData(byte[] buffer, int length, int trKey) {
     }
 
     @Override public void setDomino() {
@@ -385,7 +385,7 @@ public class AxStickyUI extends AxisForm {
     @Override public void setFocus() {
     }
 
-    @Override public void setLayout(android.graphics.Rect rect, boolean bViewReset) {
+    @Override public void setLayout(android.graphics.Rect rect, boolean bRedraw) {
     }
 
     @Override public void setRect(android.graphics.Rect rect) {
@@ -418,10 +418,10 @@ public class AxStickyUI extends AxisForm {
 
 
 	@Override
-	public void timeout(int timerId) {
+	public void timeout(int key) {
 	}
 
     @Override
-    public void pushObject(String mSuperFormId, ArrayList<AxisPush> pushQueue, AxisPush pData) {
+    public void pushObject(String rtsCode, ArrayList<AxisPush> pushQueue, AxisPush pData) {
     }
 }
