@@ -77,10 +77,9 @@ public class AxMultiLineGridColumn extends AxCustomGridItem
 				String str = strText.trim();
 				
 							
-				int numofchar = 0;
 				// Usable width is the view width, minus the left and right margins, minus 5 pixels.
 				// The resize path in onDraw uses the same width.
-				numofchar = m_paintText.breakText(str.trim(), true, m_pViewRect.width() - m_recMargin.right - 5, null);
+				int numofchar = m_paintText.breakText(str.trim(), true, m_pViewRect.width() - m_recMargin.right - 5, null);
 				strBuff.append(str.trim().substring(0, numofchar));
 				if (numofchar < str.trim().length())
 				{
@@ -247,7 +246,6 @@ public class AxMultiLineGridColumn extends AxCustomGridItem
 		
 		public void setData(String strString)
 		{
-			m_strText = "";
 			m_strText =  strString;			
 			// postInvalidate may be called off the UI thread. The text is laid out again on the
 			// next onDraw.
@@ -339,13 +337,13 @@ public class AxMultiLineGridColumn extends AxCustomGridItem
 	}
 	
 	@Override
-	public Rect getRect(boolean inc)
+	public Rect getRect(boolean absolute)
 	{
 		return null;
 	}
 	
 	@Override
-	public void setData(String str, boolean isFocus)
+	public void setData(String str, boolean redraw)
 	{
 		// In time mode str must not be null. Colons are removed, and a result shorter than six
 		// characters skips the edit format. "09:30" shows as "0930", while "09:30:15" becomes
@@ -359,8 +357,7 @@ public class AxMultiLineGridColumn extends AxCustomGridItem
 		}			
 		else if ( !m_strEditFormat.equals("") )
 		{
-			String strData = ObjectUtils.stringWithFormat(m_strEditFormat, str);
-			m_pSubView.setData(strData);
+			m_pSubView.setData(ObjectUtils.stringWithFormat(m_strEditFormat, str));
 		}	
 		else
 		{
