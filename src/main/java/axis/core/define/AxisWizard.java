@@ -25,25 +25,25 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 	}
 
 	@Override
-	public boolean attachForm(int dbId, String in, int hint) {
+	public boolean attachForm(int viewId, String formName, int hint) {
 		if( m_wizard == null )
 			return false;
 		
-		return m_wizard.attachForm(dbId, in, hint);
+		return m_wizard.attachForm(viewId, formName, hint);
 	}
 
 	@Override
-	public void closePopup(int ctrl) {
+	public void closePopup(int popupId) {
         if( m_wizard == null )
         	return;
         
-        m_wizard.closePopup(ctrl);
+        m_wizard.closePopup(popupId);
 	}
 
 	@Override
-	public void closeView(int view) {
+	public void closeView(int viewId) {
         if( m_wizard != null )
-        	m_wizard.closeView(view, null);
+        	m_wizard.closeView(viewId, null);
 	}
 
 	@Override
@@ -61,14 +61,14 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 	}
 
 	@Override
-	public int createPopup(int _id, int x, int y, String id, Rect area) {
+	public int createPopup(int id, int x, int y, String formName, Rect area) {
         if( m_wizard == null )
         	return 0;
         
-        if(  _id == 0 )
+        if(  id == 0 )
         	return 0;
         
-        return m_wizard.openPopup(_id, x, y, id, area);
+        return m_wizard.openPopup(id, x, y, formName, area);
 	}
 
 	@Override
@@ -146,8 +146,7 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 	                	
 	                	m_wizard.cancelPending();
 	                	m_wizard.prepareRequest((byte[])param, v3);
-	                	boolean b = m_wizard.request( param, v2, v3 );
-	                	if( b == false )
+	                	if( m_wizard.request( param, v2, v3 ) == false )
 	                		return false;
 
 	                	m_wizard.state = axWizard.WizardState.esSIGN;
@@ -259,9 +258,9 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 	}
 
 	@Override
-	public boolean sendPacket(String name,int packetType, byte[] data, int options,	int dataLen, int trID) {
+	public boolean sendPacket(String name,int packetType, byte[] data, int length,	int dataLen, int trId) {
 		if( m_wizard != null )
-			return m_wizard.sendPacket(30, packetType, name, data, options, dataLen, trID);
+			return m_wizard.sendPacket(30, packetType, name, data, length, dataLen, trId);
 		return false;
 	}
 
@@ -271,13 +270,13 @@ public class AxisWizard extends Handler implements piAxisWizard, SessionDefine.S
 	}
 
 	@Override
-	public void setWizardLayout(int width) {
-		m_wizard.setWizardLayout(width);
+	public void setWizardLayout(int layout) {
+		m_wizard.setWizardLayout(layout);
 	}
 
 	@Override
-	public void trigger(int id, String param, String value) {
-		m_wizard.trigger( id, param, value );
+	public void trigger(int viewId, String event, String value) {
+		m_wizard.trigger( viewId, event, value );
 	}
 
 	@Override
