@@ -225,22 +225,22 @@ public class AxBannerView extends AxisForm {
 
         m_pFrameView = new FrameLayout(m_pContext);
 
-        LayoutParams layout_param = new LayoutParams(
+        LayoutParams frameParams = new LayoutParams(
                 m_Rect.width(),
                 m_Rect.height(),
                 Gravity.TOP
                 | Gravity.LEFT);
 
-        layout_param.setMargins(0, 0, 0, 0);
-        m_pFrameView.setLayoutParams(layout_param);
+        frameParams.setMargins(0, 0, 0, 0);
+        m_pFrameView.setLayoutParams(frameParams);
 
         m_pLayoutView = new RelativeLayout(m_pContext);
-        RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
 
-        layout_params.setMargins(0, 0, 0, 0);
-        m_pLayoutView.setLayoutParams(layout_params);
+        layoutParams.setMargins(0, 0, 0, 0);
+        m_pLayoutView.setLayoutParams(layoutParams);
         m_pLayoutView.setGravity(Gravity.TOP | Gravity.LEFT);
         m_pLayoutView.setBackgroundColor(AxisColor.getARGB((int) properties.m_paintColor));
 
@@ -250,14 +250,14 @@ public class AxBannerView extends AxisForm {
         }
 
         m_pWebView = new WebView(m_pContext);
-        LayoutParams layoutparams = new LayoutParams(
+        LayoutParams webParams = new LayoutParams(
                 m_Rect.width(),
                 m_Rect.height(),
                 Gravity.TOP
                 | Gravity.LEFT);
 
-        layoutparams.setMargins(0, 0, 0, 0);
-        m_pWebView.setLayoutParams(layoutparams);
+        webParams.setMargins(0, 0, 0, 0);
+        m_pWebView.setLayoutParams(webParams);
         m_pWebView.setVerticalScrollBarEnabled(false);
         m_pWebView.setHorizontalScrollBarEnabled(false);
 
@@ -276,12 +276,12 @@ public class AxBannerView extends AxisForm {
         this.m_pLayoutView.addView(m_pWebView);
 
         m_pImageView = new ImageView(m_pContext);
-        RelativeLayout.LayoutParams layout2_params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT );
-        layout2_params.setMargins(0, 0, 0, 0);
-        layout2_params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        m_pImageView.setLayoutParams(layout2_params);
+        imageParams.setMargins(0, 0, 0, 0);
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        m_pImageView.setLayoutParams(imageParams);
         m_pImageView.setScaleType(ScaleType.FIT_XY);
 
         this.m_pLayoutView.addView(m_pImageView);
@@ -316,10 +316,10 @@ public class AxBannerView extends AxisForm {
 
         String strHost = Uri.parse(strUrl.trim()).getHost();
         if (strUrl.contains("http") && strHost != null && ("." + strHost.toLowerCase()).endsWith("." + OWN_HOST)) {
-            int nIdx1 = strUrl.indexOf("?");
-            if (nIdx1 > 0 && (nIdx1 + 1) < strUrl.length()) {
-                String strOrg = strUrl.substring(0, nIdx1 + 1);
-                String strAppend = strUrl.substring(nIdx1 + 1);
+            int nQueryIdx = strUrl.indexOf("?");
+            if (nQueryIdx > 0 && (nQueryIdx + 1) < strUrl.length()) {
+                String strOrg = strUrl.substring(0, nQueryIdx + 1);
+                String strAppend = strUrl.substring(nQueryIdx + 1);
 
                 String[] strs = strAppend.split("&");
 
@@ -402,9 +402,9 @@ public class AxBannerView extends AxisForm {
                 intent.setClassName(packageName, packageName + ".main.ModuleInterface");
 
 
-                int nIdx1 = url.indexOf("?");
-                String strAppend = nIdx1 > 0 && (nIdx1 + 1) < url.length()
-                        ? url.substring(nIdx1 + 1)
+                int nQueryIdx = url.indexOf("?");
+                String strAppend = nQueryIdx > 0 && (nQueryIdx + 1) < url.length()
+                        ? url.substring(nQueryIdx + 1)
                         : "";
 
                 intent.setData(Uri.parse(packageName + ".main.ModuleInterface" + "?" + strAppend));
