@@ -388,18 +388,18 @@ public class AxChartTradeSignal extends AxisForm {
 	
 	private void dispatchTR(byte[] data, int nType)
 	{
-		ArrayList<String> reqList = new ArrayList<String>();
+		ArrayList<String> fieldList = new ArrayList<String>();
 		// The reply is split on 0x13. Field 0 is the real-time code, 1 the name, 8 and 9 upper and
 		// lower, 11 the sign string, 12 a value with a leading character, 13 the price, and the
 		// second-to-last field the candle block. A reply without field 13 is passed over.
-		ByteUtils.splitBytes(data, reqList, '\u0013');
+		ByteUtils.splitBytes(data, fieldList, '\u0013');
 		// Any reply for the current period answers a paging request in flight, even one without
 		// candles, so the next scroll may ask again.
 		if(nType == TRKEY_CHART)
 			m_bNextSendTR = false;
-		if(reqList.size() < 14) return;
+		if(fieldList.size() < 14) return;
 		
-		String strRtsCode = reqList.get(0);
+		String strRtsCode = fieldList.get(0);
 		if(strRtsCode != null && strRtsCode.trim().length() > 0) {
 			m_strRtsCode = strRtsCode.trim();
 		}
@@ -409,11 +409,11 @@ public class AxChartTradeSignal extends AxisForm {
 			m_strRtsCode = m_strCode.trim();
 		}
 		
-		String strCodeName = reqList.get(1);
+		String strCodeName = fieldList.get(1);
 		if(strCodeName != null)
 			this.m_strCodeName  = strCodeName; 
 		
-		String strDiffPerSign = reqList.get(11);
+		String strDiffPerSign = fieldList.get(11);
 		
 		if(strDiffPerSign != null)
 		{
@@ -422,20 +422,20 @@ public class AxChartTradeSignal extends AxisForm {
 				this.m_strImgSign = this.m_strDiffPer.substring(0, 1);
 		}
 		
-		String strUpper = reqList.get(8);
+		String strUpper = fieldList.get(8);
 		this.m_strUpper = strUpper;
 		
-		String strLower = reqList.get(9);
+		String strLower = fieldList.get(9);
 		this.m_strLower = strLower;
 		
-		String strDiffPerValue = reqList.get(12);
+		String strDiffPerValue = fieldList.get(12);
 		if(strDiffPerValue != null)
 		{
 			if(strDiffPerValue.length() > 0)
 				this.m_strDiff = strDiffPerValue.substring(1, strDiffPerValue.length());
 		}
 		
-		String strPrice = reqList.get(13);
+		String strPrice = fieldList.get(13);
 		if(strPrice != null)
 			this.m_strPrice = strPrice;
 		
@@ -450,8 +450,8 @@ public class AxChartTradeSignal extends AxisForm {
 		if(null != strUpper && null != strLower && !strUpper.equals("") && !strLower.equals("")){
 			m_ChartView.setUpperLowerPrice(getFloatParsing(strUpper), getFloatParsing(strLower));
 		}
-		ArrayList<String> reqChart = new ArrayList<String>();
-		String strCandle = reqList.get(reqList.size() - 2);
+		ArrayList<String> candleRows = new ArrayList<String>();
+		String strCandle = fieldList.get(fieldList.size() - 2);
 		
 		if(strCandle == null || strCandle.length() < TrDefine.CHART_HEADER_LEN)
 			return;
@@ -472,14 +472,14 @@ public class AxChartTradeSignal extends AxisForm {
 		if(strData == null || strData.length() < 1) return;
 		// Candle rows are separated by newlines. A block without any newline is used as a single
 		// row.
-		ByteUtils.splitBytes(strData.getBytes(), reqChart, '\n');
-		if(reqChart.size() < 1){
-			reqChart.add(strData);
+		ByteUtils.splitBytes(strData.getBytes(), candleRows, '\n');
+		if(candleRows.size() < 1){
+			candleRows.add(strData);
 		}
 		
-		if(reqChart.size() > 0)
+		if(candleRows.size() > 0)
 		{
-			parsingChartData(reqChart, nType);
+			parsingChartData(candleRows, nType);
 		}
 	}
 	
