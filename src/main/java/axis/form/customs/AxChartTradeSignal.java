@@ -152,7 +152,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public Rect getRect(boolean isSize) {
+	public Rect getRect(boolean absolute) {
 		return m_rtRect;
 	}
 
@@ -227,7 +227,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public void setData(String strJoinKey, boolean bReplaceMap) {
+	public void setData(String data, boolean redraw) {
 		
 	}
 
@@ -257,7 +257,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public void setLayout(Rect rect, boolean bResetFont) {
+	public void setLayout(Rect rect, boolean redraw) {
 		
 	}
 
@@ -277,7 +277,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 
 	@Override
-	public void timeout(int row) {
+	public void timeout(int key) {
 		
 	}
 
@@ -388,18 +388,18 @@ public class AxChartTradeSignal extends AxisForm {
 	
 	private void dispatchTR(byte[] data, int nType)
 	{
-		ArrayList<String> reqList = new ArrayList<String>();
+		ArrayList<String> fieldList = new ArrayList<String>();
 		// The reply is split on 0x13. Field 0 is the real-time code, 1 the name, 8 and 9 upper and
 		// lower, 11 the sign string, 12 a value with a leading character, 13 the price, and the
 		// second-to-last field the candle block. A reply without field 13 is passed over.
-		ByteUtils.splitBytes(data, reqList, '\u0013');
+		ByteUtils.splitBytes(data, fieldList, '\u0013');
 		// Any reply for the current period answers a paging request in flight, even one without
 		// candles, so the next scroll may ask again.
 		if(nType == TRKEY_CHART)
 			m_bNextSendTR = false;
-		if(reqList.size() < 14) return;
+		if(fieldList.size() < 14) return;
 		
-		String strRtsCode = reqList.get(0);
+		String strRtsCode = fieldList.get(0);
 		if(strRtsCode != null && strRtsCode.trim().length() > 0) {
 			m_strRtsCode = strRtsCode.trim();
 		}
@@ -409,11 +409,11 @@ public class AxChartTradeSignal extends AxisForm {
 			m_strRtsCode = m_strCode.trim();
 		}
 		
-		String strCodeName = reqList.get(1);
+		String strCodeName = fieldList.get(1);
 		if(strCodeName != null)
 			this.m_strCodeName  = strCodeName; 
 		
-		String strDiffPerSign = reqList.get(11);
+		String strDiffPerSign = fieldList.get(11);
 		
 		if(strDiffPerSign != null)
 		{
@@ -422,20 +422,20 @@ public class AxChartTradeSignal extends AxisForm {
 				this.m_strImgSign = this.m_strDiffPer.substring(0, 1);
 		}
 		
-		String strUpper = reqList.get(8);
+		String strUpper = fieldList.get(8);
 		this.m_strUpper = strUpper;
 		
-		String strLower = reqList.get(9);
+		String strLower = fieldList.get(9);
 		this.m_strLower = strLower;
 		
-		String strDiffPerValue = reqList.get(12);
+		String strDiffPerValue = fieldList.get(12);
 		if(strDiffPerValue != null)
 		{
 			if(strDiffPerValue.length() > 0)
 				this.m_strDiff = strDiffPerValue.substring(1, strDiffPerValue.length());
 		}
 		
-		String strPrice = reqList.get(13);
+		String strPrice = fieldList.get(13);
 		if(strPrice != null)
 			this.m_strPrice = strPrice;
 		
@@ -450,8 +450,8 @@ public class AxChartTradeSignal extends AxisForm {
 		if(null != strUpper && null != strLower && !strUpper.equals("") && !strLower.equals("")){
 			m_ChartView.setUpperLowerPrice(getFloatParsing(strUpper), getFloatParsing(strLower));
 		}
-		ArrayList<String> reqChart = new ArrayList<String>();
-		String strCandle = reqList.get(reqList.size() - 2);
+		ArrayList<String> candleRows = new ArrayList<String>();
+		String strCandle = fieldList.get(fieldList.size() - 2);
 		
 		if(strCandle == null || strCandle.length() < TrDefine.CHART_HEADER_LEN)
 			return;
@@ -472,14 +472,14 @@ public class AxChartTradeSignal extends AxisForm {
 		if(strData == null || strData.length() < 1) return;
 		// Candle rows are separated by newlines. A block without any newline is used as a single
 		// row.
-		ByteUtils.splitBytes(strData.getBytes(), reqChart, '\n');
-		if(reqChart.size() < 1){
-			reqChart.add(strData);
+		ByteUtils.splitBytes(strData.getBytes(), candleRows, '\n');
+		if(candleRows.size() < 1){
+			candleRows.add(strData);
 		}
 		
-		if(reqChart.size() > 0)
+		if(candleRows.size() > 0)
 		{
-			parsingChartData(reqChart, nType);
+			parsingChartData(candleRows, nType);
 		}
 	}
 	
@@ -578,8 +578,7 @@ public class AxChartTradeSignal extends AxisForm {
 		if(trdata == null)
 			return;
 		
-		String strBtrData = trdata.getOOPTRData();
-		byte[] btrData = ByteUtils.toBytes(strBtrData);
+		byte[] btrData = ByteUtils.toBytes(trdata.getOOPTRData());
 		
 		Message msg = new Message();
 		msg.what = 134;
@@ -612,7 +611,7 @@ public class AxChartTradeSignal extends AxisForm {
 	}
 	
 	@Override
-	public void setData(byte[] data, int nIndex, int nType)
+	public void setData(byte[] data, int nLength, int nType)
 	{
 		Message message = new Message();
 		message.what = HANDLER_KEY_TR_RECEIVE;
@@ -628,7 +627,7 @@ public class AxChartTradeSignal extends AxisForm {
 		String strSource = new String();
 		for(int i = 0; i < strDatas.size(); i++)
 		{
-			strSource = (String)strDatas.get(i);
+			strSource = strDatas.get(i);
 			// A row with zero byte length leaves a null slot in the array, and that slot still
 			// counts in the length passed on.
 			if(ByteUtils.getByteLength(strSource.getBytes(), 0) > 0)
@@ -639,13 +638,13 @@ public class AxChartTradeSignal extends AxisForm {
 				
 				// Blank fields become "0", which also gives the date and time columns a non-empty
 				// value.
-				if(((String)alCandleData.get(0)).equals("")) alCandleData.set(0,"0");
-				if(((String)alCandleData.get(1)).equals("")) alCandleData.set(1,"0");
-				if(((String)alCandleData.get(2)).equals("")) alCandleData.set(2,"0");
-				if(((String)alCandleData.get(3)).equals("")) alCandleData.set(3,"0");
-				if(((String)alCandleData.get(4)).equals("")) alCandleData.set(4,"0");
-				if(((String)alCandleData.get(5)).equals("")) alCandleData.set(5,"0");
-				if(((String)alCandleData.get(6)).equals("")) alCandleData.set(6,"0");
+				if(alCandleData.get(0).equals("")) alCandleData.set(0,"0");
+				if(alCandleData.get(1).equals("")) alCandleData.set(1,"0");
+				if(alCandleData.get(2).equals("")) alCandleData.set(2,"0");
+				if(alCandleData.get(3).equals("")) alCandleData.set(3,"0");
+				if(alCandleData.get(4).equals("")) alCandleData.set(4,"0");
+				if(alCandleData.get(5).equals("")) alCandleData.set(5,"0");
+				if(alCandleData.get(6).equals("")) alCandleData.set(6,"0");
 				
 				// && binds tighter than ||, so this branch is a day reply: either the main chart
 				// with period 361 or a reply tagged TRKEY_CHART_DAY. Day rows hold open to close
@@ -653,7 +652,7 @@ public class AxChartTradeSignal extends AxisForm {
 				// start prices at column 2.
 				if(type == TRKEY_CHART && m_nChartPeriod == 361 || type == TRKEY_CHART_DAY)
 				{
-					if(((String)alCandleData.get(7)).equals("")) alCandleData.set(7,"0");
+					if(alCandleData.get(7).equals("")) alCandleData.set(7,"0");
 					cd.m_strDate = alCandleData.get(0);
 					cd.m_nOpen = getFloatParsing(alCandleData.get(1));
 					cd.m_nHigh = getFloatParsing(alCandleData.get(2));
@@ -666,8 +665,8 @@ public class AxChartTradeSignal extends AxisForm {
 				else if(type == TRKEY_CHART && (m_nChartPeriod == 362 || m_nChartPeriod == 363) || 
 						type == TRKEY_CHART_WEEK || type == TRKEY_CHART_MONTH)
 				{
-					if(((String)alCandleData.get(7)).equals("")) alCandleData.set(7,"0");
-					if(((String)alCandleData.get(8)).equals("")) alCandleData.set(8,"0");
+					if(alCandleData.get(7).equals("")) alCandleData.set(7,"0");
+					if(alCandleData.get(8).equals("")) alCandleData.set(8,"0");
 					cd.m_strDate = alCandleData.get(0);
 					cd.m_nOpen = getFloatParsing(alCandleData.get(2));
 					cd.m_nHigh = getFloatParsing(alCandleData.get(3));
