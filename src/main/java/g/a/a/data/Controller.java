@@ -39,7 +39,7 @@ public class Controller {
 	private ConnectionService   settings = null;
 	
 	private HashMap<String, Item>	itemsByCode		= null;
-	private HashMap<String, Item>	pendingItemsByCode	= null;
+	private HashMap<String, Item>	itemsByForm		= null;
 	
 	private Registry   registry = null;
 	
@@ -64,12 +64,12 @@ public class Controller {
     
     private void initRegistry(Context baseContext) {
 		itemsByCode       = new HashMap<String, Item>();
-		pendingItemsByCode= new HashMap<String, Item>();
+		itemsByForm       = new HashMap<String, Item>();
 		
 		registry = new Registry(baseContext);
 		
 		// The registry fills both maps. dispatch() reads only itemsByCode.
-		registry.loadItems(itemsByCode, pendingItemsByCode);
+		registry.loadItems(itemsByCode, itemsByForm);
     }
     
     private void initSettings(Context baseContext) {
@@ -369,7 +369,7 @@ public class Controller {
 			tmp = itemsByCode.get(code);
 			
 			// For 97, 98 and 99 a missing item gives Boolean.FALSE. For 7 and 9 it gives null.
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.automated);
+			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.inHistory);
 			
 			break;
 			
@@ -378,7 +378,7 @@ public class Controller {
 			code = String.format("%04d", subCmd);
 			tmp  = itemsByCode.get(code);
 			
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.execStreaming);
+			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.showsMenuBar);
 			
 			break;
 			
@@ -395,7 +395,7 @@ public class Controller {
 			
 			tmp = itemsByCode.get(String.format("%04d", subCmd));
 			
-			ret = (tmp == null) ? null : tmp.data;
+			ret = (tmp == null) ? null : tmp.portraitForm;
 			
 			break;
 			
@@ -403,7 +403,7 @@ public class Controller {
 			
 			tmp = itemsByCode.get(String.format("%04d", subCmd));
 			
-			ret = (tmp == null) ? null : tmp.cctvTab;
+			ret = (tmp == null) ? null : tmp.landscapeForm;
 			
 			break;
 			

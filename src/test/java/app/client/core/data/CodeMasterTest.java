@@ -48,11 +48,11 @@ public class CodeMasterTest {
         new Registry(ctx).loadItems(byCode, byForm);
 
         Item home = byCode.get("0200");
-        assertEquals("SG020000", home.data);
-        assertEquals("SG020000", home.cctvTab);
-        assertTrue(home.automated && home.execStreaming);
-        assertNull(byCode.get("0000").cctvTab);
-        assertFalse(byCode.get("0000").execStreaming);
+        assertEquals("SG020000", home.portraitForm);
+        assertEquals("SG020000", home.landscapeForm);
+        assertTrue(home.inHistory && home.showsMenuBar);
+        assertNull(byCode.get("0000").landscapeForm);
+        assertFalse(byCode.get("0000").showsMenuBar);
         assertEquals(byCode.get("1600"), byForm.get("SG160000"));
         for (String screen : new String[] {"0000", "0001", "0004", "0005", "0901"}) assertTrue(screen, byCode.containsKey(screen));
     }

@@ -5,11 +5,11 @@ package app.client.core.data.model;
  */
 public class Item {
 	/** Form shown in portrait (screen mode 0). */
-	public String data;
+	public String portraitForm;
 	/** Form shown in landscape (screen mode 1); null when the screen has none. */
-	public String cctvTab;
+	public String landscapeForm;
 	/** Whether the screen enters the back history. */
-	public boolean automated;
+	public boolean inHistory;
 	/** Whether the bottom menu bar shows on the screen. */
-	public boolean execStreaming;
+	public boolean showsMenuBar;
 }

@@ -40,13 +40,13 @@ public class Registry {
 			}
 			String code = String.format("%04d", Integer.parseInt(row[0].trim()));
 			Item item = new Item();
-			item.data = row[1].trim();
-			item.cctvTab = row[2].trim().equals("-") ? null : row[2].trim();
-			item.automated = row[3].trim().equals("Y");
-			item.execStreaming = row[4].trim().equals("Y");
+			item.portraitForm = row[1].trim();
+			item.landscapeForm = row[2].trim().equals("-") ? null : row[2].trim();
+			item.inHistory = row[3].trim().equals("Y");
+			item.showsMenuBar = row[4].trim().equals("Y");
 
 			itemsByCode.put(code, item);
-			itemsByForm.put(item.data, item);
+			itemsByForm.put(item.portraitForm, item);
 		}
 	}
 
