@@ -59,37 +59,37 @@ public class AppInfo {
     public static String referrer = "";
 
     /** Hosts (IP 33 main, 34 asset, 35, 36, 37 AnyTime push) and their ports. */
-    public String password;
-    public String snapshotId;
-    public String deviceId;
-    public String cdCode;
-    public String piniCode;
-    public int regNo;
-    public int deptCode;
-    public int userName;
-    public int hddCode;
-    public int fdipCode;
+    public String mainServerIp;
+    public String assetServerIp;
+    public String server35Ip;
+    public String server36Ip;
+    public String pushServerIp;
+    public int mainServerPort;
+    public int assetServerPort;
+    public int server35Port;
+    public int server36Port;
+    public int pushServerPort;
     /** The sender id handed to the push client. */
-    public String zoneCode;
+    public String senderId;
 
     public AppInfo(boolean isDev) {
         new ServerSettings();
 
         if (isDev) {
-            password   = testHostA;     regNo    = testPort;
-            snapshotId = dataHostB;     deptCode = liveDataTestPort;
-            deviceId   = backupHostB;   userName = dataPort;
-            cdCode     = testHostB;     hddCode  = statusPort;
-            piniCode   = stagingHostB;  fdipCode = stagingPortAlt;
-            zoneCode   = accountToken;
+            mainServerIp   = testHostA;     mainServerPort  = testPort;
+            assetServerIp  = dataHostB;     assetServerPort = liveDataTestPort;
+            server35Ip     = backupHostB;   server35Port    = dataPort;
+            server36Ip     = testHostB;     server36Port    = statusPort;
+            pushServerIp   = stagingHostB;  pushServerPort  = stagingPortAlt;
+            senderId       = accountToken;
         }
         else {
-            password   = mainHost;      regNo    = pushPort;
-            snapshotId = dataHostA;     deptCode = liveDataPort;
-            deviceId   = backupHostA;   userName = dataPort;
-            cdCode     = mainHostAlt;   hddCode  = statusPort;
-            piniCode   = mainHostAlt;   fdipCode = pushPortAlt;
-            zoneCode   = accountId;
+            mainServerIp   = mainHost;      mainServerPort  = pushPort;
+            assetServerIp  = dataHostA;     assetServerPort = liveDataPort;
+            server35Ip     = backupHostA;   server35Port    = dataPort;
+            server36Ip     = mainHostAlt;   server36Port    = statusPort;
+            pushServerIp   = mainHostAlt;   pushServerPort  = pushPortAlt;
+            senderId       = accountId;
         }
 
         String host = System.getProperty(SERVER_PROPERTY);
@@ -99,13 +99,13 @@ public class AppInfo {
             if (colon > 0) {
                 int port = Integer.parseInt(host.substring(colon + 1));
                 host = host.substring(0, colon);
-                regNo = deptCode = userName = hddCode = fdipCode = port;
+                mainServerPort = assetServerPort = server35Port = server36Port = pushServerPort = port;
             }
-            password = host;
-            snapshotId = host;
-            deviceId = host;
-            cdCode = host;
-            piniCode = host;
+            mainServerIp = host;
+            assetServerIp = host;
+            server35Ip = host;
+            server36Ip = host;
+            pushServerIp = host;
         }
     }
 

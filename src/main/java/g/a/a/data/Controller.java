@@ -310,57 +310,57 @@ public class Controller {
 		switch(cmd) {
 		case 3:
 			
-			ret = config.deviceId;
+			ret = config.server35Ip;
 			break;
 			
 		case 6:
 			
-			ret = config.userName;
+			ret = config.server35Port;
 			break;
 			
 		case 1:
 			
-			ret = config.password;
+			ret = config.mainServerIp;
 			break;
 			
 		case 4:
 			
-			ret = config.regNo;
+			ret = config.mainServerPort;
 			break;
 			
 		case 2:
 
-			ret = config.snapshotId;
+			ret = config.assetServerIp;
 			break;
 			
 		case 5:
 			
-			ret = config.deptCode;
+			ret = config.assetServerPort;
 			break;
 			
 		case 16:
 			
-			ret = config.zoneCode;
+			ret = config.senderId;
 			break;
 			
 		case 17:
 			
-			ret = config.cdCode;
+			ret = config.server36Ip;
 			break;
 			
 		case 18:
 			
-			ret = config.hddCode;
+			ret = config.server36Port;
 			break;
 			
 		case 19:
 			
-			ret = config.piniCode;
+			ret = config.pushServerIp;
 			break;
 			
 		case 20:
 			
-			ret = config.fdipCode;
+			ret = config.pushServerPort;
 			break;
 			
 		case 97:

@@ -802,7 +802,7 @@ public class PushActivity extends Activity implements
         serverConfig = new AppInfo(dev.exists());
 
         pushClient = new PushNotifier(this, null,
-                serverConfig.zoneCode, this.getPackageName(), this.getPackageName() + ".main.MainActivity");
+                serverConfig.senderId, this.getPackageName(), this.getPackageName() + ".main.MainActivity");
 
         sendPushRegistration();
     }
@@ -810,8 +810,8 @@ public class PushActivity extends Activity implements
     /** 서버에 푸시 등록 요청을 발송한다. */
     public void sendPushRegistration() {
         try {
-            String ip = serverConfig.piniCode;
-            int port = Integer.valueOf(serverConfig.fdipCode);
+            String ip = serverConfig.pushServerIp;
+            int port = Integer.valueOf(serverConfig.pushServerPort);
 
             String AXISANYTIME_PUSH_KEY = getPrefString("AXISANYTIME_PUSH_KEY", "");
             String AXISANYTIME_PUSH_VERSION = getPrefString("AXISANYTIME_PUSH_VERSION", "");

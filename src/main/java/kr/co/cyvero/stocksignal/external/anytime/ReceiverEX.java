@@ -123,10 +123,10 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
         try {
             File filePath = new File(AppConstants.getResourcePath(), "dev");
             customerInfo = new AppInfo(filePath.exists());
-            Log.d("xyz", " m_pCustomerInfo.m_strSenderId[" + customerInfo.zoneCode + "] m_pCustomerInfo.m_strPushIp[" + customerInfo.piniCode + "]");
-            notifier = new PushNotifier(this, null, customerInfo.zoneCode, appContext.getPackageName(), appContext.getPackageName() + ".main.MainActivity");
-            String pushIp = customerInfo.piniCode;
-            int pushPort = Integer.valueOf(customerInfo.fdipCode);
+            Log.d("xyz", " m_pCustomerInfo.m_strSenderId[" + customerInfo.senderId + "] m_pCustomerInfo.m_strPushIp[" + customerInfo.pushServerIp + "]");
+            notifier = new PushNotifier(this, null, customerInfo.senderId, appContext.getPackageName(), appContext.getPackageName() + ".main.MainActivity");
+            String pushIp = customerInfo.pushServerIp;
+            int pushPort = Integer.valueOf(customerInfo.pushServerPort);
             String pushRegistrationID = getPreference("AXISANYTIME_PUSH_KEY", "");
             String pushVersion = getPreference("AXISANYTIME_PUSH_VERSION", "");
             String sendRegistrationID = "N";
