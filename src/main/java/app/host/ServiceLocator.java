@@ -28,8 +28,8 @@ public class ServiceLocator {
     private static ScreenNavigator navigator = null;
     private static PopupController popupController = null;
     private static PageRegistry pageRegistry = null;
-    private static Controller settingsStore = null;
-    private static ConnectFlow dataStore = null;
+    private static Controller controller = null;
+    private static ConnectFlow connectFlow = null;
 
     /** 생성자 */
     public ServiceLocator(ScreenFactory screenFactory, ViewHost viewHost, HostBridge hostBridge) {
@@ -38,12 +38,12 @@ public class ServiceLocator {
         this.hostBridge = hostBridge;
     }
 
-    public void setSettings (Controller settings) {
-        settingsStore = settings;
+    public void setController (Controller controller) {
+        ServiceLocator.controller = controller;
     }
 
-    public void setDataStore (ConnectFlow store){
-        dataStore = store;
+    public void setConnectFlow (ConnectFlow connectFlow){
+        ServiceLocator.connectFlow = connectFlow;
     }
 
     public void setPageRegistry (PageRegistry registry) {
@@ -62,12 +62,12 @@ public class ServiceLocator {
      * Getters return null until the matching setter or constructor has run. ScreenNavigator reads
      * getHostBridge in its own constructor, so the locator must be built first.
      */
-    public static Controller getSettings () {
-        return settingsStore;
+    public static Controller getController () {
+        return controller;
     }
 
-    public static ConnectFlow getDataStore () {
-        return dataStore;
+    public static ConnectFlow getConnectFlow () {
+        return connectFlow;
     }
 
     public static ScreenFactory getScreenFactory () {

@@ -1197,7 +1197,7 @@ public class HomeView implements piAxisFormListener
 				// short code makes parseInt throw.
 				if( strCode.length() < 3 ) strCode = String.format("%03d", Integer.parseInt(strCode) );
 				
-				ServiceLocator.getSettings().dispatch(145, 0, strCode);
+				ServiceLocator.getController().dispatch(145, 0, strCode);
 				
 				if( listInfo.m_listItemCellInfo.m_nType == 1 )ServiceLocator.getHostBridge().getHost().setOrientation(300);
 				else ServiceLocator.getHostBridge().getHost().setOrientation(901);
@@ -1212,7 +1212,7 @@ public class HomeView implements piAxisFormListener
 				if( strData[1].length() > 6 && strData[1].charAt(0)=='A' )
 					strCode2 = strData[1].substring(1);
 				
-				ServiceLocator.getSettings().dispatch(145, 0, strCode2);
+				ServiceLocator.getController().dispatch(145, 0, strCode2);
 				ServiceLocator.getHostBridge().getHost().setOrientation(300);
 			
 				break;

@@ -138,7 +138,7 @@ public class InterestView implements piAxisFormListener {
 				if(code.length() < 3)
 					code = String.format("%03d", Integer.parseInt(code));	// 앞자리 0 채움
 				
-				ServiceLocator.getSettings().dispatch(145, 0, code);
+				ServiceLocator.getController().dispatch(145, 0, code);
 				
 				if(info.m_listItemCellInfo.m_nType == 1)
 					ServiceLocator.getHostBridge().getHost().setOrientation(300);

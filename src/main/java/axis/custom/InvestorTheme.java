@@ -154,7 +154,7 @@ public class InvestorTheme implements piAxisFormListener {
 						if (streamCode.length() > 6 && streamCode.charAt(0) == 'A')
 							streamCode = streamCode.substring(1);
 						
-						ServiceLocator.getSettings().dispatch(145, 0, streamCode);
+						ServiceLocator.getController().dispatch(145, 0, streamCode);
 						
 						// 현재가로 보낸다.
 						pushData("STOCK_CURRENT_TAB", "3");

@@ -327,7 +327,7 @@ public class AxBannerView extends AxisForm {
 
                 if (strs.length > 0) {
                     String sData = "";
-                    Controller controller  = ServiceLocator.getSettings();
+                    Controller controller  = ServiceLocator.getController();
 
                     String uuid = "";
 

@@ -316,7 +316,7 @@ public class AxScriptUtil extends AxisForm {
 
 		if (punctString.length > 0) {	// 파라미터가 존재하면 처리함
 
-			Controller settings = ServiceLocator.getSettings();
+			Controller settings = ServiceLocator.getController();
 
 			for ( int i = 0; i < punctString.length; i++ ) {
 

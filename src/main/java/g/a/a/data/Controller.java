@@ -36,7 +36,7 @@ public class Controller {
 	private Network	   network 	         = null;
 	private Helper     helper            = null;
 	private AppInfo    config            = null;
-	private ConnectionService   settings = null;
+	private ConnectionService   connectionService = null;
 	
 	private HashMap<String, Item>	itemsByCode		= null;
 	private HashMap<String, Item>	itemsByForm		= null;
@@ -44,7 +44,7 @@ public class Controller {
 	private Registry   registry = null;
 	
 	/**
-	 * Store, network and settings exist only after start(). The helper is created about 10 ms
+	 * Store, network and connection service exist only after start(). The helper is created about 10 ms
 	 * after construction, so convert() needs both to have happened.
 	 */
 	public Controller(Context context, boolean isDebugMode) {
@@ -72,8 +72,8 @@ public class Controller {
 		registry.loadItems(itemsByCode, itemsByForm);
     }
     
-    private void initSettings(Context baseContext) {
-    	settings = new ConnectionService(baseContext);
+    private void initConnectionService(Context baseContext) {
+    	connectionService = new ConnectionService(baseContext);
     }
     
     private void initHelper(Context baseContext) {
@@ -294,7 +294,7 @@ public class Controller {
 		
         initNetwork();
 		
-		initSettings(context);
+		initConnectionService(context);
 	}
 	
 	/**
@@ -520,7 +520,7 @@ public class Controller {
 		return network;
 	}
 	
-	public ConnectionService getSettings() {
-		return settings;
+	public ConnectionService getConnectionService() {
+		return connectionService;
 	}
 }

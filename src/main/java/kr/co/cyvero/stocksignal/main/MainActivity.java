@@ -878,8 +878,8 @@ public class MainActivity extends AppCompatActivity
         AxCodeObj.getInstance().setConfigure(deviceConfig);
 
         // hub set
-        this.controllerHub.setSettings(deviceConfig);
-        this.controllerHub.setDataStore(formController);
+        this.controllerHub.setController(deviceConfig);
+        this.controllerHub.setConnectFlow(formController);
         this.controllerHub.setPopupController(menuManager);
         this.controllerHub.setNavigator(serverCallbacks);
     }
@@ -3136,7 +3136,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             if (deviceConfig != null) {
-                ConnectionService service = deviceConfig.getSettings();
+                ConnectionService service = deviceConfig.getConnectionService();
 
                 if(service!=null)
                     service.stop();
@@ -3806,7 +3806,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ConnectionService getConnectionService() {
-        return deviceConfig.getSettings();
+        return deviceConfig.getConnectionService();
     }
 
     @Override
