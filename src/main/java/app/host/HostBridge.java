@@ -124,7 +124,7 @@ public class HostBridge {
         /**
          * ScreenNavigator passes the same text as both arguments.
          */
-        void showMessage(String excutionError, String message);
+        void logSelectContent(String location, String name);
         void showToast(String message, String action);
 
         boolean isConnected ();

@@ -16,10 +16,10 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
     private HostBridge host = null;
     private ViewHost viewHost = null;
 
-    private int popupViewId = -1;
-    private int mainViewId = -1;
+    private int portraitViewId = -1;
+    private int landscapeViewId = -1;
     private int currentScreen = -1;
-    private int currentViewId = -1;
+    private int currentLandscapeScreen = -1;
 
     /**
      * Each screen id appears at most once. pushHistory moves a revisited id to the top.
@@ -73,9 +73,9 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
 
         // When blnPush is false, a request for the id already shown is ignored.
         if (screenMode == 1) {
-            if (blnPush || currentViewId != nScreenId) {
-                nPrevious = currentViewId;
-                currentViewId = nScreenId;
+            if (blnPush || currentLandscapeScreen != nScreenId) {
+                nPrevious = currentLandscapeScreen;
+                currentLandscapeScreen = nScreenId;
                 strViewName = viewHost.getViewService().getViewName(nScreenId, 4);
             }
             else {
@@ -84,14 +84,14 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
         }
         else if (blnPush || currentScreen != nScreenId) {
             switch (nScreenId) {
-                case 2100: showError("기관외인"); break;
-                case 400: showError("관심종목"); break;
-                case 300: showError("현재가"); break;
-                case 500: showError("오늘의축"); break;
-                case 600: showError("로켓축"); break;
-                case 700: showError("주문"); break;
-                case 610: showError("포착종목"); break;
-                case 200: showError("홈화면"); break;
+                case 2100: logScreen("기관외인"); break;
+                case 400: logScreen("관심종목"); break;
+                case 300: logScreen("현재가"); break;
+                case 500: logScreen("오늘의축"); break;
+                case 600: logScreen("로켓축"); break;
+                case 700: logScreen("주문"); break;
+                case 610: logScreen("포착종목"); break;
+                case 200: logScreen("홈화면"); break;
             }
 
             // The previous id is kept so a failed showView can roll back.
@@ -116,7 +116,7 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
                 // On failure the prior id is restored, and outside mode 1 the view state is reset
                 // to it.
                 if (screenMode == 1) {
-                    currentViewId = nPrevious;
+                    currentLandscapeScreen = nPrevious;
                 }
                 else {
                     currentScreen = nPrevious;
@@ -164,9 +164,9 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
 
             // Leaving mode 1 with a popup view present rebuilds and re-shows it, resets state and
             // dismisses everything. The early return avoids a second create.
-            if (popupViewId > -1) {
-                if (mainViewId > -1) {
-                    viewHost.getViewService().closeView(mainViewId);
+            if (portraitViewId > -1) {
+                if (landscapeViewId > -1) {
+                    viewHost.getViewService().closeView(landscapeViewId);
                 }
 
                 createViewForMode(screenBounds);
@@ -206,19 +206,19 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
 
         // Destroy previous view and create new
         if (screenMode == 1) {
-            mainViewId = viewHost.getViewService().createView(bounds);
+            landscapeViewId = viewHost.getViewService().createView(bounds);
         }
         else {
-            popupViewId = viewHost.getViewService().createView(bounds);
+            portraitViewId = viewHost.getViewService().createView(bounds);
         }
     }
 
     private int getCurrentViewId() {
         if (screenMode == 1) {
-            return mainViewId;
+            return landscapeViewId;
         }
         else {
-            return popupViewId;
+            return portraitViewId;
         }
     }
 
@@ -246,7 +246,7 @@ public class ScreenNavigator implements ViewHost.ValueProvider {
         history.push(nScreenId);
     }
 
-    private void showError (String strPage){
-        host.getHost().showMessage(strPage, strPage);
+    private void logScreen (String strPage){
+        host.getHost().logSelectContent(strPage, strPage);
     }
 }

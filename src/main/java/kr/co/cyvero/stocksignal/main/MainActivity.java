@@ -1327,7 +1327,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void showMessage(String location, String name) {
+    public void logSelectContent(String location, String name) {
         if(this.notifyHelper==null)
             this.notifyHelper = new AnalyticsLogger(MainActivity.this);
 
