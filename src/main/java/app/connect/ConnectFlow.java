@@ -55,16 +55,16 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
     }
 
     private void sendStart() {
-        manager.getView().send(3, lookupString(34), lookupValue(34), null);
+        manager.getView().send(3, lookupIp(34), lookupPort(34), null);
     }
 
     private void sendStop() {
-        manager.getView().post(4, lookupString(34), lookupValue(34));
+        manager.getView().post(4, lookupIp(34), lookupPort(34));
     }
 
     private void sendWait() {
         awaitingReply = false;
-        manager.getView().post(2, lookupString(33), lookupValue(33));
+        manager.getView().post(2, lookupIp(33), lookupPort(33));
     }
 
     private void restart() {
@@ -120,10 +120,6 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             finally {
                 try { if (fis != null) fis.close(); } catch (IOException ex) { ex.printStackTrace(); }
             }
-            int len = 0;
-            if (data != null  ) {
-                len = data.trim().length();
-            }
             if (data != null && data.trim().length() > 0) {
                 userKey = data.trim();
             }
@@ -136,7 +132,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             StringBuffer buff = new StringBuffer();
             buff.append(TextFormat.fixLength(DeviceInfo.sgaCode, 8));
             buff.append(TextFormat.fixLength(this.userKey, 36));
-            buff.append(TextFormat.fixLength(manager.getView().getText(65), 12));
+            buff.append(TextFormat.fixLength(manager.getView().getDeviceValue(65), 12));
             manager.getView().send(6, buff.toString(), buff.length(), null);
         }
         else {
@@ -150,11 +146,11 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         buff.setToken("");
         buff.setType("G11");
         buff.setDeviceId(DeviceInfo.sgaCode);
-        buff.setPassword(manager.getView().getText(65));
-        buff.setEmail(manager.getView().getText(66));
-        buff.setName(manager.getView().getText(67));
+        buff.setPassword(manager.getView().getDeviceValue(65));
+        buff.setEmail(manager.getView().getDeviceValue(66));
+        buff.setName(manager.getView().getDeviceValue(67));
         buff.setPackage(AppInfo.major + AppInfo.minor + AppInfo.build);
-        buff.setPhone(manager.getView().getText(68));
+        buff.setPhone(manager.getView().getDeviceValue(68));
         buff.setSerial(manager.getView().getSerial());
         byte[] packet = buff.build();
         manager.getView().send(7, new String(packet), packet.length, null);
@@ -162,7 +158,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
 
     public void sendRequest() {
         awaitingReply = true;
-        manager.getView().send(1, lookupString(33), lookupValue(33), null);
+        manager.getView().send(1, lookupIp(33), lookupPort(33), null);
     }
 
     public void sendIdentity() {
@@ -225,16 +221,16 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         state.advance();
     }
 
-    private String lookupString(int stringId) {
-        return manager.getView().getString(stringId);
+    private String lookupIp(int serverCode) {
+        return manager.getView().getIpAddress(serverCode);
     }
 
-    private int lookupValue(int stringId) {
-        return manager.getView().getValue(stringId);
+    private int lookupPort(int serverCode) {
+        return manager.getView().getPortValue(serverCode);
     }
 
-    private boolean handleRetry(int errCode) {
-        if (errCode == 3) {
+    private boolean handleRetry(int subType) {
+        if (subType == 3) {
             sendStop();
             return false;
         }
@@ -256,7 +252,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
     }
 
     private boolean hasUserId() {
-        String uid = manager.getView().getText(65);
+        String uid = manager.getView().getDeviceValue(65);
         if (uid != null) uid = uid.trim();
         return (uid != null && uid.length() > 0);
     }
@@ -333,12 +329,12 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         }
     }
 
-    private void processStep(int errCode, Message msg) {
-        Logger.debug("conn", "connectProcess STEP[" + state.getStep() + "] SubType[" + errCode + "]");
+    private void processStep(int subType, Message msg) {
+        Logger.debug("conn", "connectProcess STEP[" + state.getStep() + "] SubType[" + subType + "]");
         switch (state.getStep()) {
             case 0:
-                if (errCode > 0) {
-                    switch (errCode) {
+                if (subType > 0) {
+                    switch (subType) {
                         case 10:
                             sendData((byte[]) msg.obj);
                             break;
@@ -353,8 +349,8 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 restart();
                 break;
             case 1:
-                if (errCode > 0) {
-                    switch (errCode) {
+                if (subType > 0) {
+                    switch (subType) {
                         case 1:
                             handleVersionCheck((byte[]) msg.obj);
                             break;
@@ -369,18 +365,14 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 sendStart();
                 break;
             case 3:
-                if (!handleRetry(errCode)) {
+                if (!handleRetry(subType)) {
                     state.advance();
-                    try {
-                        processStep(0 , null);
-                    } catch (Throwable t) {
-                        throw t;
-                    }
+                    processStep(0 , null);
                 }
                 return;
             case 4:
-                if (errCode > 0) {
-                    switch (errCode) {
+                if (subType > 0) {
+                    switch (subType) {
                         case 2:
                             handleLoginResult((byte[]) msg.obj);
                             break;
@@ -405,7 +397,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 return;
             case 7:
                 if (state.active) {
-                    manager.getView().send(9, lookupString(37), lookupValue(37), null);
+                    manager.getView().send(9, lookupIp(37), lookupPort(37), null);
                 } else {
                     state.advance();
                     processStep(0, null);
@@ -430,8 +422,8 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 }
                 return;
             case 11:
-                if (errCode > 0) {
-                    switch (errCode) {
+                if (subType > 0) {
+                    switch (subType) {
                         case 6:
                             handleFreeCheck((byte[]) msg.obj);
                             break;
@@ -482,7 +474,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             case 54:
                 manager.getView().setLoading(false);
                 manager.getView().clearState();
-                userKey = manager.getView().setText(81, 130,"");
+                userKey = manager.getView().getUserInfo(81, 130,"");
                 state.setStep(5);
                 processStep(0, null);
                 break;
@@ -503,15 +495,15 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             String userIdx = decodeBytes(data, 36, 56, true);
             userIdx = userIdx.trim();
             // status flag sent by the server at byte 56
-            String ft = decodeBytes(data, 56, 57, true);
+            String statusFlag = decodeBytes(data, 56, 57, true);
             String errmsg = "";
             if ( data.length > 57)
                 errmsg = decodeBytes(data, 57, data.length, true);
-            manager.getView().setText(81, 129, uid);
-            manager.getView().setText(82, 129, userIdx);
+            manager.getView().getUserInfo(81, 129, uid);
+            manager.getView().getUserInfo(82, 129, userIdx);
             userKey = uid;
 
-            if (ft.equals("1")) {
+            if (statusFlag.equals("1")) {
                 if (!hasUserId() && manager.getView().canSkip()) {
                     manager.getView().showScreen(1);
                 } else {
@@ -520,7 +512,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 }
             }
 
-            else if( ft.equals("3")) {
+            else if( statusFlag.equals("3")) {
                 saveKeyFile(uid);
                 if (!hasUserId() && manager.getView().canSkip()) {
                     manager.getView().showScreen(1);
@@ -530,17 +522,17 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 }
             }
 
-            else if( ft.equals("e")) {
+            else if( statusFlag.equals("e")) {
                 manager.getView().send(23, errmsg, 0, null);
             }
 
-            else if (ft.equals("0")) {
+            else if (statusFlag.equals("0")) {
                 saveKeyFile(uid);
                 state.advance();
                 processStep(0, null);
             }
 
-            else if (ft.equals("B")) {
+            else if (statusFlag.equals("B")) {
                 if ( data.length > 57 ){
                     String sWithDate = decodeBytes(data, 57,  data.length, false);
                     ServiceLocator.getHostBridge().getHost().storeValue("WITHDRAWDATE", sWithDate);
@@ -594,7 +586,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             String sdata = decodeBytes(data, 0, data.length, true);
             String result = sdata.substring(0, 1).trim();
             String appUrl = "market://details?id=" + context.getPackageName();
-            manager.getView().setText(83, 129, appUrl);
+            manager.getView().getUserInfo(83, 129, appUrl);
             if (result.equals("1")) {
                 String major_ver    = "";
                 String minor_ver    = "";
@@ -602,7 +594,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 String upcode       = removeChar(server_cver, '.');
                 String app_cver     = AppInfo.major + AppInfo.minor + AppInfo.build;
                 String remark       = sdata.substring(17, 145).trim();
-                manager.getView().setText(83, 129, remark );
+                manager.getView().getUserInfo(83, 129, remark );
                 sdata.substring(145, 273).trim();
                 ServiceLocator.getHostBridge().getHost().setLocale(server_cver);
                 if (parseVersion(app_cver) >= parseVersion(upcode)) {

@@ -5,8 +5,7 @@ import android.os.Message;
 /**
  * Links the login chain (ConnectFlow, a ConnectListener) to the activity that hosts it (a
  * ConnectionHost). The chain reaches the host through getView(), a HostView that forwards each
- * call to the host's own method: the host is an Activity, where getString(int), getText(int) and
- * showDialog(int) are final.
+ * call to the host's own method: the host is an Activity, where showDialog(int) is final.
  */
 public class ScreenFactory {
     /** The step machine's input. */
@@ -46,22 +45,22 @@ public class ScreenFactory {
         }
 
         /** The server IP for 33 (main) to 37 (AnyTime push). */
-        public String getString(int nCode) {
+        public String getIpAddress(int nCode) {
             return host.getIpAddress(nCode);
         }
 
         /** The server port for 33 to 37. */
-        public int getValue(int nCode) {
+        public int getPortValue(int nCode) {
             return host.getPortValue(nCode);
         }
 
         /** Device values: 65 phone, 66 MAC, 67 IMEI, 68 Google account, 69 device key. */
-        public String getText(int nCode) {
+        public String getDeviceValue(int nCode) {
             return host.getDeviceValue(nCode);
         }
 
         /** User values 81 to 83: set with 129, get with 130. */
-        public String setText(int nCode, int nOperation, String value) {
+        public String getUserInfo(int nCode, int nOperation, String value) {
             return host.getUserInfo(nCode, nOperation, value);
         }
 

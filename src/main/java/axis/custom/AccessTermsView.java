@@ -339,7 +339,7 @@ public class AccessTermsView implements piAxisFormListener
 			keyValue = keyValue.trim();
 		}
 		
-		String phone_num = m_pConnectInterface.getView().getText(65);
+		String phone_num = m_pConnectInterface.getView().getDeviceValue(65);
 		
 		if(phone_num != null){
 			phone_num = phone_num.trim();
@@ -398,8 +398,8 @@ public class AccessTermsView implements piAxisFormListener
 			}
 			
 			
-			m_pConnectInterface.getView().setText(81, 129, uuid);
-			m_pConnectInterface.getView().setText(82, 129, keyString);
+			m_pConnectInterface.getView().getUserInfo(81, 129, uuid);
+			m_pConnectInterface.getView().getUserInfo(82, 129, keyString);
 			
 			if(useTerms.equals("1")) {
 				m_pConnectInterface.getConnectFlow().onMessage(54, 0, null);
