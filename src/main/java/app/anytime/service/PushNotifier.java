@@ -229,7 +229,7 @@ public class PushNotifier extends piAxisAnyTime  {
         }
     }
 
-    private void postNotification(Context context, String tickerText, int smallIcon, String code, String market, String sector, String pushUrl, String pushAction) {
+    private void postNotification(Context context, String tickerText, int smallIcon, String code, String view, String viewTab, String pushUrl, String pushAction) {
 
         Logger.debug("anytime", "showNotification");
 
@@ -289,11 +289,11 @@ public class PushNotifier extends piAxisAnyTime  {
         if(code != null && code.trim().length()>0)
             intent.putExtra("PUSH_CODE", code.trim());
 
-        if(market != null && market.trim().length()>0)
-            intent.putExtra("PUSH_VIEW", market.trim());
+        if(view != null && view.trim().length()>0)
+            intent.putExtra("PUSH_VIEW", view.trim());
 
-        if(sector != null && sector.trim().length()>0)
-            intent.putExtra("PUSH_VIEW_TAB", sector.trim());
+        if(viewTab != null && viewTab.trim().length()>0)
+            intent.putExtra("PUSH_VIEW_TAB", viewTab.trim());
 
         if(pushUrl != null && pushUrl.trim().length()>0)
             intent.putExtra("PUSH_LINK_URL", pushUrl.trim());
@@ -489,15 +489,15 @@ public class PushNotifier extends piAxisAnyTime  {
     }
     public void handleReceive(Context context, Intent intent) {
 
-        AnyTimeScheduler pushJobIntent = new AnyTimeScheduler(context, intent);
-        pushJobIntent.enqueueWork();
+        AnyTimeScheduler scheduler = new AnyTimeScheduler(context, intent);
+        scheduler.enqueueWork();
     }
 
     public void handleReceiveAndFinish(Context context, Intent intent) {
 
-        AnyTimeScheduler pushJobIntent = new AnyTimeScheduler(context, intent);
-        pushJobIntent.enqueueWork();
-        pushJobIntent.cancelWork();
+        AnyTimeScheduler scheduler = new AnyTimeScheduler(context, intent);
+        scheduler.enqueueWork();
+        scheduler.cancelWork();
     }
 
     public void acquireWakeLock(Context context) {
@@ -689,8 +689,8 @@ public class PushNotifier extends piAxisAnyTime  {
                 else if(pushAction.equals("600")) {
 
                     title = "샘플 앱 종목포착 알림";
-                    String soCode = AxisAnyTimeFunction.getJsonString(jObject, "hnam");
-                    content = String.format("%s %s", soCode, AxisAnyTimeFunction.getJsonString(jObject, "title"));
+                    String stockName = AxisAnyTimeFunction.getJsonString(jObject, "hnam");
+                    content = String.format("%s %s", stockName, AxisAnyTimeFunction.getJsonString(jObject, "title"));
                     content = content.replace("||", " ");
                     String code = AxisAnyTimeFunction.getJsonString(jObject, "code");
                     if(code == null || code.trim().isEmpty())
