@@ -596,7 +596,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 String remark       = sdata.substring(17, 145).trim();
                 manager.getView().getUserInfo(83, 129, remark );
                 sdata.substring(145, 273).trim();
-                ServiceLocator.getHostBridge().getHost().setLocale(server_cver);
+                ServiceLocator.getHostBridge().getHost().setRecvVersion(server_cver);
                 if (parseVersion(app_cver) >= parseVersion(upcode)) {
                     state.advance();
                     processStep(0, null);

@@ -25,7 +25,7 @@ public class ScreenFactory {
         String getDeviceValue(int nCode);
         String getUserInfo(int nCode, int nOperation, Object value);
         void showUpdateDialog(int nType);
-        void setOrientation(int nScreenId);
+        void moveMainView(int nScreenId);
         String getAnyTimeKey();
         void setCurrentPage(boolean blnNoWait);
         void setLoginFlag(boolean blnFlag);
@@ -65,7 +65,7 @@ public class ScreenFactory {
         }
 
         public void showScreen(int nScreenId) {
-            host.setOrientation(nScreenId);
+            host.moveMainView(nScreenId);
         }
 
         /** 98 optional update, 99 forced update, 100 version check failed. */

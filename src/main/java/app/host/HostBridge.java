@@ -49,8 +49,8 @@ public class HostBridge {
      */
     public interface HostApi {
         int getStatus ();
-        String getAppName();
-        int getDisplayCode();
+        String getRecvVersion();
+        int getMainView();
         String getAppVersion();
 
         Context getContext();
@@ -59,16 +59,16 @@ public class HostBridge {
          */
         Rect getScreenBounds();
         void setBrightness(int cBrightness);
-        void setOrientation(int cDirection);
+        void moveMainView(int nScreenId);
 
         /** 화면 이름을 설정한다. */
         void setScreenName(String screenName);
 
-        void dismissDialog ();
-        void hideKeyboard ();
+        void exitActivity ();
+        void showAlarmRecvView ();
 
-        String getLocale ();
-        void setLocale(String locale);
+        String getHintNumber ();
+        void setRecvVersion(String version);
         void setTitle2( String strMainTitle);
 
         /**
@@ -78,74 +78,74 @@ public class HostBridge {
         boolean isViewVisible (int nViewId);
         boolean isViewAllowed (int nViewId);
         boolean isDebug();
-        boolean isNetworkAvailable();
+        boolean getRadioState();
 
-        void openScreen(String id);
-        void openUrl(String strLinkUrl);
-        void postMessage(Message message);
-        void resumeScreen();
+        void showDial(String phoneNo);
+        void onWithDraw(String platform);
+        void setScreenOrientation(Message message);
+        void onCreateKeyComplete();
 
         boolean runWizard(piAxisWizard strToken);
 
         void refresh ();
         void reload ();
-        void restartApp ();
+        void onSettingAlramRecv ();
 
         void clearCache();
-        void setPushEnabled(boolean enable, String token);
-        void pauseTimers();
+        void onRadioPlay(boolean play, String url);
+        void setIgnorePowerOptimization();
 
-        void setCurrentTab(int nTabIndex);
+        void setMainMargin(int nMargin);
 
         String getPushToken();
 
-        String getTabName(int nIndex);
+        String getRecentName(int kind);
         DataItem findItem(int nItemId, String referId);
 
         void bindForm(AxisFormInterface form);
 
-        void hideProgress();
-        void showProgress();
+        void cancelNotifications();
+        void closeForm();
 
         String getReferrerCode();
         void navigateTo(String pageId);
 
-        boolean hasSession();
+        boolean isActivityFinishing();
         String getSessionId();
-        String getUserName();
+        String getAudioList();
         void setAvatar(byte[] bytes);
 
         void startIntent(Intent intent);
 
-        String getToken();
-        String formatMessage(String format, String url);
+        String getPhoneNumber();
+        String getSaveData(String key, String defaultValue);
 
-        void showAlert(String contents, String title, boolean closable, boolean isModal);
+        void showLandVideoView(String videoUrl, String imageUrl, boolean isLandscape, boolean confirm);
         /**
          * ScreenNavigator passes the same text as both arguments.
          */
         void logSelectContent(String location, String name);
-        void showToast(String message, String action);
+        void setSaveData(String key, String value);
 
-        boolean isConnected ();
+        boolean isBatteryOptimization ();
 
-        void removeKey (String preKey);
+        void showPdfView (String fileName);
 
-        void putPreference (String preKey, String value);
+        void triggerEvent (String event, String data);
         void saveValue (String key, String value);
         void storeValue (String key, String value);
         String readValue (String value);
-        boolean hasValue (String preKey);
+        boolean onPackageCheck (String packageName);
 
         void setCurrentPage(boolean noWait);
-        void setCookie(String name, String value, boolean blnEncrypt);
+        void onPackageRun(String packageName, String message, boolean confirm);
 
-        void finishActivity();
+        void onSettingAlwaysOn();
 
         VoucherBilling getNavigator();
         ConnectionService getConnectionService();
-        ArrayList<DataItem> getTabItems(int nStartIndex);
-        ArrayList<DataItem> getItemList(int nTab);
+        ArrayList<DataItem> getCodeItems(int kind);
+        ArrayList<DataItem> getRecentItems(int kind);
 
         void sendEvent (int action, String category, String strKey);
 

@@ -98,7 +98,7 @@ public class AccessTermsView implements piAxisFormListener
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what) {
 					case HANDLE_MSG_CHANGE_MAIN_VIEW:
-						m_pMainInterface.getHost().setOrientation(Integer.parseInt( (String) msg.obj ) );
+						m_pMainInterface.getHost().moveMainView(Integer.parseInt( (String) msg.obj ) );
 						break;
 					case HANDLE_MSG_REQUEST_TR:
 						if(msg.arg1 == TRKEY_RECOVERY_ACCOUNT_KEY){

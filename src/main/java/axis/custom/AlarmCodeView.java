@@ -290,7 +290,7 @@ public class AlarmCodeView implements piAxisFormListener {
 		}
 		else
 		{
-			m_pMainInterface.getHost().hideKeyboard();
+			m_pMainInterface.getHost().showAlarmRecvView();
 		}
 		
 	}

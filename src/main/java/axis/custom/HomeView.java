@@ -850,7 +850,7 @@ public class HomeView implements piAxisFormListener
 		sb.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true));
 		sb.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 
-		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getItemList(8);
+		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getRecentItems(8);
 		
 		if(m_arrHistoryList != null && m_arrHistoryList.size() > 0)
 		{
@@ -907,7 +907,7 @@ public class HomeView implements piAxisFormListener
 	private void setCurrentTab(String tabIndex)
 	{
 		m_strTabIndex = tabIndex;
-		ServiceLocator.getHostBridge().getHost().showToast("HOME_VIEW_TAB", tabIndex);
+		ServiceLocator.getHostBridge().getHost().setSaveData("HOME_VIEW_TAB", tabIndex);
 	}
 	
 	/**
@@ -1199,8 +1199,8 @@ public class HomeView implements piAxisFormListener
 				
 				ServiceLocator.getController().dispatch(145, 0, strCode);
 				
-				if( listInfo.m_listItemCellInfo.m_nType == 1 )ServiceLocator.getHostBridge().getHost().setOrientation(300);
-				else ServiceLocator.getHostBridge().getHost().setOrientation(901);
+				if( listInfo.m_listItemCellInfo.m_nType == 1 )ServiceLocator.getHostBridge().getHost().moveMainView(300);
+				else ServiceLocator.getHostBridge().getHost().moveMainView(901);
 			
 				break;
 			case Intuition:
@@ -1213,7 +1213,7 @@ public class HomeView implements piAxisFormListener
 					strCode2 = strData[1].substring(1);
 				
 				ServiceLocator.getController().dispatch(145, 0, strCode2);
-				ServiceLocator.getHostBridge().getHost().setOrientation(300);
+				ServiceLocator.getHostBridge().getHost().moveMainView(300);
 			
 				break;
 			case InterestNews:

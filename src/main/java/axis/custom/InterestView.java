@@ -141,9 +141,9 @@ public class InterestView implements piAxisFormListener {
 				ServiceLocator.getController().dispatch(145, 0, code);
 				
 				if(info.m_listItemCellInfo.m_nType == 1)
-					ServiceLocator.getHostBridge().getHost().setOrientation(300);
+					ServiceLocator.getHostBridge().getHost().moveMainView(300);
 				else
-					ServiceLocator.getHostBridge().getHost().setOrientation(901);
+					ServiceLocator.getHostBridge().getHost().moveMainView(901);
 				
 			}
 		}
@@ -477,7 +477,7 @@ public class InterestView implements piAxisFormListener {
 		buffer.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 
 		// 최근종목
-		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getItemList(8);
+		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getRecentItems(8);
 		if(m_arrHistoryList != null && m_arrHistoryList.size() > 0 && m_strTabIndex.equals(TAB_INDEX_RECENT)){
 			buffer.append(ObjectUtils.convertStringToNString(Integer.toString(m_arrHistoryList.size()), 2, true));
 			for(int i = 0; i < m_arrHistoryList.size(); i++) {
@@ -495,7 +495,7 @@ public class InterestView implements piAxisFormListener {
 	
 	private void setCurrentTab(String strIndex) {
 		m_strTabIndex = strIndex;
-		ServiceLocator.getHostBridge().getHost().showToast("HOME_VIEW_TAB", strIndex);
+		ServiceLocator.getHostBridge().getHost().setSaveData("HOME_VIEW_TAB", strIndex);
 	}
 	
 	/**

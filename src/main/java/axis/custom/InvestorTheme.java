@@ -159,7 +159,7 @@ public class InvestorTheme implements piAxisFormListener {
 						// 현재가로 보낸다.
 						pushData("STOCK_CURRENT_TAB", "3");
 						
-						ServiceLocator.getHostBridge().getHost().setOrientation(300);
+						ServiceLocator.getHostBridge().getHost().moveMainView(300);
 					}
 				} break;
 				default:

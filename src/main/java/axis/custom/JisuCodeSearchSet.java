@@ -73,7 +73,7 @@ public class JisuCodeSearchSet implements piAxisFormListener
         // Tab events arrive in onRecv as type 3, with the tab's object name in m_obj[0].
         m_pFormInterface.m_FormInterface.setFormEvent(JisuCodeSearchSet.OBJNAME_TAB_GUBN, 101);
 
-        m_arrIndexList = m_pMainInterface.getHost().getTabItems(7);
+        m_arrIndexList = m_pMainInterface.getHost().getCodeItems(7);
 
         m_arrDomesticList = new ArrayList<DataItem>();
         m_arrForeignList = new ArrayList<DataItem>();

@@ -131,9 +131,9 @@ public class StockSearchView implements piAxisFormListener {
       m_ivCodeListArrow = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_ARROW);
       m_gxCodeListSearch = (axGridEx) m_pFormInterface.m_FormInterface.getObject(CODELIST_GRIDEX_SEARCH);
 
-      m_arrStockList = ServiceLocator.getHostBridge().getHost().getTabItems(1);
-      m_arrETFList = ServiceLocator.getHostBridge().getHost().getTabItems(3);
-      m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getItemList(8);
+      m_arrStockList = ServiceLocator.getHostBridge().getHost().getCodeItems(1);
+      m_arrETFList = ServiceLocator.getHostBridge().getHost().getCodeItems(3);
+      m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getRecentItems(8);
       m_arrInterestList = new ArrayList<DataItem>();
 
       // 목록구분 TAB Event 처리
@@ -569,7 +569,7 @@ public class StockSearchView implements piAxisFormListener {
       // 코드 변경이 일어난 경우 이벤트
       else if (args.m_obj[0].equals(CODELIST_CHANGE)) {
          String strCode = (String) args.m_obj[1];
-         int nSaveType = ServiceLocator.getHostBridge().getHost().getDisplayCode();
+         int nSaveType = ServiceLocator.getHostBridge().getHost().getMainView();
          if (strCode != null && strCode.length() > 0) {
             // The last character is dropped before the numeric check, as in dispatchList. Numeric
             // codes of five or more characters open screen 300, all others open screen 901.
@@ -586,9 +586,9 @@ public class StockSearchView implements piAxisFormListener {
                createFullPopup(FORM_NAME_ALARM_SETTING);
             } else {
                if (isStock)
-                  ServiceLocator.getHostBridge().getHost().setOrientation(901);
+                  ServiceLocator.getHostBridge().getHost().moveMainView(901);
                else {
-                  ServiceLocator.getHostBridge().getHost().setOrientation(300);
+                  ServiceLocator.getHostBridge().getHost().moveMainView(300);
                }
             }
          }

@@ -538,7 +538,7 @@ public class StockWindowListView implements piAxisFormListener {
                             // The message is data[1] then data[0] joined by a comma; data[1] is
                             // the link the else branch opens.
                             String message = String.format("%s,%s", itemData[1].trim(), itemData[0].trim());
-                            ServiceLocator.getHostBridge().getHost().putPreference("onVideoPlay", message);
+                            ServiceLocator.getHostBridge().getHost().triggerEvent("onVideoPlay", message);
                         } else {
                             ServiceLocator.getHostBridge().getHost().navigateTo(itemData[1]);
                         }
@@ -548,7 +548,7 @@ public class StockWindowListView implements piAxisFormListener {
 
                         if (m_bVideoView) {
                             String message = String.format("%s,%s", itemData[1].trim(), itemData[0].trim());
-                            ServiceLocator.getHostBridge().getHost().putPreference("onVideoPlay", message);
+                            ServiceLocator.getHostBridge().getHost().triggerEvent("onVideoPlay", message);
                         } else {
                             ServiceLocator.getHostBridge().getHost().navigateTo(itemData[1]);
                         }

@@ -63,7 +63,7 @@ public class AxScriptUtil extends AxisForm {
 				switch (msg.what) {
 				case HANDLE_MSG_CHANGE_MAIN_VIEW:
 					if (m_pMainInterface != null && m_pMainInterface.getHost() != null) {
-						m_pMainInterface.getHost().setOrientation(Integer.parseInt((String)msg.obj));
+						m_pMainInterface.getHost().moveMainView(Integer.parseInt((String)msg.obj));
 					}
 					break;
 					
@@ -225,11 +225,11 @@ public class AxScriptUtil extends AxisForm {
 	}
 	
 	public boolean lu_getRadioState() {
-		return m_pMainInterface.getHost().isNetworkAvailable();
+		return m_pMainInterface.getHost().getRadioState();
 	}
 
 	public String lu_getAudioList() {
-		return m_pMainInterface.getHost().getUserName();
+		return m_pMainInterface.getHost().getAudioList();
 	}
 	
 	public void lu_onAudioPlay( int index ) {
@@ -237,11 +237,11 @@ public class AxScriptUtil extends AxisForm {
 	}
 	
 	public void lu_onRadioPlay( String urladr ) {
-		m_pMainInterface.getHost().setPushEnabled(true, urladr);
+		m_pMainInterface.getHost().onRadioPlay(true, urladr);
 	}
 
 	public void lu_onRadioStop() {
-		m_pMainInterface.getHost().setPushEnabled(false, "");
+		m_pMainInterface.getHost().onRadioPlay(false, "");
 	}
 
 	public String lu_getDeviceGubn() {
@@ -249,7 +249,7 @@ public class AxScriptUtil extends AxisForm {
 	}
 	
 	public void lu_onCreateKeyComplete() {
-		m_pMainInterface.getHost().resumeScreen();
+		m_pMainInterface.getHost().onCreateKeyComplete();
 	}
 	
 	public String lu_getDATEaddMonthDate(int month) {
@@ -474,12 +474,12 @@ public class AxScriptUtil extends AxisForm {
 
 	//  유저 전화번호 가져오기
 	public String lu_showHintNumber() {
-		return m_pMainInterface.getHost().getLocale();
+		return m_pMainInterface.getHost().getHintNumber();
 	}
 
 	//  유저 전화번호 가져오기 (범용)
 	public String lu_getPhoneNumber() {
-		String userPhone = m_pMainInterface.getHost().getToken();
+		String userPhone = m_pMainInterface.getHost().getPhoneNumber();
 		// This falls back to the locally saved number, which may still be null.
 		if (userPhone == null || userPhone.length() == 0) {
 			userPhone = SaveKeyStore.getSavedValue("USER_INFO", "KEY_USER_PHONE");
@@ -500,7 +500,7 @@ public class AxScriptUtil extends AxisForm {
 	}
 	
 	public void lu_showLandVideoView( String url , String terms , boolean tg_status ) {		
-		m_pMainInterface.getHost().showAlert( url , terms , tg_status , true );
+		m_pMainInterface.getHost().showLandVideoView( url , terms , tg_status , true );
 	}
 
 	public void lu_loadUrl(String urlString) {
@@ -572,7 +572,7 @@ public class AxScriptUtil extends AxisForm {
 	}
 
 	public void lu_onPackageRun( String packServerUrl , String attachLocalPath , boolean isFirstComplete ) {
-		m_pMainInterface.getHost().setCookie( packServerUrl , attachLocalPath , isFirstComplete );
+		m_pMainInterface.getHost().onPackageRun( packServerUrl , attachLocalPath , isFirstComplete );
 	}
 
 	public String lu_getDate() {
@@ -585,15 +585,15 @@ public class AxScriptUtil extends AxisForm {
 	}
 	
 	public void lu_onWithDraw( String platform ) {
-		m_pMainInterface.getHost().openUrl(platform);
+		m_pMainInterface.getHost().onWithDraw(platform);
 	}
 
 	public void lu_exitActivity() {
-		m_pMainInterface.getHost().dismissDialog();
+		m_pMainInterface.getHost().exitActivity();
 	}
 	
 	public void lu_showAlarmRecvView() {
-		m_pMainInterface.getHost().hideKeyboard();
+		m_pMainInterface.getHost().showAlarmRecvView();
 	}
 
 	public String lu_getVersion() {
@@ -601,7 +601,7 @@ public class AxScriptUtil extends AxisForm {
 	}
 
 	public void lu_moveMainView( int index ) {
-		m_pMainInterface.getHost().setOrientation(index);
+		m_pMainInterface.getHost().moveMainView(index);
 	}
 
 	public void lu_setOrientation(int nDir) {
@@ -609,15 +609,15 @@ public class AxScriptUtil extends AxisForm {
 		// The direction travels in arg1 of a fresh Message.
 		msg.arg1 = nDir;
 		
-		m_pMainInterface.getHost().postMessage(msg);
+		m_pMainInterface.getHost().setScreenOrientation(msg);
 	}
 
 	public int lu_getMainView() {
-		return m_pMainInterface.getHost().getDisplayCode();
+		return m_pMainInterface.getHost().getMainView();
 	}
 
 	public void lu_changeMainView(String index) {
-		m_pMainInterface.getHost().setOrientation(Integer.parseInt(index));
+		m_pMainInterface.getHost().moveMainView(Integer.parseInt(index));
 	}
 	
 	public String lu_getUUID() {
@@ -643,7 +643,7 @@ public class AxScriptUtil extends AxisForm {
 	}
 	
 	public void lu_setIgnorePowerOptimization() {
-		m_pMainInterface.getHost().pauseTimers();
+		m_pMainInterface.getHost().setIgnorePowerOptimization();
 	}
 	
 	public void lu_checkPermission() {
@@ -651,11 +651,11 @@ public class AxScriptUtil extends AxisForm {
 	}
 
 	public void lu_onSettingAlramRecv() {
-		m_pMainInterface.getHost().restartApp();
+		m_pMainInterface.getHost().onSettingAlramRecv();
 	}
 
 	public void lu_onSettingAlwaysOn() {
-		m_pMainInterface.getHost().finishActivity();
+		m_pMainInterface.getHost().onSettingAlwaysOn();
 	}
 
 	
@@ -692,19 +692,19 @@ public class AxScriptUtil extends AxisForm {
 	}
 
 	public String lu_getRecvVersion() {
-		return m_pMainInterface.getHost().getAppName();
+		return m_pMainInterface.getHost().getRecvVersion();
 	}
 
 	public void lu_showPdfView( String pdfAdrr ) {
-		m_pMainInterface.getHost().removeKey(pdfAdrr);
+		m_pMainInterface.getHost().showPdfView(pdfAdrr);
 	}
 
 	public void lu_showDial( String phoneNo ) {
-		m_pMainInterface.getHost().openScreen(phoneNo);
+		m_pMainInterface.getHost().showDial(phoneNo);
 	}
 	
 	public boolean lu_onPackageCheck( String packageName ) {
-		return m_pMainInterface.getHost().hasValue(packageName);
+		return m_pMainInterface.getHost().onPackageCheck(packageName);
 	}
 	
 	public boolean lu_isPushActivity() {
@@ -729,6 +729,6 @@ public class AxScriptUtil extends AxisForm {
 	}
 
 	public boolean lu_isBatteryOptimization() {
-		return m_pMainInterface.getHost().isConnected();
+		return m_pMainInterface.getHost().isBatteryOptimization();
 	}
 }

@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                dismissDialog();
+                exitActivity();
             }
         });
         builder.show();
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initServices() {
-        setOrientation(0);
+        moveMainView(0);
 
         // Cloud 연결
         serviceBridge.getConnectFlow().onMessage(49, 0, null);
@@ -1283,7 +1283,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean hasSession() {
+    public boolean isActivityFinishing() {
         if (this.isFinishing())
             return true;
         return false;
@@ -1335,7 +1335,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void openUrl(final String cookieDomain) {
+    public void onWithDraw(final String cookieDomain) {
         if (pushManager != null) {
             pushManager.forwardNewIntent(pushIntent);
         }
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity
         saveString("AXISANYTIME_PUSH_KEY", "");
         saveString("AXISANYTIME_PUSH_VERSION", "");
 
-        dismissDialog();
+        exitActivity();
     }
 
     /**
@@ -1426,7 +1426,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public int getDisplayCode() {
+    public int getMainView() {
         return (Integer) pushBridge.getValueProvider().getValue(9, 0);
     }
 
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void openScreen(String screenNumber) {
+    public void showDial(String screenNumber) {
         Intent intent = new Intent(Intent.ACTION_DIAL); // 전화
         intent.setData(Uri.parse("tel:" + screenNumber));
         startActivity(intent);
@@ -1610,7 +1610,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    dismissDialog();
+                    exitActivity();
                 }
             });
             builder.setCancelable(false);
@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void showToast(String cursor, String name) {
+    public void setSaveData(String cursor, String name) {
         SharedPreferences saveData = null;
         saveData = getSharedPreferences(cursor, MODE_PRIVATE);
         Logger.debug("main", "View Type setIntSaveData");
@@ -1656,7 +1656,7 @@ public class MainActivity extends AppCompatActivity
      * @param play - 음성 푸시 유무
      */
     @Override
-    public void setPushEnabled(boolean play, final String ip) {
+    public void onRadioPlay(boolean play, final String ip) {
         Logger.debug("main", "onRadioPlay[" + play + "][" + ip + "]");
 
         if (play == true) {
@@ -1689,7 +1689,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isBatteryOptimization() {
         boolean isPower = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 배터리 최적화 예외 여부 확인
@@ -1711,7 +1711,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String getToken() {
+    public String getPhoneNumber() {
         return getDeviceValue(65);
     }
 
@@ -1763,7 +1763,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean hasValue(String packageName) {
+    public boolean onPackageCheck(String packageName) {
         if(packageName.equals("kr.co.cyvero.StockWinShinhan"))
             packageName = "com.shinhaninvest.nsmts";
 
@@ -1828,7 +1828,7 @@ public class MainActivity extends AppCompatActivity
             if (msg.what == reconnectMsg) {
                 handleConnectState(2, null);
             } else if (msg.what == closeMsg) {
-                dismissDialog();
+                exitActivity();
             } else if (msg.what == 1003) {
                 hideProgress2();
                 getServiceBridge().getConnectFlow().onMessage(51, 0, msg);
@@ -1894,7 +1894,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public ArrayList<DataItem> getItemList(int iCode) {
+    public ArrayList<DataItem> getRecentItems(int iCode) {
         return deviceConfig.getNetwork().getItems(iCode);
     }
 
@@ -2000,7 +2000,7 @@ public class MainActivity extends AppCompatActivity
         builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dismissDialog();
+                exitActivity();
             }
         });
 
@@ -2008,12 +2008,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String getLocale() {
+    public String getHintNumber() {
         return (String)deviceConfig.dispatch(118, 0, null);
     }
 
     @Override
-    public void setLocale(String appName) {
+    public void setRecvVersion(String appName) {
         currentInfo = appName;
     }
 
@@ -2027,12 +2027,12 @@ public class MainActivity extends AppCompatActivity
                         // Hidden Form 닫기
                         getWizard(MainActivity.this).closePopup(getPopupId(MainActivity.this));
                         setPopupId(MainActivity.this, -1);
-                        setOrientation(200);
+                        moveMainView(200);
                     }
                 }).setNegativeButton("확인", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dismissDialog();
+                exitActivity();
             }
         });
 
@@ -2056,7 +2056,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void setOrientation(int value) {
+    public void moveMainView(int value) {
         isBusy = true;
         Message message = new Message();
         message.what = 1005;
@@ -2105,7 +2105,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void dismissDialog()
+    public void exitActivity()
     {
         if (this.permissionsGranted == true && wizard != null) {
             axStorage.saveStorage();
@@ -2160,7 +2160,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void finishActivity() {
+    public void onSettingAlwaysOn() {
         String value = SaveKeyStore.getSavedValue("SETTING", "SETTING_ALWAYS_ON");
         Logger.debug("main", "onSettingAlwaysOn["+value+"]");
         if (value.equals("Y")) {
@@ -2178,7 +2178,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String formatMessage(String location, String name) {
+    public String getSaveData(String location, String name) {
         SharedPreferences saveData = getSharedPreferences(location, MODE_PRIVATE);
 
         if(saveData!=null) return saveData.getString(location, name);
@@ -2203,7 +2203,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showAlarmRecvView() {
         String value = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
         if (value == null || value.equals("Y") != true) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2213,7 +2213,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    getMainController().getHost().setOrientation(1600);
+                    getMainController().getHost().moveMainView(1600);
                 }
             });
             builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -2234,8 +2234,8 @@ public class MainActivity extends AppCompatActivity
      * @param view - true : 확인 dialog 를 띄운 후 실행
      */
     @Override
-    public void setCookie(final String packageName, String message, boolean view) {
-        if (hasValue(packageName)) {
+    public void onPackageRun(final String packageName, String message, boolean view) {
+        if (onPackageCheck(packageName)) {
             if (view) {
                 new AlertDialog.Builder(this).setTitle("알림").setMessage(message)
                         .setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -2767,7 +2767,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void restartApp() {
+    public void onSettingAlramRecv() {
         String value = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
         Logger.debug("main", "onSettingAlramRecv["+value+"]");
         try {
@@ -2787,7 +2787,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void pauseTimers() {
+    public void setIgnorePowerOptimization() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (!pm.isIgnoringBatteryOptimizations(getPackageName())) {
@@ -2808,7 +2808,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String getUserName() {
+    public String getAudioList() {
 
         String result = "";
             RingtoneManager ringtone = new RingtoneManager(this);
@@ -2826,7 +2826,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void showProgress() {
+    public void closeForm() {
         if (formInterface != null && formInterface.m_FormInterface != null) {
             formInterface.m_FormInterface.runScript("FormClose", "");
         }
@@ -2856,12 +2856,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean getRadioState() {
         return voiceBridge.getHost().send(25, Integer.valueOf(0)) == 1;
     }
 
     @Override
-    public String getAppName() {
+    public String getRecvVersion() {
         return currentInfo;
     }
 
@@ -3055,7 +3055,7 @@ public class MainActivity extends AppCompatActivity
             pushBridge.getValueProvider().getValue(7, 0) == null) {
             Message message = new Message();
             message.arg1 = 0;
-            mainController.getHost().postMessage(message);
+            mainController.getHost().setScreenOrientation(message);
             return;
         }
 
@@ -3100,7 +3100,7 @@ public class MainActivity extends AppCompatActivity
             }
             else {
                 this.permissionsGranted = false;
-                this.setOrientation(4);
+                this.moveMainView(4);
                 return;
             }
         } else {
@@ -3117,7 +3117,7 @@ public class MainActivity extends AppCompatActivity
         super.onDestroy();
 
         // 알림 제거
-        hideProgress();
+        cancelNotifications();
 
         // billing destroy
         if(pluginManagerRef!=null) {
@@ -3252,7 +3252,7 @@ public class MainActivity extends AppCompatActivity
                 } else if(pushView.equals("0320")) {
                     wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + pushCode.trim(), 0, 0);
                 }
-                mainController.getHost().setOrientation(Integer.parseInt(pushView));
+                mainController.getHost().moveMainView(Integer.parseInt(pushView));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -3261,7 +3261,7 @@ public class MainActivity extends AppCompatActivity
                 if (tabNo != null && tabNo.length() > 0) {
                     wizard.navigateAxis(2, 9, "FORCE_TAB\t" + tabNo, 0, 0);
                 }
-                mainController.getHost().setOrientation(Integer.parseInt(scrNo));
+                mainController.getHost().moveMainView(Integer.parseInt(scrNo));
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             }
@@ -3362,7 +3362,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void hideProgress() {
+    public void cancelNotifications() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }
@@ -3384,7 +3384,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void resumeScreen() {
+    public void onCreateKeyComplete() {
         Logger.debug("main", "onCreateKeyComplete");
 
         serviceBridge.getConnectFlow().onMessage(54, 0, null);
@@ -3501,7 +3501,7 @@ public class MainActivity extends AppCompatActivity
                     wizard.trigger(activeViewId, "onProgressEvent", "7");
                 }
                 deviceConfig.start();
-                finishActivity();
+                onSettingAlwaysOn();
                 SaveKeyStore.saveValue("LOGIN", "LOGIN_ID", axLogin.sharedService().m_user);
                 SaveKeyStore.saveValue("LOGIN", "LOGIN_ID_NO", axLogin.sharedService().lu_getidNo());
                 if (pushSearchKey != null) {
@@ -3522,23 +3522,23 @@ public class MainActivity extends AppCompatActivity
                                 wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + pushCode.trim(), 0, 0);
                             }
                         }
-                        mainController.getHost().setOrientation(Integer.parseInt(pushView));
+                        mainController.getHost().moveMainView(Integer.parseInt(pushView));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        mainController.getHost().setOrientation(200);
+                        mainController.getHost().moveMainView(200);
                     }
                 } else if (scrNo != null && scrNo.length() > 0) {
                     try {
                         if (tabNo != null && tabNo.length() > 0) {
                             wizard.navigateAxis(2, 9, "FORCE_TAB\t" + tabNo, 0, 0);
                         }
-                        mainController.getHost().setOrientation(Integer.parseInt(scrNo));
+                        mainController.getHost().moveMainView(Integer.parseInt(scrNo));
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
-                        mainController.getHost().setOrientation(200);
+                        mainController.getHost().moveMainView(200);
                     }
                 } else {
-                    mainController.getHost().setOrientation(200);
+                    mainController.getHost().moveMainView(200);
                 }
 
                 if (pushLinkUrl != null && pushLinkUrl.trim().length() > 0) navigateTo(pushLinkUrl);
@@ -3579,7 +3579,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        dismissDialog();
+                        exitActivity();
                     }
                 }).setCancelable(false).show();
 
@@ -3621,7 +3621,7 @@ public class MainActivity extends AppCompatActivity
                         builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                dismissDialog();
+                                exitActivity();
                             }
                         });
                         builder.show();
@@ -3648,21 +3648,21 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                if (hasValue("kr.co.cyvero.StockWin_hana")) {
-                                    getMainController().getHost().setCookie("kr.co.cyvero.StockWin_hana", null, false);
+                                if (onPackageCheck("kr.co.cyvero.StockWin_hana")) {
+                                    getMainController().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
                                 }
                                 else {
-                                    getMainController().getHost().setCookie("kr.co.cyvero.StockWin_hana", null, false);
+                                    getMainController().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
                                 }
 
-                                dismissDialog();
+                                exitActivity();
                             }
                         });
                         builder.setNegativeButton("종료", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                dismissDialog();
+                                exitActivity();
                             }
                         });
                         builder.show();
@@ -3680,7 +3680,7 @@ public class MainActivity extends AppCompatActivity
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        dismissDialog();
+                                        exitActivity();
                                     }
                                 }).setCancelable(false).show();
                     }
@@ -3721,7 +3721,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void setCurrentTab(int SmainMargine) {
+    public void setMainMargin(int SmainMargine) {
         if(SmainMargine > 0) {
             FrameLayout.LayoutParams paramfLayout = (FrameLayout.LayoutParams) rootView.getLayoutParams();
             paramfLayout.setMargins(paramfLayout.leftMargin, paramfLayout.topMargin - SmainMargine, paramfLayout.rightMargin, paramfLayout.bottomMargin);
@@ -3736,12 +3736,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void putPreference(String a, String b) {
+    public void triggerEvent(String a, String b) {
         wizard.trigger(activeViewId, a, b);
     }
 
     @Override
-    public void showAlert(String strVideoUrl, String strImageUrl, boolean isLandscape, boolean nethone) {
+    public void showLandVideoView(String strVideoUrl, String strImageUrl, boolean isLandscape, boolean nethone) {
         Logger.debug("main", "showLandViedoView[" + strVideoUrl + "][" + strImageUrl + "][" + isLandscape
                              + "]");
 
@@ -3785,7 +3785,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void removeKey(String url) {
+    public void showPdfView(String url) {
         try {
             File file = new File(AppConstants.getResourcePath()+"/tab/" + url);
             Uri path = Uri.fromFile(file);
@@ -3823,7 +3823,7 @@ public class MainActivity extends AppCompatActivity
                                 String a = (String) getDeviceConfig().dispatch(84, 130, "");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
                                 startActivity(intent);
-                                dismissDialog();
+                                exitActivity();
 
                             }
                         }).setNegativeButton("확인", new DialogInterface.OnClickListener() {
@@ -3846,7 +3846,7 @@ public class MainActivity extends AppCompatActivity
                                 String a = (String) getDeviceConfig().dispatch(84, 130, "");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
                                 startActivity(intent);
-                                dismissDialog();
+                                exitActivity();
 
                             }
                         }).setCancelable(false).show();
@@ -3859,7 +3859,7 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            dismissDialog();
+                            exitActivity();
                         }
                     }).setCancelable(false).show();
                 break;
@@ -3882,7 +3882,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public ArrayList<DataItem> getTabItems(int type) {
+    public ArrayList<DataItem> getCodeItems(int type) {
         return deviceConfig.getStore().getItems(type);
     }
 
@@ -3899,7 +3899,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String getTabName(int type) {
+    public String getRecentName(int type) {
         return deviceConfig.getNetwork().getName(type);
     }
 
@@ -3923,7 +3923,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void postMessage(Message msg) {
+    public void setScreenOrientation(Message msg) {
         switch (msg.arg1) {
             case 0:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -69,7 +69,7 @@ public class MainActivityTest {
         a.storeValue("ORDER_CODE", "005930");
         a.storeValue("ORDER_VIEW", "");
         while (shadowOf(a).getNextStartedActivity() != null) ;
-        a.setCookie(broker.packageName, "", false);
+        a.onPackageRun(broker.packageName, "", false);
         String link = shadowOf(a).getNextStartedActivity().getDataString();
         assertTrue(link, link.contains("code=005930&"));
     }

@@ -65,7 +65,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
     private boolean isMainActivityBusy() {
         return ((MainActivity.getMainControllerDirect() != null) &&
                 (MainActivity.getMainControllerDirect().getHost() != null) &&
-                (!MainActivity.getMainControllerDirect().getHost().hasSession())
+                (!MainActivity.getMainControllerDirect().getHost().isActivityFinishing())
         );
     }
 
