@@ -75,8 +75,8 @@ public class HostBridge {
          * PopupController checks isViewAllowed first and only then isViewVisible, both with a
          * screen id.
          */
-        boolean isViewVisible (int nViewId);
-        boolean isViewAllowed (int nViewId);
+        boolean isViewVisible (int nScreenId);
+        boolean isViewAllowed (int nScreenId);
         boolean isDebug();
         boolean getRadioState();
 
@@ -100,7 +100,7 @@ public class HostBridge {
         String getPushToken();
 
         String getRecentName(int kind);
-        DataItem findItem(int nItemId, String referId);
+        DataItem findItem(int kind, String code);
 
         void bindForm(AxisFormInterface form);
 
@@ -134,7 +134,7 @@ public class HostBridge {
         void triggerEvent (String event, String data);
         void saveValue (String key, String value);
         void storeValue (String key, String value);
-        String readValue (String value);
+        String readValue (String key);
         boolean onPackageCheck (String packageName);
 
         void setCurrentPage(boolean noWait);
