@@ -472,7 +472,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 sendStop();
                 break;
             case 54:
-                manager.getView().setLoading(false);
+                manager.getView().setNoWait(false);
                 manager.getView().clearState();
                 userKey = manager.getView().getUserInfo(81, 130,"");
                 state.setStep(5);

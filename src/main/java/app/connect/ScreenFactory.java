@@ -27,7 +27,7 @@ public class ScreenFactory {
         void showUpdateDialog(int nType);
         void moveMainView(int nScreenId);
         String getAnyTimeKey();
-        void setCurrentPage(boolean blnNoWait);
+        void setNoWait(boolean blnNoWait);
         void setLoginFlag(boolean blnFlag);
         boolean isLoginFlagged();
         void saveDefaults();
@@ -77,8 +77,8 @@ public class ScreenFactory {
             return host.getAnyTimeKey();
         }
 
-        public void setLoading(boolean blnNoWait) {
-            host.setCurrentPage(blnNoWait);
+        public void setNoWait(boolean blnNoWait) {
+            host.setNoWait(blnNoWait);
         }
 
         public void clearState() {

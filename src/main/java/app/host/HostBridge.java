@@ -77,7 +77,7 @@ public class HostBridge {
          */
         boolean isViewVisible (int nScreenId);
         boolean isViewAllowed (int nScreenId);
-        boolean isDebug();
+        boolean isNoWait();
         boolean getRadioState();
 
         void showDial(String phoneNo);
@@ -137,7 +137,7 @@ public class HostBridge {
         String readValue (String key);
         boolean onPackageCheck (String packageName);
 
-        void setCurrentPage(boolean noWait);
+        void setNoWait(boolean noWait);
         void onPackageRun(String packageName, String message, boolean confirm);
 
         void onSettingAlwaysOn();

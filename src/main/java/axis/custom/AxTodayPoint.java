@@ -144,11 +144,11 @@ public class AxTodayPoint implements piAxisFormListener {
 				// Any value other than "NOWAIT" turns noWait off.
 				if(strPrev.equals("NOWAIT"))
 				{
-					ServiceLocator.getHostBridge().getHost().setCurrentPage(true);
+					ServiceLocator.getHostBridge().getHost().setNoWait(true);
 				}
 				else
 				{
-					ServiceLocator.getHostBridge().getHost().setCurrentPage(false);
+					ServiceLocator.getHostBridge().getHost().setNoWait(false);
 				}
 				
 				// Set before the request goes out so that the reply is matched against it in case
@@ -160,7 +160,7 @@ public class AxTodayPoint implements piAxisFormListener {
 			else if(args.m_obj[0].equals("refresh") == true)
 			{
 				m_bRefresh = true;
-				ServiceLocator.getHostBridge().getHost().setCurrentPage(false);
+				ServiceLocator.getHostBridge().getHost().setNoWait(false);
 				requestPIROTODS(TRKEY_REFRESH_PIROTODS);
 			}
 			break;
@@ -170,7 +170,7 @@ public class AxTodayPoint implements piAxisFormListener {
 			m_pInterface            = null;
 			// noWait is a shared setting, so it is reset on dispose and does not carry over to
 			// later requests.
-			ServiceLocator.getHostBridge().getHost().setCurrentPage(false);
+			ServiceLocator.getHostBridge().getHost().setNoWait(false);
 			break;
 		}
 	}	

@@ -1270,7 +1270,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 64:    // ProgressBar
                 if (message.arg1 == 1) {
-                    if (!isDebug()) {
+                    if (!isNoWait()) {
                         showLoadingDialog();
                     }
                 } else if (message.arg1 == 0) {
@@ -2051,7 +2051,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isDebug() {
+    public boolean isNoWait() {
         return this.isPermissionPending;
     }
 
@@ -2950,7 +2950,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void setCurrentPage(boolean isTrue) {
+    public void setNoWait(boolean isTrue) {
         this.isPermissionPending = isTrue;
     }
 
