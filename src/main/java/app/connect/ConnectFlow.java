@@ -151,7 +151,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         buff.setName(manager.getView().getDeviceValue(67));
         buff.setPackage(AppInfo.major + AppInfo.minor + AppInfo.build);
         buff.setPhone(manager.getView().getDeviceValue(68));
-        buff.setSerial(manager.getView().getSerial());
+        buff.setSerial(manager.getView().getAnyTimeKey());
         byte[] packet = buff.build();
         manager.getView().send(7, new String(packet), packet.length, null);
     }
@@ -473,7 +473,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                 break;
             case 54:
                 manager.getView().setNoWait(false);
-                manager.getView().clearState();
+                manager.getView().clearLoginFlag();
                 userKey = manager.getView().getUserInfo(81, 130,"");
                 state.setStep(5);
                 processStep(0, null);
@@ -504,7 +504,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             userKey = uid;
 
             if (statusFlag.equals("1")) {
-                if (!hasUserId() && manager.getView().canSkip()) {
+                if (!hasUserId() && manager.getView().isLoginFlagged()) {
                     manager.getView().showScreen(1);
                 } else {
                     state.advance();
@@ -514,7 +514,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
 
             else if( statusFlag.equals("3")) {
                 saveKeyFile(uid);
-                if (!hasUserId() && manager.getView().canSkip()) {
+                if (!hasUserId() && manager.getView().isLoginFlagged()) {
                     manager.getView().showScreen(1);
                 } else {
                     state.advance();

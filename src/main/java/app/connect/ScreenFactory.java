@@ -73,7 +73,7 @@ public class ScreenFactory {
             host.showUpdateDialog(nType);
         }
 
-        public String getSerial() {
+        public String getAnyTimeKey() {
             return host.getAnyTimeKey();
         }
 
@@ -81,11 +81,11 @@ public class ScreenFactory {
             host.setNoWait(blnNoWait);
         }
 
-        public void clearState() {
+        public void clearLoginFlag() {
             host.setLoginFlag(false);
         }
 
-        public boolean canSkip() {
+        public boolean isLoginFlagged() {
             return host.isLoginFlagged();
         }
     }
