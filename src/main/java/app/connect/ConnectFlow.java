@@ -251,10 +251,10 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         }
     }
 
-    private boolean hasUserId() {
-        String uid = manager.getView().getDeviceValue(65);
-        if (uid != null) uid = uid.trim();
-        return (uid != null && uid.length() > 0);
+    private boolean hasPhoneNumber() {
+        String phone = manager.getView().getDeviceValue(65);
+        if (phone != null) phone = phone.trim();
+        return (phone != null && phone.length() > 0);
     }
 
     private int splitInto(String text, ArrayList<String> tokens, String sep) {
@@ -339,7 +339,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
                             sendData((byte[]) msg.obj);
                             break;
                         case 4:
-                            handleServerInfo((byte[]) msg.obj);
+                            handleNoticeInfo((byte[]) msg.obj);
                             break;
                         default:
                             break;
@@ -504,7 +504,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
             userKey = uid;
 
             if (statusFlag.equals("1")) {
-                if (!hasUserId() && manager.getView().isLoginFlagged()) {
+                if (!hasPhoneNumber() && manager.getView().isLoginFlagged()) {
                     manager.getView().showScreen(1);
                 } else {
                     state.advance();
@@ -514,7 +514,7 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
 
             else if( statusFlag.equals("3")) {
                 saveKeyFile(uid);
-                if (!hasUserId() && manager.getView().isLoginFlagged()) {
+                if (!hasPhoneNumber() && manager.getView().isLoginFlagged()) {
                     manager.getView().showScreen(1);
                 } else {
                     state.advance();
@@ -626,21 +626,21 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
     }
 
 
-    private void handleServerInfo(byte[] data) {
+    private void handleNoticeInfo(byte[] data) {
         if (data == null || data.length < 1)
             return;
-        String corInfo = "";
-        String creditGradeInfo = "";
-        String phone = "";
+        String url = "";
+        String date = "";
+        String seq = "";
         String serviceStartDay = "";
         String endDeposit = "";
         try {
             int pos = 0;
-            corInfo = decodeBytes(data, pos, pos + 120, true) .trim();
+            url = decodeBytes(data, pos, pos + 120, true) .trim();
             pos = pos + 120;
-            creditGradeInfo = decodeBytes(data, pos, pos + 8, true).trim();
+            date = decodeBytes(data, pos, pos + 8, true).trim();
             pos = pos + 8;
-            phone = decodeBytes(data, pos, pos + 6, true).trim();
+            seq = decodeBytes(data, pos, pos + 6, true).trim();
             pos = pos + 6;
             if( data.length > pos ){
                 serviceStartDay = decodeBytes(data, pos, pos + 1, true).trim();
@@ -651,9 +651,9 @@ public class ConnectFlow implements ScreenFactory.ConnectListener {
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if( corInfo.equals("") || creditGradeInfo.equals("") || phone.equals("") )
+        if( url.equals("") || date.equals("") || seq.equals("") )
             return;
-        manager.getView().send(20, corInfo+","+ creditGradeInfo +","+phone+","+serviceStartDay+","+endDeposit, 0, null);
+        manager.getView().send(20, url+","+ date +","+seq+","+serviceStartDay+","+endDeposit, 0, null);
     }
 
 }
