@@ -448,10 +448,10 @@ public class Controller {
 		case 82:
 			
 			if(subCmd == 129) {
-				userInfo.setUserName((String)obj);
+				userInfo.setDeviceKey((String)obj);
 			}
 			else {
-				if(subCmd == 130) ret = userInfo.getUserName();
+				if(subCmd == 130) ret = userInfo.getDeviceKey();
 			}
 			
 			break;
@@ -459,16 +459,16 @@ public class Controller {
 		case 83:
 			
 			if(subCmd == 129) {
-				String userId = (String)obj;
+				String loginName = (String)obj;
 				
-				userInfo.setUserId(userId);
+				userInfo.setLoginName(loginName);
 				
-				// The user id is also persisted under LOGIN/LOGIN_NAME. The other setters here
+				// The login name is also persisted under LOGIN/LOGIN_NAME. The other setters here
 				// keep values only in userInfo.
-				app.prefs.SaveKeyStore.saveValue("LOGIN", "LOGIN_NAME", userId);
+				app.prefs.SaveKeyStore.saveValue("LOGIN", "LOGIN_NAME", loginName);
 			}
 			else {
-				if(subCmd == 130) ret = userInfo.getUserId();
+				if(subCmd == 130) ret = userInfo.getLoginName();
 			}
 			
 			break;
@@ -476,10 +476,10 @@ public class Controller {
 		case 84:
 			
 			if(subCmd == 129) {
-				userInfo.setPassword((String)obj);
+				userInfo.setUpdateUrl((String)obj);
 			}
 			else {
-				if(subCmd == 130) ret = userInfo.getPassword();
+				if(subCmd == 130) ret = userInfo.getUpdateUrl();
 			}
 			
 			break;

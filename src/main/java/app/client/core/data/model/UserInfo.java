@@ -1,13 +1,14 @@
 package app.client.core.data.model;
 
 /**
- * The login values the connect chain hands to the Controller (commands 81 to 84).
+ * The login values the connect chain hands to the Controller (commands 81 to 84): the device key
+ * (82), the login name (83) and the update link of the version check (84).
  */
 public class UserInfo {
 	private String deptName = "";
-	private String userName = "";
-	private String userId = "";
-	private String password = "";
+	private String deviceKey = "";
+	private String loginName = "";
+	private String updateUrl = "";
 
 	public String getDeptName() {
 		return deptName;
@@ -17,27 +18,27 @@ public class UserInfo {
 		this.deptName = deptName;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getDeviceKey() {
+		return deviceKey;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setDeviceKey(String deviceKey) {
+		this.deviceKey = deviceKey;
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getLoginName() {
+		return loginName;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
 	}
 
-	public String getPassword() {
-		return password;
+	public String getUpdateUrl() {
+		return updateUrl;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
+	public void setUpdateUrl(String updateUrl) {
+		this.updateUrl = updateUrl;
 	}
 }
