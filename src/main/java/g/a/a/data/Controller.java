@@ -117,7 +117,7 @@ public class Controller {
 	 * Reads the first line of the file as EUC-KR. Returns "" if the file cannot be opened and null
 	 * if it is empty.
 	 */
-	public static String readStoredValue() {
+	public static String readDeviceKey() {
 		String ret 			= "";
 
 		try {
@@ -153,15 +153,12 @@ public class Controller {
     private String getGoogleAccountName() {
     	String ret = "";
     	
-        String possibleEmail = "";
         AccountManager manager = (AccountManager)context.getSystemService(Context.ACCOUNT_SERVICE); 
         if(manager != null) {
 	        Account[] accounts = manager.getAccountsByType("com.google"); 
 	        // Only the first Google account is used. Without one the result is "".
 	        if(accounts.length > 0) {
-	        	possibleEmail = accounts[0].name;
-	        	
-	        	ret = possibleEmail;
+	        	ret = accounts[0].name;
 	        } 
         }
         
@@ -303,7 +300,7 @@ public class Controller {
 	 */
 	public Object dispatch(int cmd, int subCmd, Object obj) {
 		Object ret = null;
-		Item tmp = null;
+		Item item = null;
 		
 		String code = "";
 		
@@ -366,44 +363,44 @@ public class Controller {
 		case 97:
 			
 			code = String.format("%04d", subCmd);
-			tmp = itemsByCode.get(code);
+			item = itemsByCode.get(code);
 			
 			// For 97, 98 and 99 a missing item gives Boolean.FALSE. For 7 and 9 it gives null.
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.inHistory);
+			ret = (item == null) ? Boolean.FALSE : Boolean.valueOf(item.inHistory);
 			
 			break;
 			
 		case 99:
 			
 			code = String.format("%04d", subCmd);
-			tmp  = itemsByCode.get(code);
+			item  = itemsByCode.get(code);
 			
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.showsMenuBar);
+			ret = (item == null) ? Boolean.FALSE : Boolean.valueOf(item.showsMenuBar);
 			
 			break;
 			
 		case 98:
 			
 			code = String.format("%04d", subCmd);
-			tmp  = itemsByCode.get(code);
+			item  = itemsByCode.get(code);
 			
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.TRUE;
+			ret = (item == null) ? Boolean.FALSE : Boolean.TRUE;
 			
 			break;
 			
 		case 7:
 			
-			tmp = itemsByCode.get(String.format("%04d", subCmd));
+			item = itemsByCode.get(String.format("%04d", subCmd));
 			
-			ret = (tmp == null) ? null : tmp.portraitForm;
+			ret = (item == null) ? null : item.portraitForm;
 			
 			break;
 			
 		case 9:
 			
-			tmp = itemsByCode.get(String.format("%04d", subCmd));
+			item = itemsByCode.get(String.format("%04d", subCmd));
 			
-			ret = (tmp == null) ? null : tmp.landscapeForm;
+			ret = (item == null) ? null : item.landscapeForm;
 			
 			break;
 			
@@ -492,7 +489,7 @@ public class Controller {
 			
 		case 117:
 			
-			ret = readStoredValue();
+			ret = readDeviceKey();
 			
 			break;
 			

@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity
 
             JSONObject json = new JSONObject();
             json.put("registrationInGubn", "S");
-            json.put("uniqueUserID", Controller.readStoredValue());
+            json.put("uniqueUserID", Controller.readDeviceKey());
             json.put("searchKey", searchKey);
 
             sendEvent(6, json.toString(), "");

@@ -161,7 +161,7 @@ public class PushActivity extends Activity implements
 
             JSONObject json = new JSONObject();
             json.put("registrationInGubn", "S");
-            json.put("uniqueUserID", Controller.readStoredValue());
+            json.put("uniqueUserID", Controller.readDeviceKey());
             json.put("searchKey", searchKey);
 
             // What 6 asks for one push detail. The reply returns to onAnyTime case 6 and
@@ -624,7 +624,7 @@ public class PushActivity extends Activity implements
             JSONObject json = new JSONObject();
             json.put("registrationInGubn", "l");
             json.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
-            json.put("uniqueUserID", Controller.readStoredValue());
+            json.put("uniqueUserID", Controller.readDeviceKey());
             json.put("continueKey", "");
             // What 5 asks for the push list. The reply returns to onAnyTime case 5 and is stored
             // by storeGridData.
@@ -829,7 +829,7 @@ public class PushActivity extends Activity implements
             json.put("registrationInGubn", "R");
             json.put("registrationID", AXISANYTIME_PUSH_KEY);
             json.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
-            json.put("uniqueUserID", Controller.readStoredValue());
+            json.put("uniqueUserID", Controller.readDeviceKey());
             json.put("deviceID", getTelephonyDeviceId());
             json.put("osGubn", "A");
             json.put("deviceGubn", "P");

@@ -85,7 +85,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             JSONObject objData = new JSONObject();
             objData.put("registrationInGubn", "l");
             objData.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
-            objData.put("uniqueUserID", Controller.readStoredValue());
+            objData.put("uniqueUserID", Controller.readDeviceKey());
             objData.put("continueKey", "");
             sendToService(5, objData.toString());
         } catch (JSONException objE) {
@@ -139,7 +139,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             objData.put("registrationInGubn", "R");
             objData.put("registrationID", pushRegistrationID);
             objData.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
-            objData.put("uniqueUserID", Controller.readStoredValue());
+            objData.put("uniqueUserID", Controller.readDeviceKey());
             objData.put("osGubn", "A");
             objData.put("deviceGubn", "P");
             objData.put("receive", SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV"));
@@ -189,7 +189,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
 
             JSONObject objData = new JSONObject();
             objData.put("registrationInGubn", "S");
-            objData.put("uniqueUserID", Controller.readStoredValue());
+            objData.put("uniqueUserID", Controller.readDeviceKey());
             objData.put("searchKey", strPushKey);
             sendToService(6, objData.toString());
         } catch (JSONException objE) {
