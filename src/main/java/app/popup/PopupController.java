@@ -29,7 +29,6 @@ public class PopupController {
     public Handler handler = new Handler() {
         @Override
         public void handleMessage (Message msg) {
-            int nAction = msg.what;
         }
     };
 
@@ -58,8 +57,8 @@ public class PopupController {
      * Returns true only when the screen is allowed and visible. Every other path except the
      * disallowed one closes the view and resets viewId to -1.
      */
-    public boolean updateVisibility (int nScreenId, int nAction){
-        if (nAction == ACTION_SHOW){
+    public boolean updateVisibility (int nScreenId, int nScreenMode){
+        if (nScreenMode == ACTION_SHOW){
             viewHost.getViewService().closeView(viewId);
             viewId = -1;
 
@@ -77,7 +76,7 @@ public class PopupController {
                 viewId = viewHost.getViewService().createView(bounds);
 
                 viewHost.getViewService().showView(viewId, -1,
-                        AppConstants.screenPrefix + "010400", nAction);
+                        AppConstants.screenPrefix + "010400", nScreenMode);
             }
             return true;
         }
