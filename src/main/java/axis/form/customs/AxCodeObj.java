@@ -71,7 +71,7 @@ public class AxCodeObj extends axBaseObject implements piAxisCode {
 	/** Opens a code: it becomes CURRENT_CODE and joins the recent codes. */
 	public void lu_setCode(String code) {
 		if (m_controller != null && m_controller.getNetwork() != null)
-			m_controller.getNetwork().connect(code);
+			m_controller.getNetwork().openCode(code);
 	}
 
 	/** The codes of a kind as lines "code\tname". */

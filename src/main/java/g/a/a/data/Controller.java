@@ -496,7 +496,7 @@ public class Controller {
 		case 145:
 			
 			// network is created in start(). Before that this command throws.
-			network.connect((String)obj);
+			network.openCode((String)obj);
 			
 			break;
 		}

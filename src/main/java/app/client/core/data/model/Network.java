@@ -40,7 +40,7 @@ public class Network {
 	 * Opens a code: it becomes the forms' CURRENT_CODE and moves to the front of its recent list.
 	 * A code the code master does not know is left out of the lists.
 	 */
-	public void connect(String code) {
+	public void openCode(String code) {
 		if (code == null || code.trim().length() < 1)
 			return;
 		code = code.trim();
