@@ -32,9 +32,9 @@ public class ViewHost {
      * a Boolean, so a null there throws.
      */
     public interface ViewService {
-        Object getViewValue(int cType, int nItemIndex);
+        Object getViewValue(int cType, int nScreenId);
 
-        void setViewState(int nState, int nScreenMode);
+        void setViewState(int nScreenId, int nScreenMode);
 
         int createPopup(String strPage, Rect bounds, int type);
 
