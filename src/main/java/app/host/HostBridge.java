@@ -147,7 +147,7 @@ public class HostBridge {
         ArrayList<DataItem> getCodeItems(int kind);
         ArrayList<DataItem> getRecentItems(int kind);
 
-        void sendEvent (int action, String category, String strKey);
+        void sendEvent (int type, String json, String unused);
 
         void requestAppPermissions();
         void playNotificationSound(int soundNum);
