@@ -108,7 +108,7 @@ public class HostBridge {
         void closeForm();
 
         String getReferrerCode();
-        void navigateTo(String pageId);
+        void navigateTo(String url);
 
         boolean isActivityFinishing();
         String getSessionId();
