@@ -5,8 +5,7 @@ import android.os.Message;
 /**
  * Links the login chain (ConnectFlow, a ConnectListener) to the activity that hosts it (a
  * ConnectionHost). The chain reaches the host through getView(), a HostView that forwards each
- * call to the host's own method: the host is an Activity, where getString(int), getText(int) and
- * showDialog(int) are final.
+ * call to the host's own method: the host is an Activity, where showDialog(int) is final.
  */
 public class ScreenFactory {
     /** The step machine's input. */
@@ -26,9 +25,9 @@ public class ScreenFactory {
         String getDeviceValue(int nCode);
         String getUserInfo(int nCode, int nOperation, Object value);
         void showUpdateDialog(int nType);
-        void setOrientation(int nScreenId);
+        void moveMainView(int nScreenId);
         String getAnyTimeKey();
-        void setCurrentPage(boolean blnNoWait);
+        void setNoWait(boolean blnNoWait);
         void setLoginFlag(boolean blnFlag);
         boolean isLoginFlagged();
         void saveDefaults();
@@ -46,27 +45,27 @@ public class ScreenFactory {
         }
 
         /** The server IP for 33 (main) to 37 (AnyTime push). */
-        public String getString(int nCode) {
+        public String getIpAddress(int nCode) {
             return host.getIpAddress(nCode);
         }
 
         /** The server port for 33 to 37. */
-        public int getValue(int nCode) {
+        public int getPortValue(int nCode) {
             return host.getPortValue(nCode);
         }
 
         /** Device values: 65 phone, 66 MAC, 67 IMEI, 68 Google account, 69 device key. */
-        public String getText(int nCode) {
+        public String getDeviceValue(int nCode) {
             return host.getDeviceValue(nCode);
         }
 
         /** User values 81 to 83: set with 129, get with 130. */
-        public String setText(int nCode, int nOperation, String value) {
+        public String getUserInfo(int nCode, int nOperation, String value) {
             return host.getUserInfo(nCode, nOperation, value);
         }
 
         public void showScreen(int nScreenId) {
-            host.setOrientation(nScreenId);
+            host.moveMainView(nScreenId);
         }
 
         /** 98 optional update, 99 forced update, 100 version check failed. */
@@ -74,19 +73,19 @@ public class ScreenFactory {
             host.showUpdateDialog(nType);
         }
 
-        public String getSerial() {
+        public String getAnyTimeKey() {
             return host.getAnyTimeKey();
         }
 
-        public void setLoading(boolean blnNoWait) {
-            host.setCurrentPage(blnNoWait);
+        public void setNoWait(boolean blnNoWait) {
+            host.setNoWait(blnNoWait);
         }
 
-        public void clearState() {
+        public void clearLoginFlag() {
             host.setLoginFlag(false);
         }
 
-        public boolean canSkip() {
+        public boolean isLoginFlagged() {
             return host.isLoginFlagged();
         }
     }

@@ -850,7 +850,7 @@ public class HomeView implements piAxisFormListener
 		sb.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true));
 		sb.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 
-		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getItemList(8);
+		m_arrHistoryList = ServiceLocator.getHostBridge().getHost().getRecentItems(8);
 		
 		if(m_arrHistoryList != null && m_arrHistoryList.size() > 0)
 		{
@@ -907,7 +907,7 @@ public class HomeView implements piAxisFormListener
 	private void setCurrentTab(String tabIndex)
 	{
 		m_strTabIndex = tabIndex;
-		ServiceLocator.getHostBridge().getHost().showToast("HOME_VIEW_TAB", tabIndex);
+		ServiceLocator.getHostBridge().getHost().setSaveData("HOME_VIEW_TAB", tabIndex);
 	}
 	
 	/**
@@ -1197,10 +1197,10 @@ public class HomeView implements piAxisFormListener
 				// short code makes parseInt throw.
 				if( strCode.length() < 3 ) strCode = String.format("%03d", Integer.parseInt(strCode) );
 				
-				ServiceLocator.getSettings().dispatch(145, 0, strCode);
+				ServiceLocator.getController().dispatch(145, 0, strCode);
 				
-				if( listInfo.m_listItemCellInfo.m_nType == 1 )ServiceLocator.getHostBridge().getHost().setOrientation(300);
-				else ServiceLocator.getHostBridge().getHost().setOrientation(901);
+				if( listInfo.m_listItemCellInfo.m_nType == 1 )ServiceLocator.getHostBridge().getHost().moveMainView(300);
+				else ServiceLocator.getHostBridge().getHost().moveMainView(901);
 			
 				break;
 			case Intuition:
@@ -1212,8 +1212,8 @@ public class HomeView implements piAxisFormListener
 				if( strData[1].length() > 6 && strData[1].charAt(0)=='A' )
 					strCode2 = strData[1].substring(1);
 				
-				ServiceLocator.getSettings().dispatch(145, 0, strCode2);
-				ServiceLocator.getHostBridge().getHost().setOrientation(300);
+				ServiceLocator.getController().dispatch(145, 0, strCode2);
+				ServiceLocator.getHostBridge().getHost().moveMainView(300);
 			
 				break;
 			case InterestNews:

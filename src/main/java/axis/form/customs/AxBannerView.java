@@ -325,7 +325,7 @@ public class AxBannerView extends AxisForm {
 
                 if (strs.length > 0) {
                     String sData = "";
-                    Controller controller  = ServiceLocator.getSettings();
+                    Controller controller  = ServiceLocator.getController();
 
                     for (int i = 0; i < strs.length; i++) {
 

@@ -36,15 +36,15 @@ public class Controller {
 	private Network	   network 	         = null;
 	private Helper     helper            = null;
 	private AppInfo    config            = null;
-	private ConnectionService   settings = null;
+	private ConnectionService   connectionService = null;
 	
 	private HashMap<String, Item>	itemsByCode		= null;
-	private HashMap<String, Item>	pendingItemsByCode	= null;
+	private HashMap<String, Item>	itemsByForm		= null;
 	
 	private Registry   registry = null;
 	
 	/**
-	 * Store, network and settings exist only after start(). The helper is created about 10 ms
+	 * Store, network and connection service exist only after start(). The helper is created about 10 ms
 	 * after construction, so convert() needs both to have happened.
 	 */
 	public Controller(Context context, boolean isDebugMode) {
@@ -64,16 +64,16 @@ public class Controller {
     
     private void initRegistry(Context baseContext) {
 		itemsByCode       = new HashMap<String, Item>();
-		pendingItemsByCode= new HashMap<String, Item>();
+		itemsByForm       = new HashMap<String, Item>();
 		
 		registry = new Registry(baseContext);
 		
 		// The registry fills both maps. dispatch() reads only itemsByCode.
-		registry.loadItems(itemsByCode, pendingItemsByCode);
+		registry.loadItems(itemsByCode, itemsByForm);
     }
     
-    private void initSettings(Context baseContext) {
-    	settings = new ConnectionService(baseContext);
+    private void initConnectionService(Context baseContext) {
+    	connectionService = new ConnectionService(baseContext);
     }
     
     private void initHelper(Context baseContext) {
@@ -117,7 +117,7 @@ public class Controller {
 	 * Reads the first line of the file as EUC-KR. Returns "" if the file cannot be opened and null
 	 * if it is empty.
 	 */
-	public static String readStoredValue() {
+	public static String readDeviceKey() {
 		String ret 			= "";
 
 		try {
@@ -153,15 +153,12 @@ public class Controller {
     private String getGoogleAccountName() {
     	String ret = "";
     	
-        String possibleEmail = "";
         AccountManager manager = (AccountManager)context.getSystemService(Context.ACCOUNT_SERVICE); 
         if(manager != null) {
 	        Account[] accounts = manager.getAccountsByType("com.google"); 
 	        // Only the first Google account is used. Without one the result is "".
 	        if(accounts.length > 0) {
-	        	possibleEmail = accounts[0].name;
-	        	
-	        	ret = possibleEmail;
+	        	ret = accounts[0].name;
 	        } 
         }
         
@@ -294,7 +291,7 @@ public class Controller {
 		
         initNetwork();
 		
-		initSettings(context);
+		initConnectionService(context);
 	}
 	
 	/**
@@ -303,107 +300,107 @@ public class Controller {
 	 */
 	public Object dispatch(int cmd, int subCmd, Object obj) {
 		Object ret = null;
-		Item tmp = null;
+		Item item = null;
 		
 		String code = "";
 		
 		switch(cmd) {
 		case 3:
 			
-			ret = config.deviceId;
+			ret = config.server35Ip;
 			break;
 			
 		case 6:
 			
-			ret = config.userName;
+			ret = config.server35Port;
 			break;
 			
 		case 1:
 			
-			ret = config.password;
+			ret = config.mainServerIp;
 			break;
 			
 		case 4:
 			
-			ret = config.regNo;
+			ret = config.mainServerPort;
 			break;
 			
 		case 2:
 
-			ret = config.snapshotId;
+			ret = config.assetServerIp;
 			break;
 			
 		case 5:
 			
-			ret = config.deptCode;
+			ret = config.assetServerPort;
 			break;
 			
 		case 16:
 			
-			ret = config.zoneCode;
+			ret = config.senderId;
 			break;
 			
 		case 17:
 			
-			ret = config.cdCode;
+			ret = config.server36Ip;
 			break;
 			
 		case 18:
 			
-			ret = config.hddCode;
+			ret = config.server36Port;
 			break;
 			
 		case 19:
 			
-			ret = config.piniCode;
+			ret = config.pushServerIp;
 			break;
 			
 		case 20:
 			
-			ret = config.fdipCode;
+			ret = config.pushServerPort;
 			break;
 			
 		case 97:
 			
 			code = String.format("%04d", subCmd);
-			tmp = itemsByCode.get(code);
+			item = itemsByCode.get(code);
 			
 			// For 97, 98 and 99 a missing item gives Boolean.FALSE. For 7 and 9 it gives null.
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.automated);
+			ret = (item == null) ? Boolean.FALSE : Boolean.valueOf(item.inHistory);
 			
 			break;
 			
 		case 99:
 			
 			code = String.format("%04d", subCmd);
-			tmp  = itemsByCode.get(code);
+			item  = itemsByCode.get(code);
 			
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.valueOf(tmp.execStreaming);
+			ret = (item == null) ? Boolean.FALSE : Boolean.valueOf(item.showsMenuBar);
 			
 			break;
 			
 		case 98:
 			
 			code = String.format("%04d", subCmd);
-			tmp  = itemsByCode.get(code);
+			item  = itemsByCode.get(code);
 			
-			ret = (tmp == null) ? Boolean.FALSE : Boolean.TRUE;
+			ret = (item == null) ? Boolean.FALSE : Boolean.TRUE;
 			
 			break;
 			
 		case 7:
 			
-			tmp = itemsByCode.get(String.format("%04d", subCmd));
+			item = itemsByCode.get(String.format("%04d", subCmd));
 			
-			ret = (tmp == null) ? null : tmp.data;
+			ret = (item == null) ? null : item.portraitForm;
 			
 			break;
 			
 		case 9:
 			
-			tmp = itemsByCode.get(String.format("%04d", subCmd));
+			item = itemsByCode.get(String.format("%04d", subCmd));
 			
-			ret = (tmp == null) ? null : tmp.cctvTab;
+			ret = (item == null) ? null : item.landscapeForm;
 			
 			break;
 			
@@ -448,10 +445,10 @@ public class Controller {
 		case 82:
 			
 			if(subCmd == 129) {
-				userInfo.setUserName((String)obj);
+				userInfo.setDeviceKey((String)obj);
 			}
 			else {
-				if(subCmd == 130) ret = userInfo.getUserName();
+				if(subCmd == 130) ret = userInfo.getDeviceKey();
 			}
 			
 			break;
@@ -459,16 +456,16 @@ public class Controller {
 		case 83:
 			
 			if(subCmd == 129) {
-				String userId = (String)obj;
+				String loginName = (String)obj;
 				
-				userInfo.setUserId(userId);
+				userInfo.setLoginName(loginName);
 				
-				// The user id is also persisted under LOGIN/LOGIN_NAME. The other setters here
+				// The login name is also persisted under LOGIN/LOGIN_NAME. The other setters here
 				// keep values only in userInfo.
-				app.prefs.SaveKeyStore.saveValue("LOGIN", "LOGIN_NAME", userId);
+				app.prefs.SaveKeyStore.saveValue("LOGIN", "LOGIN_NAME", loginName);
 			}
 			else {
-				if(subCmd == 130) ret = userInfo.getUserId();
+				if(subCmd == 130) ret = userInfo.getLoginName();
 			}
 			
 			break;
@@ -476,10 +473,10 @@ public class Controller {
 		case 84:
 			
 			if(subCmd == 129) {
-				userInfo.setPassword((String)obj);
+				userInfo.setUpdateUrl((String)obj);
 			}
 			else {
-				if(subCmd == 130) ret = userInfo.getPassword();
+				if(subCmd == 130) ret = userInfo.getUpdateUrl();
 			}
 			
 			break;
@@ -492,14 +489,14 @@ public class Controller {
 			
 		case 117:
 			
-			ret = readStoredValue();
+			ret = readDeviceKey();
 			
 			break;
 			
 		case 145:
 			
 			// network is created in start(). Before that this command throws.
-			network.connect((String)obj);
+			network.openCode((String)obj);
 			
 			break;
 		}
@@ -520,7 +517,7 @@ public class Controller {
 		return network;
 	}
 	
-	public ConnectionService getSettings() {
-		return settings;
+	public ConnectionService getConnectionService() {
+		return connectionService;
 	}
 }

@@ -85,7 +85,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             JSONObject objData = new JSONObject();
             objData.put("registrationInGubn", "l");
             objData.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
-            objData.put("uniqueUserID", Controller.readStoredValue());
+            objData.put("uniqueUserID", Controller.readDeviceKey());
             objData.put("continueKey", "");
             sendToService(5, objData.toString());
         } catch (JSONException objE) {
@@ -123,10 +123,10 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
         try {
             File filePath = new File(AppConstants.getResourcePath(), "dev");
             customerInfo = new AppInfo(filePath.exists());
-            Log.d("xyz", " m_pCustomerInfo.m_strSenderId[" + customerInfo.zoneCode + "] m_pCustomerInfo.m_strPushIp[" + customerInfo.piniCode + "]");
-            notifier = new PushNotifier(this, null, customerInfo.zoneCode, appContext.getPackageName(), appContext.getPackageName() + ".main.MainActivity");
-            String pushIp = customerInfo.piniCode;
-            int pushPort = Integer.valueOf(customerInfo.fdipCode);
+            Log.d("xyz", " m_pCustomerInfo.m_strSenderId[" + customerInfo.senderId + "] m_pCustomerInfo.m_strPushIp[" + customerInfo.pushServerIp + "]");
+            notifier = new PushNotifier(this, null, customerInfo.senderId, appContext.getPackageName(), appContext.getPackageName() + ".main.MainActivity");
+            String pushIp = customerInfo.pushServerIp;
+            int pushPort = Integer.valueOf(customerInfo.pushServerPort);
             String pushRegistrationID = getPreference("AXISANYTIME_PUSH_KEY", "");
             String pushVersion = getPreference("AXISANYTIME_PUSH_VERSION", "");
             String sendRegistrationID = "N";
@@ -139,7 +139,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             objData.put("registrationInGubn", "R");
             objData.put("registrationID", pushRegistrationID);
             objData.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
-            objData.put("uniqueUserID", Controller.readStoredValue());
+            objData.put("uniqueUserID", Controller.readDeviceKey());
             objData.put("osGubn", "A");
             objData.put("deviceGubn", "P");
             objData.put("receive", SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV"));
@@ -189,7 +189,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
 
             JSONObject objData = new JSONObject();
             objData.put("registrationInGubn", "S");
-            objData.put("uniqueUserID", Controller.readStoredValue());
+            objData.put("uniqueUserID", Controller.readDeviceKey());
             objData.put("searchKey", strPushKey);
             sendToService(6, objData.toString());
         } catch (JSONException objE) {
