@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 
 public class AxisBootReceiver extends BroadcastReceiver {
 
-    private static Controller activeHelper = null;
+    private static Controller controller = null;
 
     public AxisBootReceiver() {
     }
@@ -57,10 +57,10 @@ public class AxisBootReceiver extends BroadcastReceiver {
         new ServerCodes();
         axRepository.setInstance(context);
         File filePath = new File(AppConstants.getResourcePath(), "dev");
-        activeHelper = new Controller(context, filePath.exists());
-        if (activeHelper != null) {
-            String strIP = (String) activeHelper.dispatch(19, 0, "");
-            int iPort = (int) activeHelper.dispatch(20, 0, "");
+        controller = new Controller(context, filePath.exists());
+        if (controller != null) {
+            String strIP = (String) controller.dispatch(19, 0, "");
+            int iPort = (int) controller.dispatch(20, 0, "");
             String strUid = SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID");
             String UUID = readUniqueIdFile();
             if (UUID != null && UUID.trim().length() > 0) {
@@ -69,10 +69,10 @@ public class AxisBootReceiver extends BroadcastReceiver {
                 i.putExtra("port", Integer.toString(iPort));
                 i.putExtra("userID", strUid);
                 i.putExtra("uniqueUserID", UUID);
-                AnyTimeScheduler mAxisWorkScheduler = new AnyTimeScheduler(context, i);
-                mAxisWorkScheduler.enqueueWork();
+                AnyTimeScheduler scheduler = new AnyTimeScheduler(context, i);
+                scheduler.enqueueWork();
             }
-            activeHelper = null;
+            controller = null;
         }
     }
 }
