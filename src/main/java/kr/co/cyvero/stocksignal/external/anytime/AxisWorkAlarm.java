@@ -39,7 +39,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
     private AnyTimeSocketService socketClient = null;
     private Context context = null;
     public Intent intent = null;
-    private SimpleDateFormat format1 = new SimpleDateFormat("HH");
+    private SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
     private Calendar calendar = Calendar.getInstance();
     // Search keys of the day list, passed along as the missing push keys.
     private String m_MissinPushKey = "";
@@ -71,7 +71,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
 
     private boolean isDaytime() {
         boolean isDayTime = false;
-        String formatHH = format1.format(calendar.getTime());
+        String formatHH = hourFormat.format(calendar.getTime());
         int iHour = Integer.parseInt(formatHH);
         Logger.debug("anytime", "AnyTimeService Current TIME " + iHour);
         if (8 <= iHour && iHour < 20) {
@@ -158,8 +158,8 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
 
         Looper looper = Looper.getMainLooper();
         if (looper != null) {
-            Handler prev_guide_view_delay_hd = new Handler(Looper.getMainLooper());
-            prev_guide_view_delay_hd.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     AxisWorkAlarm.this.dispatchPushKey(AxisWorkAlarm.this, strKey);
                 }
@@ -207,7 +207,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
         if (strIP == null || strPort == null || strPort.trim().length() == 0) {
             return;
         }
-        int iPort = Integer.valueOf(Integer.parseInt(strPort));
+        int iPort = Integer.parseInt(strPort);
         if (socketClient == null) {
             socketClient = new AnyTimeSocketService(this);
         }
@@ -254,7 +254,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
             }
             sendPushLoopRequest();
         } else {
-            String formatHH = format1.format(calendar.getTime());
+            String formatHH = hourFormat.format(calendar.getTime());
             int iHour = Integer.parseInt(formatHH);
             if (7 <= iHour && iHour < 8) {
                 setAlarmTimer(10 * 60);
