@@ -52,8 +52,8 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
     }
 
     public void initComponents() {
-        ServerCodes objServer = new ServerCodes();
-        ServerSettings m_pServerInfo = new ServerSettings();
+        new ServerCodes();
+        new ServerSettings();
     }
 
 
