@@ -61,8 +61,8 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 	public class VideoController extends MediaController
 			implements MediaPlayer.OnPreparedListener
 	{
-		public VideoController(Context paramContext) {
-			super(paramContext);
+		public VideoController(Context context) {
+			super(context);
 		}
 
 		public VideoController(Context context, AttributeSet attrs) {
