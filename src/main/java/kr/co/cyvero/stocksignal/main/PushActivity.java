@@ -383,7 +383,7 @@ public class PushActivity extends Activity implements
                 id = this.createPopup(AppConstants.screenPrefix + "190600", rect, -2);
                 // Seven fields are joined in this order, each followed by a tab, the last one
                 // included. Reordering them changes which value the popup gets in each position.
-                String data2 = AxisAnyTimeFunction.getJsonString(json, "scod") +
+                String pushData = AxisAnyTimeFunction.getJsonString(json, "scod") +
                         "\t" +
                         AxisAnyTimeFunction.getJsonString(json, "hnam") +
                         "\t" +
@@ -397,7 +397,7 @@ public class PushActivity extends Activity implements
                         "\t" +
                         AxisAnyTimeFunction.getJsonString(json, "title") +
                         "\t";
-                this.wizard.trigger(id, "setPushData", data2);
+                this.wizard.trigger(id, "setPushData", pushData);
             }
         }
         catch (JSONException e) {
@@ -539,24 +539,23 @@ public class PushActivity extends Activity implements
      */
     private int computeScreenType() {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        int diagonalPixel = Math.min(metrics.widthPixels, metrics.heightPixels);
+        int shortSidePixels = Math.min(metrics.widthPixels, metrics.heightPixels);
         // The quotient is taken in float, so a 1080 px short side at 480 dpi gives 2.25, not 2.
-        // Despite its name, diagonalPixel is the shorter screen side.
-        float diagonalInch = (float) diagonalPixel / metrics.densityDpi;
+        float shortSideInches = (float) shortSidePixels / metrics.densityDpi;
 
-        int realSize, displaySize;
+        int navigationBarHeight, statusBarHeight;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) displaySize = getResources().getDimensionPixelSize(resourceId);
-        else displaySize = 0;
+        if (resourceId > 0) statusBarHeight = getResources().getDimensionPixelSize(resourceId);
+        else statusBarHeight = 0;
 
         resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId > 0) realSize = getResources().getDimensionPixelSize(resourceId);
-        else realSize = 0;
+        if (resourceId > 0) navigationBarHeight = getResources().getDimensionPixelSize(resourceId);
+        else navigationBarHeight = 0;
 
-        if (diagonalInch <= 2.0f) return 1;
-        // This compares the status bar height (displaySize) with the navigation bar height
-        // (realSize). A resource that does not exist counts as 0.
-        if (displaySize != realSize) return 2;
+        if (shortSideInches <= 2.0f) return 1;
+        // This compares the status bar height with the navigation bar height. A resource that
+        // does not exist counts as 0.
+        if (statusBarHeight != navigationBarHeight) return 2;
         return 0;
     }
 
@@ -1082,7 +1081,7 @@ public class PushActivity extends Activity implements
     public Rect getPopupRect() {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int width = (int) display.getWidth();
+        int width = display.getWidth();
         // 923 is the base height used in initLayout, scaled by the layout ratio. At a ratio of 1.5
         // the popup is 1384 px high (1384.5 truncated).
         int height = (int) (923 * AxisLayout.sharedLayout().getHeightRatio());
