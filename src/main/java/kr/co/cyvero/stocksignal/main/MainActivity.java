@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity
      * form 번호 구분 ("SG" 로 시작하면 1, 그 외 2, 짧거나 없으면 0)
      * @param formNo
      */
-    private int classifyMarket(String formNo) {
+    private int classifyForm(String formNo) {
         int result = 0;
 
         if (formNo == null || formNo.length() <= 2) {
@@ -1735,10 +1735,10 @@ public class MainActivity extends AppCompatActivity
     public boolean showView(final int viewId, int state, String formNo, int typeId) {
         boolean result = false;
 
-        int fileSize = classifyMarket(formNo);
+        int formKind = classifyForm(formNo);
 
         if (wizard != null) {
-            result = wizard.attachForm(viewId, formNo, fileSize);
+            result = wizard.attachForm(viewId, formNo, formKind);
         }
 
         if (!result) {
@@ -2192,11 +2192,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public int createPopup(final String pOrmNo, Rect rect, int iType) {
-        if (wizard != null && pOrmNo.length() >= 1) {
-            int fileSize = classifyMarket(pOrmNo);
+    public int createPopup(final String formNo, Rect rect, int iType) {
+        if (wizard != null && formNo.length() >= 1) {
+            int formKind = classifyForm(formNo);
 
-            return wizard.createPopup(1, -2, fileSize, pOrmNo, rect);
+            return wizard.createPopup(1, -2, formKind, formNo, rect);
         }
 
         return -1;

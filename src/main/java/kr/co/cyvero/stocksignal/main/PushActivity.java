@@ -277,7 +277,7 @@ public class PushActivity extends Activity implements
      * 화면 코드 앞 2자리로 팝업 구분 값을 결정한다.
      * "SG"로 시작하면 1, 그렇지 않으면 2, null이거나 2자 이하이면 0.
      */
-    private int getMarketCode(final String code) {
+    private int classifyForm(final String code) {
         // A code of exactly two characters gives 0, even "SG". For example, "SG190100" gives 1 and
         // "AB190100" gives 2.
         if (code == null || code.length() <= 2) return 0;
@@ -1040,10 +1040,10 @@ public class PushActivity extends Activity implements
      * @return 생성된 팝업 ID, 생성할 수 없으면 -1
      */
     public int createPopup(final String code, final Rect rect, final int flags) {
-        // Blank codes are refused and flags is ignored; the popup kind comes from getMarketCode.
+        // Blank codes are refused and flags is ignored; the popup kind comes from classifyForm.
         // Only a positive id counts as an open popup.
         if (wizard != null && code.length() >= 1) {
-            int type = getMarketCode(code);
+            int type = classifyForm(code);
             int id = wizard.createPopup(1, -2, type, code, rect);
             if (id > 0) this.incrementActiveCount();
             return id;
