@@ -618,7 +618,7 @@ public class PushActivity extends Activity implements
     /**
      * LOOP 모드의 푸시 목록 요청 JSON을 생성하여 전송한다.
      */
-    private void sendLoginRequest() {
+    private void sendPushLoopRequest() {
         try {
             JSONObject json = new JSONObject();
             json.put("registrationInGubn", "l");
@@ -643,7 +643,7 @@ public class PushActivity extends Activity implements
      */
     private void handlePushInit() {
         if (searchKey.equals("LOOP"))
-            sendLoginRequest();
+            sendPushLoopRequest();
         else
             requestSearchKey(searchKey);
     }
@@ -730,7 +730,7 @@ public class PushActivity extends Activity implements
                 break;
             case 8:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushLoop");
-                sendLoginRequest();
+                sendPushLoopRequest();
                 break;
             case 10:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatError");
@@ -899,7 +899,7 @@ public class PushActivity extends Activity implements
             }
         }
         if (searchKey.equals("LOOP"))
-            sendLoginRequest();
+            sendPushLoopRequest();
         else
             requestSearchKey(searchKey);
     }
