@@ -123,20 +123,20 @@ public class MainActivity extends AppCompatActivity
 
 
     // Fields
-    private static HostBridge mainController;
-    private ServiceLocator controllerHub = null;
-    private static ScreenFactory serviceBridge;
-    private static ViewHost pushBridge;
+    private static HostBridge hostBridge;
+    private ServiceLocator serviceLocator = null;
+    private static ScreenFactory screenFactory;
+    private static ViewHost viewHost;
     private Intent serviceIntent;
     private static VoiceBridge voiceBridge;
-    private static Controller deviceConfig;
-    private static AnyTimeBridge pushManager;
+    private static Controller controller;
+    private static AnyTimeBridge anyTimeBridge;
 
 
-    private static ConnectFlow formController;
-    private static ScreenNavigator serverCallbacks;
-    private static PageRegistry serviceHandler;
-    private static PopupController menuManager;
+    private static ConnectFlow connectFlow;
+    private static ScreenNavigator screenNavigator;
+    private static PageRegistry pageRegistry;
+    private static PopupController popupController;
     private static SaveKeyStore appStorage;
     private static AnyTimeHub anyTimeManager;
     private final int reconnectMsg = 1001;
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity
     private boolean loginFlag = false;
     public boolean permissionsGranted = false;
     private boolean isPermissionPending = false;
-    private AnalyticsLogger notifyHelper = null;
+    private AnalyticsLogger analyticsLogger = null;
     public int anyTimeType = 0;
 
 
@@ -366,15 +366,15 @@ public class MainActivity extends AppCompatActivity
     /**
      * ScreenFactory instance 반환
      */
-    public static ScreenFactory getServiceBridge() {
-        return serviceBridge;
+    public static ScreenFactory getScreenFactory() {
+        return screenFactory;
     }
 
     /**
      * ViewHost instance 반환
      */
-    public static ViewHost getPushBridge() {
-        return pushBridge;
+    public static ViewHost getViewHost() {
+        return viewHost;
     }
 
     /**
@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity
     /**
      * Controller instance 반환
      */
-    public static Controller getDeviceConfig() {
-        return deviceConfig;
+    public static Controller getController() {
+        return controller;
     }
 
     /**
@@ -625,8 +625,8 @@ public class MainActivity extends AppCompatActivity
         return activity.pendingPackage;
     }
 
-    public static HostBridge getMainController() {
-        return mainController;
+    public static HostBridge getHostBridge() {
+        return hostBridge;
     }
 
     public static ArrayList getVideoArgs(MainActivity activity) {
@@ -681,10 +681,10 @@ public class MainActivity extends AppCompatActivity
         applyLayout(value);
         if (value == 4) {
             wizard.setWizardLayout(1);
-            pushBridge.getValueProvider().getValue(4, 0);
+            viewHost.getValueProvider().getValue(4, 0);
         } else {
             wizard.setWizardLayout(0);
-            pushBridge.getValueProvider().getValue(3, 0);
+            viewHost.getValueProvider().getValue(3, 0);
         }
     }
 
@@ -737,10 +737,10 @@ public class MainActivity extends AppCompatActivity
         setOrientation(0);
 
         // Cloud 연결
-        serviceBridge.getConnectFlow().onMessage(49, 0, null);
+        screenFactory.getConnectFlow().onMessage(49, 0, null);
 
         // Error Time 설정
-        serviceBridge.getConnectFlow().onMessage(50, 0, null);
+        screenFactory.getConnectFlow().onMessage(50, 0, null);
     }
 
     /**
@@ -853,35 +853,35 @@ public class MainActivity extends AppCompatActivity
      * 각종 컨트롤러 객체 초기화
      */
     private void initControllers() {
-        serviceBridge = new ScreenFactory(this);
+        screenFactory = new ScreenFactory(this);
 
-        pushBridge = new ViewHost(this);
+        viewHost = new ViewHost(this);
 
-        mainController = new HostBridge(this);
+        hostBridge = new HostBridge(this);
 
-        // controller hub 객체 생성
-        this.controllerHub = new ServiceLocator(serviceBridge, pushBridge, mainController);
+        // service locator 객체 생성
+        this.serviceLocator = new ServiceLocator(screenFactory, viewHost, hostBridge);
 
         // 디버깅 여부 설정
         File f1 = new File(AppConstants.getResourcePath(), "dev");
-        deviceConfig = new Controller(this, f1.exists());
+        controller = new Controller(this, f1.exists());
 
-        formController = new ConnectFlow(this, this.wizard, serviceBridge);
+        connectFlow = new ConnectFlow(this, this.wizard, screenFactory);
 
-        serverCallbacks = new ScreenNavigator(this, pushBridge);
+        screenNavigator = new ScreenNavigator(this, viewHost);
 
-        menuManager = new PopupController(this.getApplicationContext(), mainController, pushBridge);
+        popupController = new PopupController(this.getApplicationContext(), hostBridge, viewHost);
 
         appStorage =  new SaveKeyStore();
 
         // script 공통 함수 설정
-        AxCodeObj.getInstance().setConfigure(deviceConfig);
+        AxCodeObj.getInstance().setConfigure(controller);
 
         // hub set
-        this.controllerHub.setSettings(deviceConfig);
-        this.controllerHub.setDataStore(formController);
-        this.controllerHub.setPopupController(menuManager);
-        this.controllerHub.setNavigator(serverCallbacks);
+        this.serviceLocator.setSettings(controller);
+        this.serviceLocator.setDataStore(connectFlow);
+        this.serviceLocator.setPopupController(popupController);
+        this.serviceLocator.setNavigator(screenNavigator);
     }
 
     private void createWizard2() {
@@ -994,22 +994,22 @@ public class MainActivity extends AppCompatActivity
     /**
      * ScreenFactory instance 반환
      */
-    public static ScreenFactory getServiceBridgeDirect() {
-        return serviceBridge;
+    public static ScreenFactory getScreenFactoryDirect() {
+        return screenFactory;
     }
 
     /**
      * HostBridge instance 반환
      */
-    public static HostBridge getMainControllerDirect() {
-        return mainController;
+    public static HostBridge getHostBridgeDirect() {
+        return hostBridge;
     }
 
     /**
      * ViewHost instance 반환
      */
-    public static ViewHost getPushBridgeDirect() {
-        return pushBridge;
+    public static ViewHost getViewHostDirect() {
+        return viewHost;
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity
         // 이미지 처리 관련 초기화
         VolleySingleton.initVolley(this);
 
-        this.notifyHelper = new AnalyticsLogger(this);
+        this.analyticsLogger = new AnalyticsLogger(this);
     }
 
     /**
@@ -1224,8 +1224,8 @@ public class MainActivity extends AppCompatActivity
         switch (what) {
             case 1:
                 if (message.arg2 > 0) {
-                    serviceBridge.getConnectFlow().onReset();
-                    serviceBridge.getConnectFlow().onMessage(50, 0, message);
+                    screenFactory.getConnectFlow().onReset();
+                    screenFactory.getConnectFlow().onMessage(50, 0, message);
                     break;
                 }
                 handleConnectState(what, message);
@@ -1234,11 +1234,11 @@ public class MainActivity extends AppCompatActivity
                 handleConnectState(what, message);
                 break;
             case 3:
-                serviceBridge.getConnectFlow().onMessage(50, message.what, message);
+                screenFactory.getConnectFlow().onMessage(50, message.what, message);
                 break;
             case 4:
                 // cloud, push key 체크. Error Time 설정
-                serviceBridge.getConnectFlow().onMessage(50, 0, message);
+                screenFactory.getConnectFlow().onMessage(50, 0, message);
                 break;
             case 5:
                 showError(message);
@@ -1249,9 +1249,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 16:
                 if (message.arg2 == 10) {
-                    wizard.trigger(menuManager.getViewId(), "refreshAllMenu", "");
+                    wizard.trigger(popupController.getViewId(), "refreshAllMenu", "");
                 }
-                serviceBridge.getConnectFlow().onMessage(50, message.arg2, message);
+                screenFactory.getConnectFlow().onMessage(50, message.arg2, message);
                 break;
             case 18:
                 handlePushText((String) message.obj);
@@ -1263,7 +1263,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 33:
                 int newPopupId = Integer.parseInt((String) message.obj);
-                pushBridge.getValueProvider().getValue(1, newPopupId);
+                viewHost.getValueProvider().getValue(1, newPopupId);
                 break;
             case 34:    // BackKey
                 onBackPressed();
@@ -1328,16 +1328,16 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void showMessage(String location, String name) {
-        if(this.notifyHelper==null)
-            this.notifyHelper = new AnalyticsLogger(MainActivity.this);
+        if(this.analyticsLogger==null)
+            this.analyticsLogger = new AnalyticsLogger(MainActivity.this);
 
-        this.notifyHelper.logSelectContent(location, name);
+        this.analyticsLogger.logSelectContent(location, name);
     }
 
     @Override
     public void openUrl(final String cookieDomain) {
-        if (pushManager != null) {
-            pushManager.forwardNewIntent(pushIntent);
+        if (anyTimeBridge != null) {
+            anyTimeBridge.forwardNewIntent(pushIntent);
         }
 
         deleteRecursive(AppConstants.getResourcePath()+"User");
@@ -1368,8 +1368,8 @@ public class MainActivity extends AppCompatActivity
         try {
             hideProgress2();
             if (anyTimeType == 2) {
-                serviceBridge.getConnectFlow().onAbort();
-                serviceBridge.getConnectFlow().onMessage(50, 0, null);
+                screenFactory.getConnectFlow().onAbort();
+                screenFactory.getConnectFlow().onMessage(50, 0, null);
                 // 실시간 체결알림 받을 시간대 체크 (8 ~ 19시59분)
                 SimpleDateFormat sdf = new SimpleDateFormat("HH");
                 int hour = Integer.parseInt(sdf.format(Calendar.getInstance().getTime()));
@@ -1384,7 +1384,7 @@ public class MainActivity extends AppCompatActivity
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("registrationInGubn", "l");
                 jsonObj.put("userID", axLogin.sharedService().m_user);
-                jsonObj.put("uniqueUserID", mainController.getHost().getSessionId());
+                jsonObj.put("uniqueUserID", hostBridge.getHost().getSessionId());
                 jsonObj.put("continueKey", "");
 
                 sendEvent(5, jsonObj.toString(), "");
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public int getDisplayCode() {
-        return (Integer) pushBridge.getValueProvider().getValue(9, 0);
+        return (Integer) viewHost.getValueProvider().getValue(9, 0);
     }
 
     @Override
@@ -1436,19 +1436,19 @@ public class MainActivity extends AppCompatActivity
         Logger.debug("connect", "getDevice[" + ivalue + "]");
         switch (ivalue) {
             case 65:
-                retStr = (String) deviceConfig.dispatch(113, 0, null);
+                retStr = (String) controller.dispatch(113, 0, null);
                 break;
             case 66:
-                retStr = (String) deviceConfig.dispatch(114, 0, null);
+                retStr = (String) controller.dispatch(114, 0, null);
                 break;
             case 67:
-                retStr = (String) deviceConfig.dispatch(115, 0, null);
+                retStr = (String) controller.dispatch(115, 0, null);
                 break;
             case 68:
-                retStr = (String) deviceConfig.dispatch(116, 0, null);
+                retStr = (String) controller.dispatch(116, 0, null);
                 break;
             case 69:
-                retStr = (String) deviceConfig.dispatch(117, 0, null);
+                retStr = (String) controller.dispatch(117, 0, null);
                 break;
             default:
                 retStr = "";
@@ -1463,7 +1463,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void requestPushLoop() {
         try {
-            if (mainController == null || mainController.getHost() == null) return;
+            if (hostBridge == null || hostBridge.getHost() == null) return;
             hideProgress2();
 
             // 푸시로 서버접속시 서버로 시세정보 받을지 여부값 전송
@@ -1473,7 +1473,7 @@ public class MainActivity extends AppCompatActivity
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("registrationInGubn", "l");
             jsonObj.put("userID", axLogin.sharedService().m_user);
-            jsonObj.put("uniqueUserID", mainController.getHost().getSessionId());
+            jsonObj.put("uniqueUserID", hostBridge.getHost().getSessionId());
             jsonObj.put("continueKey", "");
 
             sendEvent(5, jsonObj.toString(), "");
@@ -1507,14 +1507,14 @@ public class MainActivity extends AppCompatActivity
     public void handleConnectState(int state, Message message) {
         if (state == 2 || state == 23 || state == 1 || state == 24) {
             hideProgress2();
-            serviceBridge.getConnectFlow().onMessage(51, 0, message);
+            screenFactory.getConnectFlow().onMessage(51, 0, message);
         } else if (state == 22) {
             hideProgress2();
-            serviceBridge.getConnectFlow().onMessage(53, 0, null);
+            screenFactory.getConnectFlow().onMessage(53, 0, null);
             uiHandler.sendEmptyMessageDelayed(reconnectMsg, 5000);
         } else if (state > 0) {
             hideProgress2();
-            serviceBridge.getConnectFlow().onMessage(53, 0, null);
+            screenFactory.getConnectFlow().onMessage(53, 0, null);
             uiHandler.sendEmptyMessageDelayed(reconnectMsg, 1000);
         } else {
             hideProgress2();
@@ -1542,19 +1542,19 @@ public class MainActivity extends AppCompatActivity
 
         switch (ivalue) {
             case 33:
-                iresult = (Integer) deviceConfig.dispatch(4, 0, "");
+                iresult = (Integer) controller.dispatch(4, 0, "");
                 break;
             case 34:
-                iresult = (Integer) deviceConfig.dispatch(5, 0, "");
+                iresult = (Integer) controller.dispatch(5, 0, "");
                 break;
             case 35:
-                iresult = (Integer) deviceConfig.dispatch(6, 0, "");
+                iresult = (Integer) controller.dispatch(6, 0, "");
                 break;
             case 36:
-                iresult = (Integer) deviceConfig.dispatch(18, 0, "");
+                iresult = (Integer) controller.dispatch(18, 0, "");
                 break;
             case 37:
-                iresult = (Integer) deviceConfig.dispatch(20, 0, "");
+                iresult = (Integer) controller.dispatch(20, 0, "");
                 break;
             default:
                 break;
@@ -1703,8 +1703,8 @@ public class MainActivity extends AppCompatActivity
      * Anytime Pause
      */
     public void pauseAnytime() {
-        if (pushBridge != null && pushBridge.getValueProvider() != null) {
-            String newId = (String)pushBridge.getValueProvider().getValue(8, 0);
+        if (viewHost != null && viewHost.getValueProvider() != null) {
+            String newId = (String)viewHost.getValueProvider().getValue(8, 0);
             activeViewId = Integer.parseInt(newId);
             wizard.trigger(activeViewId, "pause", "");
         }
@@ -1721,10 +1721,10 @@ public class MainActivity extends AppCompatActivity
 
         switch (ivalue) {
             case 3:
-                sresult = (String) deviceConfig.dispatch(7, iSprof, "");
+                sresult = (String) controller.dispatch(7, iSprof, "");
                 break;
             case 4:
-                sresult = (String) deviceConfig.dispatch(9, iSprof, "");
+                sresult = (String) controller.dispatch(9, iSprof, "");
                 break;
         }
 
@@ -1798,13 +1798,13 @@ public class MainActivity extends AppCompatActivity
 
         switch (ivalue) {
             case 17:
-                result = deviceConfig.dispatch(97, arg, null);
+                result = controller.dispatch(97, arg, null);
                 break;
             case 18:
-                result = deviceConfig.dispatch(98, arg, null);
+                result = controller.dispatch(98, arg, null);
                 break;
             case 19:
-                result = deviceConfig.dispatch(99, arg, null);
+                result = controller.dispatch(99, arg, null);
                 break;
         }
 
@@ -1831,9 +1831,9 @@ public class MainActivity extends AppCompatActivity
                 dismissDialog();
             } else if (msg.what == 1003) {
                 hideProgress2();
-                getServiceBridge().getConnectFlow().onMessage(51, 0, msg);
+                getScreenFactory().getConnectFlow().onMessage(51, 0, msg);
             } else if (msg.what == 1005) {
-                getPushBridge().getValueProvider().getValue(1, msg.arg1);
+                getViewHost().getValueProvider().getValue(1, msg.arg1);
                 setBusy(MainActivity.this, false);
             } else if (msg.what == 1004) {
                 Toast toast = Toast.makeText(MainActivity.this, (String)msg.obj, Toast.LENGTH_LONG);
@@ -1872,19 +1872,19 @@ public class MainActivity extends AppCompatActivity
 
         switch (iCode) {
             case 33:
-                result = (String) deviceConfig.dispatch(1, 0, "");
+                result = (String) controller.dispatch(1, 0, "");
                 break;
             case 34:
-                result = (String) deviceConfig.dispatch(2, 0, "");
+                result = (String) controller.dispatch(2, 0, "");
                 break;
             case 35:
-                result = (String) deviceConfig.dispatch(3, 0, "");
+                result = (String) controller.dispatch(3, 0, "");
                 break;
             case 36:
-                result = (String) deviceConfig.dispatch(17, 0, "");
+                result = (String) controller.dispatch(17, 0, "");
                 break;
             case 37:
-                result = (String) deviceConfig.dispatch(19, 0, "");
+                result = (String) controller.dispatch(19, 0, "");
                 break;
             default:
                 break;
@@ -1895,7 +1895,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ArrayList<DataItem> getItemList(int iCode) {
-        return deviceConfig.getNetwork().getItems(iCode);
+        return controller.getNetwork().getItems(iCode);
     }
 
     @Override
@@ -1960,10 +1960,10 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void setViewState(int flag, int priority) {
-        if (menuManager != null && menuManager.updateVisibility(flag, priority)) {
+        if (popupController != null && popupController.updateVisibility(flag, priority)) {
             if (wizard != null) {
                 wizard.trigger(
-                    menuManager.getViewId(),
+                    popupController.getViewId(),
                     "updateMenuBar",
                     String.format("%d", Integer.valueOf(flag)));
             }
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getLocale() {
-        return (String)deviceConfig.dispatch(118, 0, null);
+        return (String)controller.dispatch(118, 0, null);
     }
 
     @Override
@@ -2101,7 +2101,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getSessionId() {
-        return (String)deviceConfig.dispatch(117, 0, null);
+        return (String)controller.dispatch(117, 0, null);
     }
 
     @Override
@@ -2150,7 +2150,7 @@ public class MainActivity extends AppCompatActivity
                 result = this;
                 break;
             case 18:
-                result = (String) deviceConfig.dispatch(16, 0, "");
+                result = (String) controller.dispatch(16, 0, "");
                 break;
             case 36:
                 result = getPackageName();
@@ -2213,7 +2213,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    getMainController().getHost().setOrientation(1600);
+                    getHostBridge().getHost().setOrientation(1600);
                 }
             });
             builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -2937,10 +2937,10 @@ public class MainActivity extends AppCompatActivity
 
         voiceBridge = new VoiceBridge(this);
         anyTimeManager = new AnyTimeHub(this);
-        serviceHandler = new PageRegistry(getApplicationContext(), voiceBridge);
-        pushManager = new AnyTimeBridge(getApplicationContext(), anyTimeManager);
+        pageRegistry = new PageRegistry(getApplicationContext(), voiceBridge);
+        anyTimeBridge = new AnyTimeBridge(getApplicationContext(), anyTimeManager);
 
-        this.controllerHub.setPageRegistry(serviceHandler);
+        this.serviceLocator.setPageRegistry(pageRegistry);
 
         initServices();
 
@@ -2956,8 +2956,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void refresh() {
-        if (pushBridge != null && pushBridge.getValueProvider() != null && !isBusy) {
-            String newId = (String)pushBridge.getValueProvider().getValue(8, 0);
+        if (viewHost != null && viewHost.getValueProvider() != null && !isBusy) {
+            String newId = (String)viewHost.getValueProvider().getValue(8, 0);
             activeViewId = Integer.parseInt(newId);
             wizard.trigger(activeViewId, "refresh", "");
         }
@@ -2976,7 +2976,7 @@ public class MainActivity extends AppCompatActivity
 
             if (matches != null && matches.size() > 0) {
                 String c = (matches.get(0)).replaceAll(" ", "");
-                String d = deviceConfig.convert(c);
+                String d = controller.convert(c);
 
                 if (d != null && d.length() > 0) {
                     voiceBridge.getHost().send(21, d);
@@ -3012,8 +3012,8 @@ public class MainActivity extends AppCompatActivity
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushInit m_nAnyTimeType : "+anyTimeType);
                 requestPushInit();
 
-                if (pushManager != null)
-                    pushManager.forwardIntent(pushIntent);
+                if (anyTimeBridge != null)
+                    anyTimeBridge.forwardIntent(pushIntent);
                 break;
             case 4:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushList");
@@ -3051,16 +3051,16 @@ public class MainActivity extends AppCompatActivity
             return ;
         }
 
-        if (pushBridge != null && pushBridge.getValueProvider() != null &&
-            pushBridge.getValueProvider().getValue(7, 0) == null) {
+        if (viewHost != null && viewHost.getValueProvider() != null &&
+            viewHost.getValueProvider().getValue(7, 0) == null) {
             Message message = new Message();
             message.arg1 = 0;
-            mainController.getHost().postMessage(message);
+            hostBridge.getHost().postMessage(message);
             return;
         }
 
-        if (pushBridge != null && pushBridge.getValueProvider() != null) {
-            String active = (String) pushBridge.getValueProvider().getValue(5, 0);
+        if (viewHost != null && viewHost.getValueProvider() != null) {
+            String active = (String) viewHost.getValueProvider().getValue(5, 0);
             if (active == null || active.equals("0")) toggleMenuView();
         }
     }
@@ -3135,8 +3135,8 @@ public class MainActivity extends AppCompatActivity
                 voiceBridge.getHost().send(32, 0);
             }
 
-            if (deviceConfig != null) {
-                ConnectionService service = deviceConfig.getSettings();
+            if (controller != null) {
+                ConnectionService service = controller.getSettings();
 
                 if(service!=null)
                     service.stop();
@@ -3154,25 +3154,25 @@ public class MainActivity extends AppCompatActivity
             pendingMessage = null;
         }
 
-        serviceBridge = null;
-        pushBridge = null;
+        screenFactory = null;
+        viewHost = null;
         voiceBridge = null;
-        mainController = null;
-        deviceConfig = null;
-        formController = null;
-        serverCallbacks = null;
+        hostBridge = null;
+        controller = null;
+        connectFlow = null;
+        screenNavigator = null;
 
-        if (serviceHandler != null) {
-            serviceHandler.shutdown();
-            serviceHandler = null;
+        if (pageRegistry != null) {
+            pageRegistry.shutdown();
+            pageRegistry = null;
         }
 
-        if (pushManager != null) {
-            pushManager.release();
-            pushManager = null;
+        if (anyTimeBridge != null) {
+            anyTimeBridge.release();
+            anyTimeBridge = null;
         }
 
-        menuManager = null;
+        popupController = null;
         appStorage = null;
 
         if (serviceIntent != null) {
@@ -3242,7 +3242,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         if (pushCode != null && pushCode.trim().length() > 0) {
-            deviceConfig.dispatch(145, 0, pushCode.trim());
+            controller.dispatch(145, 0, pushCode.trim());
         }
 
         if (pushView != null && pushView.trim().length() > 0) {
@@ -3252,7 +3252,7 @@ public class MainActivity extends AppCompatActivity
                 } else if(pushView.equals("0320")) {
                     wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + pushCode.trim(), 0, 0);
                 }
-                mainController.getHost().setOrientation(Integer.parseInt(pushView));
+                hostBridge.getHost().setOrientation(Integer.parseInt(pushView));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -3261,7 +3261,7 @@ public class MainActivity extends AppCompatActivity
                 if (tabNo != null && tabNo.length() > 0) {
                     wizard.navigateAxis(2, 9, "FORCE_TAB\t" + tabNo, 0, 0);
                 }
-                mainController.getHost().setOrientation(Integer.parseInt(scrNo));
+                hostBridge.getHost().setOrientation(Integer.parseInt(scrNo));
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             }
@@ -3331,7 +3331,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
 
         // background 에서 복귀시 처리
-        if ((this.isForeground == true) && (formController != null)) {
+        if ((this.isForeground == true) && (connectFlow != null)) {
             if (pendingMessage != null) {
                 if ((pendingMessage.what == 2) ||
                     (pendingMessage.what == 23) ||
@@ -3387,12 +3387,12 @@ public class MainActivity extends AppCompatActivity
     public void resumeScreen() {
         Logger.debug("main", "onCreateKeyComplete");
 
-        serviceBridge.getConnectFlow().onMessage(54, 0, null);
+        screenFactory.getConnectFlow().onMessage(54, 0, null);
     }
 
     @Override
     public String getPushToken() {
-        return (String)deviceConfig.dispatch(83, 130, null);
+        return (String)controller.dispatch(83, 130, null);
     }
 
     @Override
@@ -3448,8 +3448,8 @@ public class MainActivity extends AppCompatActivity
                 }
                 if(appStorage != null) appStorage.saveMissingDefaults();
 
-                serviceBridge.getConnectFlow().onAbort();
-                serviceBridge.getConnectFlow().onMessage(50, 0, null);
+                screenFactory.getConnectFlow().onAbort();
+                screenFactory.getConnectFlow().onMessage(50, 0, null);
                 break;
             case 9:
                 Logger.debug("connect", "connect-cn_ANYTIME_PUSH");
@@ -3473,8 +3473,8 @@ public class MainActivity extends AppCompatActivity
                     jsonObj2.put("registrationInGubn", "R");
                     jsonObj2.put("registrationID", id);
                     jsonObj2.put("userID", axLogin.sharedService().m_user);
-                    jsonObj2.put("uniqueUserID", deviceConfig.dispatch(117, 0, null));
-                    jsonObj2.put("deviceID", deviceConfig.dispatch(115, 0, null));
+                    jsonObj2.put("uniqueUserID", controller.dispatch(117, 0, null));
+                    jsonObj2.put("deviceID", controller.dispatch(115, 0, null));
                     jsonObj2.put("osGubn", "A");
                     jsonObj2.put("deviceGubn", "P");
                     jsonObj2.put("receive", index); // receive - Y, N
@@ -3487,7 +3487,7 @@ public class MainActivity extends AppCompatActivity
                     pushIntent.putExtra("userID", axLogin.sharedService().m_user);
                     pushIntent.putExtra("uniqueUserID", getSessionId());
 
-                    if(pushManager != null) pushManager.forwardNewIntent(pushIntent);
+                    if(anyTimeBridge != null) anyTimeBridge.forwardNewIntent(pushIntent);
 
                     sendEvent(2, jsonObj2.toString(), "");
                 } catch (JSONException e) {
@@ -3500,7 +3500,7 @@ public class MainActivity extends AppCompatActivity
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "7");
                 }
-                deviceConfig.start();
+                controller.start();
                 finishActivity();
                 SaveKeyStore.saveValue("LOGIN", "LOGIN_ID", axLogin.sharedService().m_user);
                 SaveKeyStore.saveValue("LOGIN", "LOGIN_ID_NO", axLogin.sharedService().lu_getidNo());
@@ -3509,7 +3509,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 if (pushCode != null && pushCode.trim().length() > 0) {
-                    deviceConfig.dispatch(145, 0, pushCode.trim());
+                    controller.dispatch(145, 0, pushCode.trim());
                 }
 
                 if (pushView != null && pushView.trim().length() > 0) {
@@ -3522,23 +3522,23 @@ public class MainActivity extends AppCompatActivity
                                 wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + pushCode.trim(), 0, 0);
                             }
                         }
-                        mainController.getHost().setOrientation(Integer.parseInt(pushView));
+                        hostBridge.getHost().setOrientation(Integer.parseInt(pushView));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        mainController.getHost().setOrientation(200);
+                        hostBridge.getHost().setOrientation(200);
                     }
                 } else if (scrNo != null && scrNo.length() > 0) {
                     try {
                         if (tabNo != null && tabNo.length() > 0) {
                             wizard.navigateAxis(2, 9, "FORCE_TAB\t" + tabNo, 0, 0);
                         }
-                        mainController.getHost().setOrientation(Integer.parseInt(scrNo));
+                        hostBridge.getHost().setOrientation(Integer.parseInt(scrNo));
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
-                        mainController.getHost().setOrientation(200);
+                        hostBridge.getHost().setOrientation(200);
                     }
                 } else {
-                    mainController.getHost().setOrientation(200);
+                    hostBridge.getHost().setOrientation(200);
                 }
 
                 if (pushLinkUrl != null && pushLinkUrl.trim().length() > 0) navigateTo(pushLinkUrl);
@@ -3573,7 +3573,7 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                getServiceBridge().getConnectFlow().onMessage(52, 0, null);
+                                getScreenFactory().getConnectFlow().onMessage(52, 0, null);
                             }
                         }).setNegativeButton("종료", new DialogInterface.OnClickListener() {
                     @Override
@@ -3649,10 +3649,10 @@ public class MainActivity extends AppCompatActivity
                                 dialog.dismiss();
 
                                 if (hasValue("kr.co.cyvero.StockWin_hana")) {
-                                    getMainController().getHost().setCookie("kr.co.cyvero.StockWin_hana", null, false);
+                                    getHostBridge().getHost().setCookie("kr.co.cyvero.StockWin_hana", null, false);
                                 }
                                 else {
-                                    getMainController().getHost().setCookie("kr.co.cyvero.StockWin_hana", null, false);
+                                    getHostBridge().getHost().setCookie("kr.co.cyvero.StockWin_hana", null, false);
                                 }
 
                                 dismissDialog();
@@ -3704,13 +3704,13 @@ public class MainActivity extends AppCompatActivity
 
         switch (icode) {
         case 81:
-            result = (String) deviceConfig.dispatch(82, ivalue, userId);
+            result = (String) controller.dispatch(82, ivalue, userId);
             break;
         case 82:
-            result = (String) deviceConfig.dispatch(83, ivalue, userId);
+            result = (String) controller.dispatch(83, ivalue, userId);
             break;
         case 83:
-            result = (String) deviceConfig.dispatch(84, ivalue, userId);
+            result = (String) controller.dispatch(84, ivalue, userId);
             break;
         default:
             result = "";
@@ -3806,7 +3806,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ConnectionService getConnectionService() {
-        return deviceConfig.getSettings();
+        return controller.getSettings();
     }
 
     @Override
@@ -3820,7 +3820,7 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                String a = (String) getDeviceConfig().dispatch(84, 130, "");
+                                String a = (String) getController().dispatch(84, 130, "");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
                                 startActivity(intent);
                                 dismissDialog();
@@ -3830,8 +3830,8 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        getServiceBridge().getConnectFlow().onAbort();
-                        getServiceBridge().getConnectFlow().onMessage(50, 0, null);
+                        getScreenFactory().getConnectFlow().onAbort();
+                        getScreenFactory().getConnectFlow().onMessage(50, 0, null);
                     }
                 }).setCancelable(false).show();
                 break;
@@ -3843,7 +3843,7 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                String a = (String) getDeviceConfig().dispatch(84, 130, "");
+                                String a = (String) getController().dispatch(84, 130, "");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
                                 startActivity(intent);
                                 dismissDialog();
@@ -3877,18 +3877,18 @@ public class MainActivity extends AppCompatActivity
 
     public void refreshCloud()
     {
-        serviceBridge.getConnectFlow().onAbort();
-        serviceBridge.getConnectFlow().onMessage(50, 0, null);
+        screenFactory.getConnectFlow().onAbort();
+        screenFactory.getConnectFlow().onMessage(50, 0, null);
     }
 
     @Override
     public ArrayList<DataItem> getTabItems(int type) {
-        return deviceConfig.getStore().getItems(type);
+        return controller.getStore().getItems(type);
     }
 
     @Override
     public DataItem findItem(int type, String code) {
-        return deviceConfig.getStore().findItem(type, code);
+        return controller.getStore().findItem(type, code);
     }
 
     public void showErrorState() {
@@ -3900,7 +3900,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getTabName(int type) {
-        return deviceConfig.getNetwork().getName(type);
+        return controller.getNetwork().getName(type);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
     }
 
     private boolean isMainActivityBusy() {
-        return ((MainActivity.getMainControllerDirect() != null) &&
-                (MainActivity.getMainControllerDirect().getHost() != null) &&
-                (!MainActivity.getMainControllerDirect().getHost().hasSession())
+        return ((MainActivity.getHostBridgeDirect() != null) &&
+                (MainActivity.getHostBridgeDirect().getHost() != null) &&
+                (!MainActivity.getHostBridgeDirect().getHost().hasSession())
         );
     }
 
