@@ -276,16 +276,16 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private int indexOfByte(byte[] ex_uCodeIN, int arg7, char inChar) {
-        if (arg7 < 0) {
+    private int indexOfByte(byte[] ex_uCodeIN, int start, char inChar) {
+        if (start < 0) {
             return -10;
         }
-        int v0 = arg7;
-        while (v0 < ex_uCodeIN.length) {
-            if (ex_uCodeIN[v0] == inChar) {
-                return v0;
+        int i = start;
+        while (i < ex_uCodeIN.length) {
+            if (ex_uCodeIN[i] == inChar) {
+                return i;
             }
-            ++v0;
+            ++i;
         }
         return -10;
     }
@@ -350,9 +350,9 @@ public class MainActivity extends AppCompatActivity
         File fileOrDirectory = new File(fileOrDir);
 
         if (fileOrDirectory.isDirectory()) {
-            String[] aa = fileOrDirectory.list();
-            for (int i = 0; i < aa.length; i++) {
-                deleteRecursive(fileOrDir + File.separator + aa[i]);
+            String[] children = fileOrDirectory.list();
+            for (int i = 0; i < children.length; i++) {
+                deleteRecursive(fileOrDir + File.separator + children[i]);
             }
         }
 
