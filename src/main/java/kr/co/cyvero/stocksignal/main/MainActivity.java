@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity
         double d2 = Double.parseDouble(s2);
         double d3 = Double.parseDouble(s3);
 
-        int rate = (int) Math.round((d2 / d3) * (double) 100);
+        int rate = (int) Math.round((d2 / d3) * 100);
 
         String temp = s1 + "[" + s2 + "/" + s3 + "]" + rate + "%";
 
@@ -1965,7 +1965,7 @@ public class MainActivity extends AppCompatActivity
                 wizard.trigger(
                     popupController.getViewId(),
                     "updateMenuBar",
-                    String.format("%d", Integer.valueOf(flag)));
+                    String.format("%d", flag));
             }
         }
     }
@@ -2857,7 +2857,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean isNetworkAvailable() {
-        return voiceBridge.getHost().send(25, Integer.valueOf(0)) == 1;
+        return voiceBridge.getHost().send(25, 0) == 1;
     }
 
     @Override
@@ -2969,7 +2969,7 @@ public class MainActivity extends AppCompatActivity
         if (data == null) return;
 
         // 음성 인식 결과 처리
-        if (requestCode == voiceBridge.getHost().send(20, Integer.valueOf(0)) &&
+        if (requestCode == voiceBridge.getHost().send(20, 0) &&
                 resultCode == RESULT_OK) {
             ArrayList<String> matches = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
