@@ -3820,8 +3820,8 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                String a = (String) getController().dispatch(84, 130, "");
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
+                                String updateUrl = (String) getController().dispatch(84, 130, "");
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
                                 startActivity(intent);
                                 dismissDialog();
 
@@ -3843,8 +3843,8 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                String a = (String) getController().dispatch(84, 130, "");
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
+                                String updateUrl = (String) getController().dispatch(84, 130, "");
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
                                 startActivity(intent);
                                 dismissDialog();
 
