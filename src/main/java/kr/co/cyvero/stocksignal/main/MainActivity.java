@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity
     private int getScreenMode() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        float density = (float) Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.densityDpi;
+        float shortSideInches = (float) Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.densityDpi;
 
         int statusBarHeight;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -1130,7 +1130,7 @@ public class MainActivity extends AppCompatActivity
 
         int iRet = 0;
 
-        if (density <= 2.0f) {
+        if (shortSideInches <= 2.0f) {
             iRet = 1;
         }
         else {
