@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity
         this.serviceLocator.setNavigator(screenNavigator);
     }
 
-    private void createWizard2() {
+    private void createWizard() {
         wizard = new AxisWizard();
         wizard.createWizard(rootView, viewRects.get(0));
         wizard.createLandscapeWizard(rootView, viewRects.get(3));
@@ -1035,7 +1035,7 @@ public class MainActivity extends AppCompatActivity
         initRects();
         loadPalette();
         // wizard 작성
-        createWizard2();
+        createWizard();
         // 컨트롤러 초기화
         initControllers();
     }
@@ -1274,7 +1274,7 @@ public class MainActivity extends AppCompatActivity
                         showLoadingDialog();
                     }
                 } else if (message.arg1 == 0) {
-                    hideProgress2();
+                    hideLoadingDialog();
                 }
                 break;
             default:
@@ -1314,7 +1314,7 @@ public class MainActivity extends AppCompatActivity
             wizard.trigger(activeViewId, "refreshAlarmCount", "");
         }
         anyTimeType = 0;
-        hideProgress2();
+        hideLoadingDialog();
         // 앱이 비활성화되있다면 강제로 활성화
         bringAppToFront();
         // Grid 화면 상세시세 요청
@@ -1366,7 +1366,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void requestPushInit() {
         try {
-            hideProgress2();
+            hideLoadingDialog();
             if (anyTimeType == 2) {
                 screenFactory.getConnectFlow().onAbort();
                 screenFactory.getConnectFlow().onMessage(50, 0, null);
@@ -1417,7 +1417,7 @@ public class MainActivity extends AppCompatActivity
      * @param message - messaage 객체
      */
     public void handlePushList(Message message) {
-        hideProgress2();
+        hideLoadingDialog();
 
         String pushList = (String)message.obj;
         // push 목록 저장
@@ -1464,7 +1464,7 @@ public class MainActivity extends AppCompatActivity
     public void requestPushLoop() {
         try {
             if (hostBridge == null || hostBridge.getHost() == null) return;
-            hideProgress2();
+            hideLoadingDialog();
 
             // 푸시로 서버접속시 서버로 시세정보 받을지 여부값 전송
             String poshRecv = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
@@ -1506,18 +1506,18 @@ public class MainActivity extends AppCompatActivity
      */
     public void handleConnectState(int state, Message message) {
         if (state == 2 || state == 23 || state == 1 || state == 24) {
-            hideProgress2();
+            hideLoadingDialog();
             screenFactory.getConnectFlow().onMessage(51, 0, message);
         } else if (state == 22) {
-            hideProgress2();
+            hideLoadingDialog();
             screenFactory.getConnectFlow().onMessage(53, 0, null);
             uiHandler.sendEmptyMessageDelayed(reconnectMsg, 5000);
         } else if (state > 0) {
-            hideProgress2();
+            hideLoadingDialog();
             screenFactory.getConnectFlow().onMessage(53, 0, null);
             uiHandler.sendEmptyMessageDelayed(reconnectMsg, 1000);
         } else {
-            hideProgress2();
+            hideLoadingDialog();
         }
     }
 
@@ -1830,7 +1830,7 @@ public class MainActivity extends AppCompatActivity
             } else if (msg.what == closeMsg) {
                 dismissDialog();
             } else if (msg.what == 1003) {
-                hideProgress2();
+                hideLoadingDialog();
                 getScreenFactory().getConnectFlow().onMessage(51, 0, msg);
             } else if (msg.what == 1005) {
                 getViewHost().getValueProvider().getValue(1, msg.arg1);
@@ -2845,7 +2845,7 @@ public class MainActivity extends AppCompatActivity
         formHelper.parsePurchaseData(data);
     }
 
-    public void hideProgress2() {
+    public void hideLoadingDialog() {
         if (--dialogDepth < 0) {
             dialogDepth = 0;
         }
@@ -3558,14 +3558,14 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 17:
                 Logger.debug("connect", "connect-cn_RECOMPLETE");
-                hideProgress2();
+                hideLoadingDialog();
                 handleConnectState(0, null);
                 refresh();
 
                 break;
             case 18:
                 Logger.debug("connect", "connect-cn_CONNECTDIALOG");
-                hideProgress2();
+                hideLoadingDialog();
 
                 new AlertDialog.Builder(this).setTitle("알림")
                         .setMessage("통신상태가 원활하지 않습니다.\n\n이동통신사 혹은 와이파이의 상태를\n확인하시기 바랍니다.")
@@ -3892,7 +3892,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void showErrorState() {
-        hideProgress2();
+        hideLoadingDialog();
         if (wizard != null) {
             wizard.trigger(activeViewId, "onAnyTime", "whatError");
         }
@@ -3917,7 +3917,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void handleDayList(Message msg) {
-        hideProgress2();
+        hideLoadingDialog();
 
         handleGridData((String)msg.obj);
     }
@@ -3937,7 +3937,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void handlePushDelete() {
-        hideProgress2();
+        hideLoadingDialog();
         wizard.trigger(activeViewId, "onAnyTime", "whatPushDelete");
     }
 

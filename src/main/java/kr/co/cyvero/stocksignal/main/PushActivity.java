@@ -135,7 +135,7 @@ public class PushActivity extends Activity implements
     /**
      * 기본 패턴으로 진동 기능 실행
      */
-    private void vibrate2() {
+    private void vibrate() {
         // The pattern starts with a delay and alternates: off 100, on 100, off 100, on 100 ms. A
         // repeat index of -1 plays it once.
         long[] pattern = { 100, 100, 100, 100 };
@@ -925,11 +925,11 @@ public class PushActivity extends Activity implements
         // "1" vibrates, "2" plays the tone and "3" does both. Any other value, or none, does
         // nothing.
         if (KEY_ALRAM != null && KEY_ALRAM.equals("1"))
-            vibrate2();
+            vibrate();
         else if (KEY_ALRAM != null && KEY_ALRAM.equals("2"))
             playRingtone(alertMsg);
         else if (KEY_ALRAM != null && KEY_ALRAM.equals("3")) {
-            vibrate2();
+            vibrate();
             playRingtone(alertMsg);
         }
     }
