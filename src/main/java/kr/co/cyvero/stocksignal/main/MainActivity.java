@@ -2832,10 +2832,10 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public String getStringPrefValue(String cursor, String name) {
-        SharedPreferences saveData = getSharedPreferences(cursor, MODE_PRIVATE);
+    public String getStringPrefValue(String key, String def) {
+        SharedPreferences saveData = getSharedPreferences(key, MODE_PRIVATE);
 
-        if(saveData!=null) return saveData.getString(cursor, name);
+        if(saveData!=null) return saveData.getString(key, def);
 
         return "";
     }
