@@ -3396,15 +3396,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void handleConnect(int bStatus, final String userId, int statusCode, Message param) {
-        Logger.debug("connect", "connect[" + bStatus + "][" + userId + "][" + statusCode + "]");
+    public void handleConnect(int step, final String data, int value, Message msg) {
+        Logger.debug("connect", "connect[" + step + "][" + data + "][" + value + "]");
 
-        switch (bStatus) {
+        switch (step) {
             case 1:
                 Logger.debug("connect", "connect-cn_LOGINAXIS");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "0");
-                    wizard.navigateAxis(1, 1, userId, statusCode, 0);
+                    wizard.navigateAxis(1, 1, data, value, 0);
                 }
                 break;
             case 3:
@@ -3414,7 +3414,7 @@ public class MainActivity extends AppCompatActivity
 
                     wizard.navigateAxis(2, 18, DeviceInfo.sgaCode, 6, 0);
 
-                    wizard.navigateAxis(1, 6, userId, statusCode, 0);
+                    wizard.navigateAxis(1, 6, data, value, 0);
                 }
 
                 break;
@@ -3423,13 +3423,13 @@ public class MainActivity extends AppCompatActivity
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "1");
                 }
-                wizard.sendPacket(DeviceInfo.verCode, 1, userId.getBytes(), statusCode, 0, 0);
+                wizard.sendPacket(DeviceInfo.verCode, 1, data.getBytes(), value, 0, 0);
                 break;
             case 6:
                 Logger.debug("connect", "connect-cn_CHECKKEY");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "3");
-                    wizard.sendPacket(DeviceInfo.uuidCode, 2, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.uuidCode, 2, data.getBytes(), value, 0, 0);
                 }
 
                 break;
@@ -3437,8 +3437,8 @@ public class MainActivity extends AppCompatActivity
                 Logger.debug("connect", "connect-cn_LOGIN");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "4");
-                    wizard.navigateAxis(1, 9, DeviceInfo.logonCode, statusCode, 0);
-                    wizard.navigateAxis(1, 2, userId.getBytes(), statusCode, 0);
+                    wizard.navigateAxis(1, 9, DeviceInfo.logonCode, value, 0);
+                    wizard.navigateAxis(1, 2, data.getBytes(), value, 0);
                 }
                 break;
             case 8:
@@ -3468,8 +3468,8 @@ public class MainActivity extends AppCompatActivity
                         version != null && version.trim().length() > 0) regInit = "Y";
 
                     JSONObject jsonObj2 = new JSONObject();
-                    jsonObj2.put("ip", userId);
-                    jsonObj2.put("port", Integer.valueOf(statusCode));
+                    jsonObj2.put("ip", data);
+                    jsonObj2.put("port", Integer.valueOf(value));
                     jsonObj2.put("registrationInGubn", "R");
                     jsonObj2.put("registrationID", id);
                     jsonObj2.put("userID", axLogin.sharedService().m_user);
@@ -3482,8 +3482,8 @@ public class MainActivity extends AppCompatActivity
                     jsonObj2.put("registrationAlways", "Y");
 
                     pushIntent = new Intent();
-                    pushIntent.putExtra("ip", userId);
-                    pushIntent.putExtra("port", Integer.toString(statusCode));
+                    pushIntent.putExtra("ip", data);
+                    pushIntent.putExtra("port", Integer.toString(value));
                     pushIntent.putExtra("userID", axLogin.sharedService().m_user);
                     pushIntent.putExtra("uniqueUserID", getSessionId());
 
@@ -3587,7 +3587,7 @@ public class MainActivity extends AppCompatActivity
             case 19:
                 Logger.debug("connect", "connect-cn_NOTICE");
                 if (wizard != null) {
-                    wizard.sendPacket(DeviceInfo.infoCode, 4, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.infoCode, 4, data.getBytes(), value, 0, 0);
                 }
 
                 break;
@@ -3596,7 +3596,7 @@ public class MainActivity extends AppCompatActivity
                 String todayValue = SaveKeyStore.getSavedValue("CONNECTNOTICE", "CONNECTNOTICE_NOTODAY");
                 String oldUrl = SaveKeyStore.getSavedValue("CONNECTNOTICE", "CONNECTNOTICE_URL");
                 String oldSeqn = SaveKeyStore.getSavedValue("CONNECTNOTICE", "CONNECTNOTICE_SEQN");
-                String newData[] = userId.split(",");
+                String newData[] = data.split(",");
                 String newUrl = newData[0];
                 String newSeqn = newData[1]+newData[2];
                 // url이 같고, seqn이 같을때 다시보지않기를 체크했다면 표시하지 않음
@@ -3605,8 +3605,8 @@ public class MainActivity extends AppCompatActivity
 
                 Rect rect = getViewBounds(3);
                 int popupId = createPopup(AppConstants.screenPrefix + "150001", rect, -2);
-                wizard.trigger(popupId, "setURL", userId);
-                Logger.debug("connect", "noticepopup="+popupId+","+userId);
+                wizard.trigger(popupId, "setURL", data);
+                Logger.debug("connect", "noticepopup="+popupId+","+data);
                 break;
             case 21:
                 runOnUiThread(new Runnable() {
@@ -3642,7 +3642,7 @@ public class MainActivity extends AppCompatActivity
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
                         builder.setTitle("알림");
-                        builder.setMessage(userId);
+                        builder.setMessage(data);
                         builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -3675,7 +3675,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void run() {
                         new AlertDialog.Builder(MainActivity.this).setTitle("알림")
-                                .setMessage(userId)
+                                .setMessage(data)
                                 .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -3688,7 +3688,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 25:
                 if (wizard != null) {
-                    wizard.sendPacket(DeviceInfo.mopCode, 6, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.mopCode, 6, data.getBytes(), value, 0, 0);
                 }
                 break;
             default:
