@@ -3458,7 +3458,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 try {
-                    String index = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
+                    String receive = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
                     String id = getStringPrefValue("AXISANYTIME_PUSH_KEY", "");
                     String version = getStringPrefValue("AXISANYTIME_PUSH_VERSION", "");
 
@@ -3477,7 +3477,7 @@ public class MainActivity extends AppCompatActivity
                     jsonObj2.put("deviceID", controller.dispatch(115, 0, null));
                     jsonObj2.put("osGubn", "A");
                     jsonObj2.put("deviceGubn", "P");
-                    jsonObj2.put("receive", index); // receive - Y, N
+                    jsonObj2.put("receive", receive); // receive - Y, N
                     jsonObj2.put("registrationInit", regInit); // 푸시키 초기화 Y, N
                     jsonObj2.put("registrationAlways", "Y");
 
