@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity
         // 메인 top 설정
         rootView = (ViewGroup) findViewById(R.id.main_root);
         // server code, setting 초기화
-        initNotifiers();
+        initServerConfig();
         initFont();
         applyLayout(3);
         initRects();
@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity
         initControllers();
     }
 
-    private void initNotifiers() {
+    private void initServerConfig() {
         new ServerCodes();
         new ServerSettings();
     }

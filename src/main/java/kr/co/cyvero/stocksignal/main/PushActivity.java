@@ -472,7 +472,7 @@ public class PushActivity extends Activity implements
     /**
      * ServerCodes, ServerSettings 를 생성한다.
      */
-    private void createHelpers() {
+    private void initServerConfig() {
         new ServerCodes();
         new ServerSettings();
     }
@@ -488,7 +488,7 @@ public class PushActivity extends Activity implements
         // This must run before setupWizard, because getPopupRect reads the AxisLayout height ratio
         // it sets. The value 3 selects the 540x923 base; only 4 differs.
         initLayout(3);
-        createHelpers();
+        initServerConfig();
         loadPalette();
         initEnvironment();
         // Created last and kept in a static field so other code can reach it through
