@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity
         float hRatio = AxisLayout.sharedLayout().getHeightRatio();
         float wRatio = AxisLayout.sharedLayout().getWidthRatio();
 
-        int tabheight = (int) (hRatio * 923);
+        int tabheight = (int) (hRatio * AppConstants.SCREEN_HEIGHT);
         int tabiconsize = (int) (hRatio * 76);
         int tabtop = (int) (hRatio * 676) + (((int) (hRatio * 120) - tabiconsize) / 2);
         int tableft = (int) (wRatio * 6);
@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity
      * @param value - 화면 구분값
      */
     private void applyLayout(int value) {
-        int layoutHeight = 923;
+        int layoutHeight = AppConstants.SCREEN_HEIGHT;
         int layoutWidth = 540;
 
         // 풀스크린 용

@@ -505,7 +505,7 @@ public class PushActivity extends Activity implements
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
-        int h = 923;
+        int h = AppConstants.SCREEN_HEIGHT;
         int w = 540;
         if (layoutType == 4) {
             h = 540;
@@ -1084,7 +1084,7 @@ public class PushActivity extends Activity implements
         int width = display.getWidth();
         // 923 is the base height used in initLayout, scaled by the layout ratio. At a ratio of 1.5
         // the popup is 1384 px high (1384.5 truncated).
-        int height = (int) (923 * AxisLayout.sharedLayout().getHeightRatio());
+        int height = (int) (AppConstants.SCREEN_HEIGHT * AxisLayout.sharedLayout().getHeightRatio());
         return new Rect(0, 0, width, height);
     }
 
