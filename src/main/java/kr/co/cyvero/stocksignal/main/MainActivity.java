@@ -603,8 +603,8 @@ public class MainActivity extends AppCompatActivity
         float wRatio = AxisLayout.sharedLayout().getWidthRatio();
 
         int tabheight = (int) (hRatio * AppConstants.SCREEN_HEIGHT);
-        int tabiconsize = (int) (hRatio * 76);
-        int tabtop = (int) (hRatio * 676) + (((int) (hRatio * 120) - tabiconsize) / 2);
+        int tabiconsize = (int) (hRatio * AppConstants.ITEM_SIZE);
+        int tabtop = (int) (hRatio * AppConstants.ITEM_HEIGHT) + (((int) (hRatio * AppConstants.ITEM_SPACING) - tabiconsize) / 2);
         int tableft = (int) (wRatio * 6);
 
 
