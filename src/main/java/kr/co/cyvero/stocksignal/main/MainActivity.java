@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity
             json.put("uniqueUserID", Controller.readStoredValue());
             json.put("searchKey", searchKey);
 
-            sendEvent(6, json.toString(), "");
+            sendEvent(piAxisAnyTime.WHAT_PUSH_DETAIL, json.toString(), "");
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -1367,7 +1367,7 @@ public class MainActivity extends AppCompatActivity
     public void requestPushInit() {
         try {
             hideLoadingDialog();
-            if (anyTimeType == 2) {
+            if (anyTimeType == piAxisAnyTime.WHAT_PUSH_INIT) {
                 screenFactory.getConnectFlow().onAbort();
                 screenFactory.getConnectFlow().onMessage(50, 0, null);
                 // 실시간 체결알림 받을 시간대 체크 (8 ~ 19시59분)
@@ -1387,7 +1387,7 @@ public class MainActivity extends AppCompatActivity
                 jsonObj.put("uniqueUserID", hostBridge.getHost().getSessionId());
                 jsonObj.put("continueKey", "");
 
-                sendEvent(5, jsonObj.toString(), "");
+                sendEvent(piAxisAnyTime.WHAT_PUSH_DAY_LIST, jsonObj.toString(), "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1476,7 +1476,7 @@ public class MainActivity extends AppCompatActivity
             jsonObj.put("uniqueUserID", hostBridge.getHost().getSessionId());
             jsonObj.put("continueKey", "");
 
-            sendEvent(5, jsonObj.toString(), "");
+            sendEvent(piAxisAnyTime.WHAT_PUSH_DAY_LIST, jsonObj.toString(), "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2775,7 +2775,7 @@ public class MainActivity extends AppCompatActivity
             jsonObj2.put("registrationInGubn", "R");
             jsonObj2.put("receive", value); // receive - Y, N
 
-            sendEvent(3, jsonObj2.toString(), "");
+            sendEvent(piAxisAnyTime.WHAT_PUSH_RECEIVE, jsonObj2.toString(), "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3004,38 +3004,38 @@ public class MainActivity extends AppCompatActivity
     public void onAnyTime(Message msg) {
         Logger.debug("jjs", "MainActivity onAnyTime [" + msg.what +"]");
         switch(msg.what) {
-            case 1:
+            case piAxisAnyTime.WHAT_CLOUD_INIT:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatCloudInit");
                 refreshCloud();
                 break;
-            case 2:
+            case piAxisAnyTime.WHAT_PUSH_INIT:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushInit m_nAnyTimeType : "+anyTimeType);
                 requestPushInit();
 
                 if (anyTimeBridge != null)
                     anyTimeBridge.forwardIntent(pushIntent);
                 break;
-            case 4:
+            case piAxisAnyTime.WHAT_PUSH_LIST:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushList");
                 handlePushList(msg);
                 break;
-            case 5:
+            case piAxisAnyTime.WHAT_PUSH_DAY_LIST:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushDayList");
                 handleDayList(msg);
                 break;
-            case 6:
+            case piAxisAnyTime.WHAT_PUSH_DETAIL:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushDetail");
                 handlePushDetailMessage(msg);
                 break;
-            case 7:
+            case piAxisAnyTime.WHAT_PUSH_DELETE:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushDelete");
                 handlePushDelete();
                 break;
-            case 8:
+            case piAxisAnyTime.WHAT_PUSH_LOOP:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushLoop");
                 requestPushLoop();
                 break;
-            case 10:
+            case piAxisAnyTime.WHAT_ERROR:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatError");
                 showErrorState();
                 break;
@@ -3489,7 +3489,7 @@ public class MainActivity extends AppCompatActivity
 
                     if(anyTimeBridge != null) anyTimeBridge.forwardNewIntent(pushIntent);
 
-                    sendEvent(2, jsonObj2.toString(), "");
+                    sendEvent(piAxisAnyTime.WHAT_PUSH_INIT, jsonObj2.toString(), "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

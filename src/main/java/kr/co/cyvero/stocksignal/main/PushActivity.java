@@ -166,7 +166,7 @@ public class PushActivity extends Activity implements
 
             // What 6 asks for one push detail. The reply returns to onAnyTime case 6 and
             // handlePushDetail.
-            sendRequest(6, json.toString());
+            sendRequest(piAxisAnyTime.WHAT_PUSH_DETAIL, json.toString());
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -627,7 +627,7 @@ public class PushActivity extends Activity implements
             json.put("continueKey", "");
             // What 5 asks for the push list. The reply returns to onAnyTime case 5 and is stored
             // by storeGridData.
-            sendRequest(5, json.toString());
+            sendRequest(piAxisAnyTime.WHAT_PUSH_DAY_LIST, json.toString());
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -707,32 +707,32 @@ public class PushActivity extends Activity implements
         // These codes pair with the requests made through sendRequest: 2 follows registration, 5
         // follows the list request and 6 follows the detail request. Case 10 closes the popup.
         switch (msg.what) {
-            case 1:
+            case piAxisAnyTime.WHAT_CLOUD_INIT:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatCloudInit");
                 break;
-            case 2:
+            case piAxisAnyTime.WHAT_PUSH_INIT:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushInit");
                 handlePushInit();
                 break;
-            case 4:
+            case piAxisAnyTime.WHAT_PUSH_LIST:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushList");
                 break;
-            case 5:
+            case piAxisAnyTime.WHAT_PUSH_DAY_LIST:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushDayList");
                 handleDayList(msg);
                 break;
-            case 6:
+            case piAxisAnyTime.WHAT_PUSH_DETAIL:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushDetail");
                 handlePushDetail(msg);
                 break;
-            case 7:
+            case piAxisAnyTime.WHAT_PUSH_DELETE:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushDelete");
                 break;
-            case 8:
+            case piAxisAnyTime.WHAT_PUSH_LOOP:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushLoop");
                 sendPushLoopRequest();
                 break;
-            case 10:
+            case piAxisAnyTime.WHAT_ERROR:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatError");
                 this.onCancel();
                 break;
@@ -838,7 +838,7 @@ public class PushActivity extends Activity implements
 
             // What 2 registers the device. The reply arrives as onAnyTime case 2, where
             // handlePushInit requests either the list ("LOOP") or a single detail.
-            sendRequest(2, json.toString());
+            sendRequest(piAxisAnyTime.WHAT_PUSH_INIT, json.toString());
         }
         catch (JSONException e) {
             e.printStackTrace();

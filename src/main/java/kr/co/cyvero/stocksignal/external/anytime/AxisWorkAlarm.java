@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisPushReceiver;
 import axis.anytime.socket.AxisAnyTimeFunction;
 import axis.common.util.axRepository;
@@ -140,7 +141,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
             objData.put("userID", strUserID);
             objData.put("uniqueUserID", strUUID);
             objData.put("continueKey", "");
-            sendToSocket(5, objData.toString());
+            sendToSocket(piAxisAnyTime.WHAT_PUSH_DAY_LIST, objData.toString());
             Logger.debug("anytime", "onAnyTimePushLoop UID " + intent.getStringExtra("userID") + " UUID " + intent.getStringExtra("uniqueUserID"));
         } catch (JSONException objE) {
             objE.printStackTrace();
@@ -224,11 +225,11 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
         }
         {
             switch (msg.what) {
-                case 5:
+                case piAxisAnyTime.WHAT_PUSH_DAY_LIST:
                     Logger.debug("anytime", "AnyTimeService-onAnyTime-whatPushDayList");
                     handleDayList(msg);
                     break;
-                case 10:
+                case piAxisAnyTime.WHAT_ERROR:
                     Logger.debug("anytime", "AnyTimeService-onAnyTime-whatError");
                     handleError();
                     break;

@@ -87,7 +87,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             objData.put("userID", SaveKeyStore.getSavedValue("LOGIN", "LOGIN_ID"));
             objData.put("uniqueUserID", Controller.readStoredValue());
             objData.put("continueKey", "");
-            sendToService(5, objData.toString());
+            sendToService(piAxisAnyTime.WHAT_PUSH_DAY_LIST, objData.toString());
         } catch (JSONException objE) {
             objE.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             objData.put("receive", SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV"));
             objData.put("registrationInit", sendRegistrationID);
             objData.put("registrationAlways", "N");
-            sendToService(2, objData.toString());
+            sendToService(piAxisAnyTime.WHAT_PUSH_INIT, objData.toString());
         } catch (JSONException objE) {
             objE.printStackTrace();
         }
@@ -153,29 +153,29 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
 
     private void handleAnyTimeMessage(Message objM) {
         switch (objM.what) {
-            case 1:
+            case piAxisAnyTime.WHAT_CLOUD_INIT:
                 Logger.debug("anytime", "ReceiveEx-onAnyTime-whatCloudInit");
 
                 break;
-            case 2:
+            case piAxisAnyTime.WHAT_PUSH_INIT:
                 Logger.debug("anytime", "ReceiveEx-onAnyTime-whatPushInit");
                 handlePushInit();
                 break;
-            case 8:
+            case piAxisAnyTime.WHAT_PUSH_LOOP:
                 Logger.debug("anytime", "ReceiveEx-onAnyTime-whatPushLoop");
                 sendPushLoop();
                 break;
-            case 6:
+            case piAxisAnyTime.WHAT_PUSH_DETAIL:
                 Logger.debug("anytime", "ReceiveEx-onAnyTime-whatPushDetail");
                 showPushDetail(objM);
                 break;
-            case 4:
+            case piAxisAnyTime.WHAT_PUSH_LIST:
                 Logger.debug("anytime", "ReceiveEx-onAnyTime-whatPushList");
                 break;
-            case 5:
+            case piAxisAnyTime.WHAT_PUSH_DAY_LIST:
                 Logger.debug("anytime", "ReceiveEx-onAnyTime-whatPushDayList");
                 break;
-            case 10:
+            case piAxisAnyTime.WHAT_ERROR:
                 Logger.debug("anytime", "ReceiveEx-onAnyTime-whatError00");
                 break;
         }
@@ -191,7 +191,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             objData.put("registrationInGubn", "S");
             objData.put("uniqueUserID", Controller.readStoredValue());
             objData.put("searchKey", strPushKey);
-            sendToService(6, objData.toString());
+            sendToService(piAxisAnyTime.WHAT_PUSH_DETAIL, objData.toString());
         } catch (JSONException objE) {
             objE.printStackTrace();
         }
