@@ -1310,7 +1310,7 @@ public class MainActivity extends AppCompatActivity
         }
         wizard.trigger(activeViewId, "onAnyTime", "whatPushDetail");
         if (anyTimeType != msg.what) {
-            anyTimeManager.getListener().onAnyTimeEvent(35, jsonStr);
+            anyTimeManager.getListener().onAnyTimeEvent(AnyTimeHub.SHOW_NOTIFICATION, jsonStr);
             wizard.trigger(activeViewId, "refreshAlarmCount", "");
         }
         anyTimeType = 0;
@@ -3131,7 +3131,7 @@ public class MainActivity extends AppCompatActivity
             wizard = null;
 
             if (voiceBridge != null) {
-                anyTimeManager.getListener().onAnyTimeEvent(33, 0);
+                anyTimeManager.getListener().onAnyTimeEvent(AnyTimeHub.BADGE_CLEAR, 0);
                 voiceBridge.getHost().send(32, 0);
             }
 
