@@ -863,8 +863,8 @@ public class MainActivity extends AppCompatActivity
         this.serviceLocator = new ServiceLocator(screenFactory, viewHost, hostBridge);
 
         // 디버깅 여부 설정
-        File f1 = new File(AppConstants.getResourcePath(), "dev");
-        controller = new Controller(this, f1.exists());
+        File dev = new File(AppConstants.getResourcePath(), "dev");
+        controller = new Controller(this, dev.exists());
 
         connectFlow = new ConnectFlow(this, this.wizard, screenFactory);
 
