@@ -184,8 +184,8 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
     @Override
 	public void onResume() {
 		super.onResume();
-		rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
-		videoView = (AxVideoViewEx)findViewById(R.id.video_view);
+		rootLayout = findViewById(R.id.root_layout);
+		videoView = findViewById(R.id.video_view);
 		if (videoView != null) {
 			Uri videoUri = Uri.parse(videoUrl);
 			videoView.pause();
@@ -264,10 +264,10 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 		else {
 			videoView.setMediaController(controller);
 		}
-	    thumbnailView = (NetworkImageView)findViewById(R.id.thumbnail_view);
+	    thumbnailView = findViewById(R.id.thumbnail_view);
 	    thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
 	    thumbnailView.setImageUrl(imageUrl, VolleySingleton.getImageLoader(this));
-		playButton = (Button)findViewById(R.id.play_button);
+		playButton = findViewById(R.id.play_button);
 		playButton.setVisibility(View.GONE);
 		playButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -300,7 +300,7 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 					}
 			   }
 			});
-		controlButton = (Button)findViewById(R.id.control_button);
+		controlButton = findViewById(R.id.control_button);
 		controlButton.setVisibility(View.GONE);
 		controlButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -310,14 +310,14 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 					thumbnailView.setVisibility(View.VISIBLE);
 				}
 			});
-		closeButton = (Button)findViewById(R.id.close_button);
+		closeButton = findViewById(R.id.close_button);
 		closeButton.setVisibility(View.VISIBLE);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					finish();
 				}
 			});
-		bannerText = (TextView)findViewById(R.id.banner_text);
+		bannerText = findViewById(R.id.banner_text);
 		if (live) {
         	bannerText.setVisibility(View.GONE);
         }
@@ -329,7 +329,7 @@ public class LandVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 				bannerText.setVisibility(View.GONE);
 			}
         }
-		progressBar = (ProgressBar)findViewById(R.id.progress_bar);
+		progressBar = findViewById(R.id.progress_bar);
 		progressBar.setProgress(0);
 		progressBar.setVisibility(View.GONE);
 		// Every resume shows the loading dialog and schedules the first poll 1000 ms later.

@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity
     private void initPrevPermission() {
         Log.d("jjs", "initPrevPermission");
         // 메인 top 설정
-        rootView = (ViewGroup) findViewById(R.id.main_root);
+        rootView = findViewById(R.id.main_root);
         // server code, setting 초기화
         initServerConfig();
         initFont();
@@ -3081,7 +3081,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         // 백그라운드 white 로 설정
-        FrameLayout mainRoot = (FrameLayout) findViewById(R.id.main_root);
+        FrameLayout mainRoot = findViewById(R.id.main_root);
         mainRoot.setBackgroundColor(Color.WHITE);
 
         axStorage.initStorage(this);

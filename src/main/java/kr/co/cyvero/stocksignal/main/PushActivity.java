@@ -409,7 +409,7 @@ public class PushActivity extends Activity implements
 
     /** piAxisWizard 생성, 리소스 폴더 및 코드 객체 설정 */
     private void setupWizard() {
-        rootView = (ViewGroup) findViewById(R.id.push_root);
+        rootView = findViewById(R.id.push_root);
         wizard = new AxisWizard();
         wizard.createWizard(rootView, getPopupRect());
 
