@@ -123,20 +123,20 @@ public class MainActivity extends AppCompatActivity
 
 
     // Fields
-    private static HostBridge mainController;
-    private ServiceLocator controllerHub = null;
-    private static ScreenFactory serviceBridge;
-    private static ViewHost pushBridge;
+    private static HostBridge hostBridge;
+    private ServiceLocator serviceLocator = null;
+    private static ScreenFactory screenFactory;
+    private static ViewHost viewHost;
     private Intent serviceIntent;
     private static VoiceBridge voiceBridge;
-    private static Controller deviceConfig;
-    private static AnyTimeBridge pushManager;
+    private static Controller controller;
+    private static AnyTimeBridge anyTimeBridge;
 
 
-    private static ConnectFlow formController;
-    private static ScreenNavigator serverCallbacks;
-    private static PageRegistry serviceHandler;
-    private static PopupController menuManager;
+    private static ConnectFlow connectFlow;
+    private static ScreenNavigator screenNavigator;
+    private static PageRegistry pageRegistry;
+    private static PopupController popupController;
     private static SaveKeyStore appStorage;
     private static AnyTimeHub anyTimeManager;
     private final int reconnectMsg = 1001;
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity
     private boolean loginFlag = false;
     public boolean permissionsGranted = false;
     private boolean isPermissionPending = false;
-    private AnalyticsLogger notifyHelper = null;
+    private AnalyticsLogger analyticsLogger = null;
     public int anyTimeType = 0;
 
 
@@ -276,16 +276,16 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private int indexOfByte(byte[] ex_uCodeIN, int arg7, char inChar) {
-        if (arg7 < 0) {
+    private int indexOfByte(byte[] ex_uCodeIN, int start, char inChar) {
+        if (start < 0) {
             return -10;
         }
-        int v0 = arg7;
-        while (v0 < ex_uCodeIN.length) {
-            if (ex_uCodeIN[v0] == inChar) {
-                return v0;
+        int i = start;
+        while (i < ex_uCodeIN.length) {
+            if (ex_uCodeIN[i] == inChar) {
+                return i;
             }
-            ++v0;
+            ++i;
         }
         return -10;
     }
@@ -350,9 +350,9 @@ public class MainActivity extends AppCompatActivity
         File fileOrDirectory = new File(fileOrDir);
 
         if (fileOrDirectory.isDirectory()) {
-            String[] aa = fileOrDirectory.list();
-            for (int i = 0; i < aa.length; i++) {
-                deleteRecursive(fileOrDir + File.separator + aa[i]);
+            String[] children = fileOrDirectory.list();
+            for (int i = 0; i < children.length; i++) {
+                deleteRecursive(fileOrDir + File.separator + children[i]);
             }
         }
 
@@ -366,15 +366,15 @@ public class MainActivity extends AppCompatActivity
     /**
      * ScreenFactory instance 반환
      */
-    public static ScreenFactory getServiceBridge() {
-        return serviceBridge;
+    public static ScreenFactory getScreenFactory() {
+        return screenFactory;
     }
 
     /**
      * ViewHost instance 반환
      */
-    public static ViewHost getPushBridge() {
-        return pushBridge;
+    public static ViewHost getViewHost() {
+        return viewHost;
     }
 
     /**
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity
         double d2 = Double.parseDouble(s2);
         double d3 = Double.parseDouble(s3);
 
-        int rate = (int) Math.round((d2 / d3) * (double) 100);
+        int rate = (int) Math.round((d2 / d3) * 100);
 
         String temp = s1 + "[" + s2 + "/" + s3 + "]" + rate + "%";
 
@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity
     /**
      * Controller instance 반환
      */
-    public static Controller getDeviceConfig() {
-        return deviceConfig;
+    public static Controller getController() {
+        return controller;
     }
 
     /**
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity
             json.put("uniqueUserID", Controller.readDeviceKey());
             json.put("searchKey", searchKey);
 
-            sendEvent(6, json.toString(), "");
+            sendEvent(piAxisAnyTime.WHAT_PUSH_DETAIL, json.toString(), "");
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -602,9 +602,9 @@ public class MainActivity extends AppCompatActivity
         float hRatio = AxisLayout.sharedLayout().getHeightRatio();
         float wRatio = AxisLayout.sharedLayout().getWidthRatio();
 
-        int tabheight = (int) (hRatio * 923);
-        int tabiconsize = (int) (hRatio * 76);
-        int tabtop = (int) (hRatio * 676) + (((int) (hRatio * 120) - tabiconsize) / 2);
+        int tabheight = (int) (hRatio * AppConstants.SCREEN_HEIGHT);
+        int tabiconsize = (int) (hRatio * AppConstants.ITEM_SIZE);
+        int tabtop = (int) (hRatio * AppConstants.ITEM_HEIGHT) + (((int) (hRatio * AppConstants.ITEM_SPACING) - tabiconsize) / 2);
         int tableft = (int) (wRatio * 6);
 
 
@@ -625,8 +625,8 @@ public class MainActivity extends AppCompatActivity
         return activity.pendingPackage;
     }
 
-    public static HostBridge getMainController() {
-        return mainController;
+    public static HostBridge getHostBridge() {
+        return hostBridge;
     }
 
     public static ArrayList getVideoArgs(MainActivity activity) {
@@ -681,10 +681,10 @@ public class MainActivity extends AppCompatActivity
         applyLayout(value);
         if (value == 4) {
             wizard.setWizardLayout(1);
-            pushBridge.getValueProvider().getValue(4, 0);
+            viewHost.getValueProvider().getValue(4, 0);
         } else {
             wizard.setWizardLayout(0);
-            pushBridge.getValueProvider().getValue(3, 0);
+            viewHost.getValueProvider().getValue(3, 0);
         }
     }
 
@@ -737,10 +737,10 @@ public class MainActivity extends AppCompatActivity
         moveMainView(0);
 
         // Cloud 연결
-        serviceBridge.getConnectFlow().onMessage(49, 0, null);
+        screenFactory.getConnectFlow().onMessage(49, 0, null);
 
         // Error Time 설정
-        serviceBridge.getConnectFlow().onMessage(50, 0, null);
+        screenFactory.getConnectFlow().onMessage(50, 0, null);
     }
 
     /**
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity
      * form 번호 구분 ("SG" 로 시작하면 1, 그 외 2, 짧거나 없으면 0)
      * @param formNo
      */
-    private int classifyMarket(String formNo) {
+    private int classifyForm(String formNo) {
         int result = 0;
 
         if (formNo == null || formNo.length() <= 2) {
@@ -853,38 +853,38 @@ public class MainActivity extends AppCompatActivity
      * 각종 컨트롤러 객체 초기화
      */
     private void initControllers() {
-        serviceBridge = new ScreenFactory(this);
+        screenFactory = new ScreenFactory(this);
 
-        pushBridge = new ViewHost(this);
+        viewHost = new ViewHost(this);
 
-        mainController = new HostBridge(this);
+        hostBridge = new HostBridge(this);
 
-        // controller hub 객체 생성
-        this.controllerHub = new ServiceLocator(serviceBridge, pushBridge, mainController);
+        // service locator 객체 생성
+        this.serviceLocator = new ServiceLocator(screenFactory, viewHost, hostBridge);
 
         // 디버깅 여부 설정
-        File f1 = new File(AppConstants.getResourcePath(), "dev");
-        deviceConfig = new Controller(this, f1.exists());
+        File dev = new File(AppConstants.getResourcePath(), "dev");
+        controller = new Controller(this, dev.exists());
 
-        formController = new ConnectFlow(this, this.wizard, serviceBridge);
+        connectFlow = new ConnectFlow(this, this.wizard, screenFactory);
 
-        serverCallbacks = new ScreenNavigator(this, pushBridge);
+        screenNavigator = new ScreenNavigator(this, viewHost);
 
-        menuManager = new PopupController(this.getApplicationContext(), mainController, pushBridge);
+        popupController = new PopupController(this.getApplicationContext(), hostBridge, viewHost);
 
         appStorage =  new SaveKeyStore();
 
         // script 공통 함수 설정
-        AxCodeObj.getInstance().setConfigure(deviceConfig);
+        AxCodeObj.getInstance().setConfigure(controller);
 
         // hub set
-        this.controllerHub.setController(deviceConfig);
-        this.controllerHub.setConnectFlow(formController);
-        this.controllerHub.setPopupController(menuManager);
-        this.controllerHub.setNavigator(serverCallbacks);
+        this.serviceLocator.setController(controller);
+        this.serviceLocator.setConnectFlow(connectFlow);
+        this.serviceLocator.setPopupController(popupController);
+        this.serviceLocator.setNavigator(screenNavigator);
     }
 
-    private void createWizard2() {
+    private void createWizard() {
         wizard = new AxisWizard();
         wizard.createWizard(rootView, viewRects.get(0));
         wizard.createLandscapeWizard(rootView, viewRects.get(3));
@@ -994,22 +994,22 @@ public class MainActivity extends AppCompatActivity
     /**
      * ScreenFactory instance 반환
      */
-    public static ScreenFactory getServiceBridgeDirect() {
-        return serviceBridge;
+    public static ScreenFactory getScreenFactoryDirect() {
+        return screenFactory;
     }
 
     /**
      * HostBridge instance 반환
      */
-    public static HostBridge getMainControllerDirect() {
-        return mainController;
+    public static HostBridge getHostBridgeDirect() {
+        return hostBridge;
     }
 
     /**
      * ViewHost instance 반환
      */
-    public static ViewHost getPushBridgeDirect() {
-        return pushBridge;
+    public static ViewHost getViewHostDirect() {
+        return viewHost;
     }
 
     /**
@@ -1027,20 +1027,20 @@ public class MainActivity extends AppCompatActivity
     private void initPrevPermission() {
         Log.d("jjs", "initPrevPermission");
         // 메인 top 설정
-        rootView = (ViewGroup) findViewById(R.id.main_root);
+        rootView = findViewById(R.id.main_root);
         // server code, setting 초기화
-        initNotifiers();
+        initServerConfig();
         initFont();
         applyLayout(3);
         initRects();
         loadPalette();
         // wizard 작성
-        createWizard2();
+        createWizard();
         // 컨트롤러 초기화
         initControllers();
     }
 
-    private void initNotifiers() {
+    private void initServerConfig() {
         new ServerCodes();
         new ServerSettings();
     }
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity
         // 이미지 처리 관련 초기화
         VolleySingleton.initVolley(this);
 
-        this.notifyHelper = new AnalyticsLogger(this);
+        this.analyticsLogger = new AnalyticsLogger(this);
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity
      * @param value - 화면 구분값
      */
     private void applyLayout(int value) {
-        int layoutHeight = 923;
+        int layoutHeight = AppConstants.SCREEN_HEIGHT;
         int layoutWidth = 540;
 
         // 풀스크린 용
@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity
     private int getScreenMode() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        float density = (float) Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.densityDpi;
+        float shortSideInches = (float) Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.densityDpi;
 
         int statusBarHeight;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -1130,7 +1130,7 @@ public class MainActivity extends AppCompatActivity
 
         int iRet = 0;
 
-        if (density <= 2.0f) {
+        if (shortSideInches <= 2.0f) {
             iRet = 1;
         }
         else {
@@ -1224,8 +1224,8 @@ public class MainActivity extends AppCompatActivity
         switch (what) {
             case 1:
                 if (message.arg2 > 0) {
-                    serviceBridge.getConnectFlow().onReset();
-                    serviceBridge.getConnectFlow().onMessage(50, 0, message);
+                    screenFactory.getConnectFlow().onReset();
+                    screenFactory.getConnectFlow().onMessage(50, 0, message);
                     break;
                 }
                 handleConnectState(what, message);
@@ -1234,11 +1234,11 @@ public class MainActivity extends AppCompatActivity
                 handleConnectState(what, message);
                 break;
             case 3:
-                serviceBridge.getConnectFlow().onMessage(50, message.what, message);
+                screenFactory.getConnectFlow().onMessage(50, message.what, message);
                 break;
             case 4:
                 // cloud, push key 체크. Error Time 설정
-                serviceBridge.getConnectFlow().onMessage(50, 0, message);
+                screenFactory.getConnectFlow().onMessage(50, 0, message);
                 break;
             case 5:
                 showError(message);
@@ -1249,9 +1249,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 16:
                 if (message.arg2 == 10) {
-                    wizard.trigger(menuManager.getViewId(), "refreshAllMenu", "");
+                    wizard.trigger(popupController.getViewId(), "refreshAllMenu", "");
                 }
-                serviceBridge.getConnectFlow().onMessage(50, message.arg2, message);
+                screenFactory.getConnectFlow().onMessage(50, message.arg2, message);
                 break;
             case 18:
                 handlePushText((String) message.obj);
@@ -1263,7 +1263,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 33:
                 int newPopupId = Integer.parseInt((String) message.obj);
-                pushBridge.getValueProvider().getValue(1, newPopupId);
+                viewHost.getValueProvider().getValue(1, newPopupId);
                 break;
             case 34:    // BackKey
                 onBackPressed();
@@ -1274,7 +1274,7 @@ public class MainActivity extends AppCompatActivity
                         showLoadingDialog();
                     }
                 } else if (message.arg1 == 0) {
-                    hideProgress2();
+                    hideLoadingDialog();
                 }
                 break;
             default:
@@ -1310,11 +1310,11 @@ public class MainActivity extends AppCompatActivity
         }
         wizard.trigger(activeViewId, "onAnyTime", "whatPushDetail");
         if (anyTimeType != msg.what) {
-            anyTimeManager.getListener().onAnyTimeEvent(35, jsonStr);
+            anyTimeManager.getListener().onAnyTimeEvent(AnyTimeHub.SHOW_NOTIFICATION, jsonStr);
             wizard.trigger(activeViewId, "refreshAlarmCount", "");
         }
         anyTimeType = 0;
-        hideProgress2();
+        hideLoadingDialog();
         // 앱이 비활성화되있다면 강제로 활성화
         bringAppToFront();
         // Grid 화면 상세시세 요청
@@ -1328,16 +1328,16 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void logSelectContent(String location, String name) {
-        if(this.notifyHelper==null)
-            this.notifyHelper = new AnalyticsLogger(MainActivity.this);
+        if(this.analyticsLogger==null)
+            this.analyticsLogger = new AnalyticsLogger(MainActivity.this);
 
-        this.notifyHelper.logSelectContent(location, name);
+        this.analyticsLogger.logSelectContent(location, name);
     }
 
     @Override
     public void onWithDraw(final String cookieDomain) {
-        if (pushManager != null) {
-            pushManager.forwardNewIntent(pushIntent);
+        if (anyTimeBridge != null) {
+            anyTimeBridge.forwardNewIntent(pushIntent);
         }
 
         deleteRecursive(AppConstants.getResourcePath()+"User");
@@ -1366,10 +1366,10 @@ public class MainActivity extends AppCompatActivity
      */
     public void requestPushInit() {
         try {
-            hideProgress2();
-            if (anyTimeType == 2) {
-                serviceBridge.getConnectFlow().onAbort();
-                serviceBridge.getConnectFlow().onMessage(50, 0, null);
+            hideLoadingDialog();
+            if (anyTimeType == piAxisAnyTime.WHAT_PUSH_INIT) {
+                screenFactory.getConnectFlow().onAbort();
+                screenFactory.getConnectFlow().onMessage(50, 0, null);
                 // 실시간 체결알림 받을 시간대 체크 (8 ~ 19시59분)
                 SimpleDateFormat sdf = new SimpleDateFormat("HH");
                 int hour = Integer.parseInt(sdf.format(Calendar.getInstance().getTime()));
@@ -1384,10 +1384,10 @@ public class MainActivity extends AppCompatActivity
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("registrationInGubn", "l");
                 jsonObj.put("userID", axLogin.sharedService().m_user);
-                jsonObj.put("uniqueUserID", mainController.getHost().getSessionId());
+                jsonObj.put("uniqueUserID", hostBridge.getHost().getSessionId());
                 jsonObj.put("continueKey", "");
 
-                sendEvent(5, jsonObj.toString(), "");
+                sendEvent(piAxisAnyTime.WHAT_PUSH_DAY_LIST, jsonObj.toString(), "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1417,7 +1417,7 @@ public class MainActivity extends AppCompatActivity
      * @param message - messaage 객체
      */
     public void handlePushList(Message message) {
-        hideProgress2();
+        hideLoadingDialog();
 
         String pushList = (String)message.obj;
         // push 목록 저장
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public int getMainView() {
-        return (Integer) pushBridge.getValueProvider().getValue(9, 0);
+        return (Integer) viewHost.getValueProvider().getValue(9, 0);
     }
 
     @Override
@@ -1436,19 +1436,19 @@ public class MainActivity extends AppCompatActivity
         Logger.debug("connect", "getDevice[" + ivalue + "]");
         switch (ivalue) {
             case 65:
-                retStr = (String) deviceConfig.dispatch(113, 0, null);
+                retStr = (String) controller.dispatch(113, 0, null);
                 break;
             case 66:
-                retStr = (String) deviceConfig.dispatch(114, 0, null);
+                retStr = (String) controller.dispatch(114, 0, null);
                 break;
             case 67:
-                retStr = (String) deviceConfig.dispatch(115, 0, null);
+                retStr = (String) controller.dispatch(115, 0, null);
                 break;
             case 68:
-                retStr = (String) deviceConfig.dispatch(116, 0, null);
+                retStr = (String) controller.dispatch(116, 0, null);
                 break;
             case 69:
-                retStr = (String) deviceConfig.dispatch(117, 0, null);
+                retStr = (String) controller.dispatch(117, 0, null);
                 break;
             default:
                 retStr = "";
@@ -1463,8 +1463,8 @@ public class MainActivity extends AppCompatActivity
      */
     public void requestPushLoop() {
         try {
-            if (mainController == null || mainController.getHost() == null) return;
-            hideProgress2();
+            if (hostBridge == null || hostBridge.getHost() == null) return;
+            hideLoadingDialog();
 
             // 푸시로 서버접속시 서버로 시세정보 받을지 여부값 전송
             String poshRecv = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
@@ -1473,10 +1473,10 @@ public class MainActivity extends AppCompatActivity
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("registrationInGubn", "l");
             jsonObj.put("userID", axLogin.sharedService().m_user);
-            jsonObj.put("uniqueUserID", mainController.getHost().getSessionId());
+            jsonObj.put("uniqueUserID", hostBridge.getHost().getSessionId());
             jsonObj.put("continueKey", "");
 
-            sendEvent(5, jsonObj.toString(), "");
+            sendEvent(piAxisAnyTime.WHAT_PUSH_DAY_LIST, jsonObj.toString(), "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1506,18 +1506,18 @@ public class MainActivity extends AppCompatActivity
      */
     public void handleConnectState(int state, Message message) {
         if (state == 2 || state == 23 || state == 1 || state == 24) {
-            hideProgress2();
-            serviceBridge.getConnectFlow().onMessage(51, 0, message);
+            hideLoadingDialog();
+            screenFactory.getConnectFlow().onMessage(51, 0, message);
         } else if (state == 22) {
-            hideProgress2();
-            serviceBridge.getConnectFlow().onMessage(53, 0, null);
+            hideLoadingDialog();
+            screenFactory.getConnectFlow().onMessage(53, 0, null);
             uiHandler.sendEmptyMessageDelayed(reconnectMsg, 5000);
         } else if (state > 0) {
-            hideProgress2();
-            serviceBridge.getConnectFlow().onMessage(53, 0, null);
+            hideLoadingDialog();
+            screenFactory.getConnectFlow().onMessage(53, 0, null);
             uiHandler.sendEmptyMessageDelayed(reconnectMsg, 1000);
         } else {
-            hideProgress2();
+            hideLoadingDialog();
         }
     }
 
@@ -1542,19 +1542,19 @@ public class MainActivity extends AppCompatActivity
 
         switch (ivalue) {
             case 33:
-                iresult = (Integer) deviceConfig.dispatch(4, 0, "");
+                iresult = (Integer) controller.dispatch(4, 0, "");
                 break;
             case 34:
-                iresult = (Integer) deviceConfig.dispatch(5, 0, "");
+                iresult = (Integer) controller.dispatch(5, 0, "");
                 break;
             case 35:
-                iresult = (Integer) deviceConfig.dispatch(6, 0, "");
+                iresult = (Integer) controller.dispatch(6, 0, "");
                 break;
             case 36:
-                iresult = (Integer) deviceConfig.dispatch(18, 0, "");
+                iresult = (Integer) controller.dispatch(18, 0, "");
                 break;
             case 37:
-                iresult = (Integer) deviceConfig.dispatch(20, 0, "");
+                iresult = (Integer) controller.dispatch(20, 0, "");
                 break;
             default:
                 break;
@@ -1703,8 +1703,8 @@ public class MainActivity extends AppCompatActivity
      * Anytime Pause
      */
     public void pauseAnytime() {
-        if (pushBridge != null && pushBridge.getValueProvider() != null) {
-            String newId = (String)pushBridge.getValueProvider().getValue(8, 0);
+        if (viewHost != null && viewHost.getValueProvider() != null) {
+            String newId = (String)viewHost.getValueProvider().getValue(8, 0);
             activeViewId = Integer.parseInt(newId);
             wizard.trigger(activeViewId, "pause", "");
         }
@@ -1721,10 +1721,10 @@ public class MainActivity extends AppCompatActivity
 
         switch (ivalue) {
             case 3:
-                sresult = (String) deviceConfig.dispatch(7, iSprof, "");
+                sresult = (String) controller.dispatch(7, iSprof, "");
                 break;
             case 4:
-                sresult = (String) deviceConfig.dispatch(9, iSprof, "");
+                sresult = (String) controller.dispatch(9, iSprof, "");
                 break;
         }
 
@@ -1735,10 +1735,10 @@ public class MainActivity extends AppCompatActivity
     public boolean showView(final int viewId, int state, String formNo, int typeId) {
         boolean result = false;
 
-        int fileSize = classifyMarket(formNo);
+        int formKind = classifyForm(formNo);
 
         if (wizard != null) {
-            result = wizard.attachForm(viewId, formNo, fileSize);
+            result = wizard.attachForm(viewId, formNo, formKind);
         }
 
         if (!result) {
@@ -1798,13 +1798,13 @@ public class MainActivity extends AppCompatActivity
 
         switch (ivalue) {
             case 17:
-                result = deviceConfig.dispatch(97, arg, null);
+                result = controller.dispatch(97, arg, null);
                 break;
             case 18:
-                result = deviceConfig.dispatch(98, arg, null);
+                result = controller.dispatch(98, arg, null);
                 break;
             case 19:
-                result = deviceConfig.dispatch(99, arg, null);
+                result = controller.dispatch(99, arg, null);
                 break;
         }
 
@@ -1830,10 +1830,10 @@ public class MainActivity extends AppCompatActivity
             } else if (msg.what == closeMsg) {
                 exitActivity();
             } else if (msg.what == 1003) {
-                hideProgress2();
-                getServiceBridge().getConnectFlow().onMessage(51, 0, msg);
+                hideLoadingDialog();
+                getScreenFactory().getConnectFlow().onMessage(51, 0, msg);
             } else if (msg.what == 1005) {
-                getPushBridge().getValueProvider().getValue(1, msg.arg1);
+                getViewHost().getValueProvider().getValue(1, msg.arg1);
                 setBusy(MainActivity.this, false);
             } else if (msg.what == 1004) {
                 Toast toast = Toast.makeText(MainActivity.this, (String)msg.obj, Toast.LENGTH_LONG);
@@ -1872,19 +1872,19 @@ public class MainActivity extends AppCompatActivity
 
         switch (iCode) {
             case 33:
-                result = (String) deviceConfig.dispatch(1, 0, "");
+                result = (String) controller.dispatch(1, 0, "");
                 break;
             case 34:
-                result = (String) deviceConfig.dispatch(2, 0, "");
+                result = (String) controller.dispatch(2, 0, "");
                 break;
             case 35:
-                result = (String) deviceConfig.dispatch(3, 0, "");
+                result = (String) controller.dispatch(3, 0, "");
                 break;
             case 36:
-                result = (String) deviceConfig.dispatch(17, 0, "");
+                result = (String) controller.dispatch(17, 0, "");
                 break;
             case 37:
-                result = (String) deviceConfig.dispatch(19, 0, "");
+                result = (String) controller.dispatch(19, 0, "");
                 break;
             default:
                 break;
@@ -1895,7 +1895,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ArrayList<DataItem> getRecentItems(int iCode) {
-        return deviceConfig.getNetwork().getItems(iCode);
+        return controller.getNetwork().getItems(iCode);
     }
 
     @Override
@@ -1960,12 +1960,12 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void setViewState(int flag, int priority) {
-        if (menuManager != null && menuManager.updateVisibility(flag, priority)) {
+        if (popupController != null && popupController.updateVisibility(flag, priority)) {
             if (wizard != null) {
                 wizard.trigger(
-                    menuManager.getViewId(),
+                    popupController.getViewId(),
                     "updateMenuBar",
-                    String.format("%d", Integer.valueOf(flag)));
+                    String.format("%d", flag));
             }
         }
     }
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getHintNumber() {
-        return (String)deviceConfig.dispatch(118, 0, null);
+        return (String)controller.dispatch(118, 0, null);
     }
 
     @Override
@@ -2101,7 +2101,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getSessionId() {
-        return (String)deviceConfig.dispatch(117, 0, null);
+        return (String)controller.dispatch(117, 0, null);
     }
 
     @Override
@@ -2150,7 +2150,7 @@ public class MainActivity extends AppCompatActivity
                 result = this;
                 break;
             case 18:
-                result = (String) deviceConfig.dispatch(16, 0, "");
+                result = (String) controller.dispatch(16, 0, "");
                 break;
             case 36:
                 result = getPackageName();
@@ -2192,11 +2192,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public int createPopup(final String pOrmNo, Rect rect, int iType) {
-        if (wizard != null && pOrmNo.length() >= 1) {
-            int fileSize = classifyMarket(pOrmNo);
+    public int createPopup(final String formNo, Rect rect, int iType) {
+        if (wizard != null && formNo.length() >= 1) {
+            int formKind = classifyForm(formNo);
 
-            return wizard.createPopup(1, -2, fileSize, pOrmNo, rect);
+            return wizard.createPopup(1, -2, formKind, formNo, rect);
         }
 
         return -1;
@@ -2213,7 +2213,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    getMainController().getHost().moveMainView(1600);
+                    getHostBridge().getHost().moveMainView(1600);
                 }
             });
             builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -2775,7 +2775,7 @@ public class MainActivity extends AppCompatActivity
             jsonObj2.put("registrationInGubn", "R");
             jsonObj2.put("receive", value); // receive - Y, N
 
-            sendEvent(3, jsonObj2.toString(), "");
+            sendEvent(piAxisAnyTime.WHAT_PUSH_RECEIVE, jsonObj2.toString(), "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2832,10 +2832,10 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public String getStringPrefValue(String cursor, String name) {
-        SharedPreferences saveData = getSharedPreferences(cursor, MODE_PRIVATE);
+    public String getStringPrefValue(String key, String def) {
+        SharedPreferences saveData = getSharedPreferences(key, MODE_PRIVATE);
 
-        if(saveData!=null) return saveData.getString(cursor, name);
+        if(saveData!=null) return saveData.getString(key, def);
 
         return "";
     }
@@ -2845,7 +2845,7 @@ public class MainActivity extends AppCompatActivity
         formHelper.parsePurchaseData(data);
     }
 
-    public void hideProgress2() {
+    public void hideLoadingDialog() {
         if (--dialogDepth < 0) {
             dialogDepth = 0;
         }
@@ -2857,7 +2857,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean getRadioState() {
-        return voiceBridge.getHost().send(25, Integer.valueOf(0)) == 1;
+        return voiceBridge.getHost().send(25, 0) == 1;
     }
 
     @Override
@@ -2937,10 +2937,10 @@ public class MainActivity extends AppCompatActivity
 
         voiceBridge = new VoiceBridge(this);
         anyTimeManager = new AnyTimeHub(this);
-        serviceHandler = new PageRegistry(getApplicationContext(), voiceBridge);
-        pushManager = new AnyTimeBridge(getApplicationContext(), anyTimeManager);
+        pageRegistry = new PageRegistry(getApplicationContext(), voiceBridge);
+        anyTimeBridge = new AnyTimeBridge(getApplicationContext(), anyTimeManager);
 
-        this.controllerHub.setPageRegistry(serviceHandler);
+        this.serviceLocator.setPageRegistry(pageRegistry);
 
         initServices();
 
@@ -2956,8 +2956,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void refresh() {
-        if (pushBridge != null && pushBridge.getValueProvider() != null && !isBusy) {
-            String newId = (String)pushBridge.getValueProvider().getValue(8, 0);
+        if (viewHost != null && viewHost.getValueProvider() != null && !isBusy) {
+            String newId = (String)viewHost.getValueProvider().getValue(8, 0);
             activeViewId = Integer.parseInt(newId);
             wizard.trigger(activeViewId, "refresh", "");
         }
@@ -2969,14 +2969,14 @@ public class MainActivity extends AppCompatActivity
         if (data == null) return;
 
         // 음성 인식 결과 처리
-        if (requestCode == voiceBridge.getHost().send(20, Integer.valueOf(0)) &&
+        if (requestCode == voiceBridge.getHost().send(20, 0) &&
                 resultCode == RESULT_OK) {
             ArrayList<String> matches = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             if (matches != null && matches.size() > 0) {
                 String c = (matches.get(0)).replaceAll(" ", "");
-                String d = deviceConfig.convert(c);
+                String d = controller.convert(c);
 
                 if (d != null && d.length() > 0) {
                     voiceBridge.getHost().send(21, d);
@@ -3004,38 +3004,38 @@ public class MainActivity extends AppCompatActivity
     public void onAnyTime(Message msg) {
         Logger.debug("jjs", "MainActivity onAnyTime [" + msg.what +"]");
         switch(msg.what) {
-            case 1:
+            case piAxisAnyTime.WHAT_CLOUD_INIT:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatCloudInit");
                 refreshCloud();
                 break;
-            case 2:
+            case piAxisAnyTime.WHAT_PUSH_INIT:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushInit m_nAnyTimeType : "+anyTimeType);
                 requestPushInit();
 
-                if (pushManager != null)
-                    pushManager.forwardIntent(pushIntent);
+                if (anyTimeBridge != null)
+                    anyTimeBridge.forwardIntent(pushIntent);
                 break;
-            case 4:
+            case piAxisAnyTime.WHAT_PUSH_LIST:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushList");
                 handlePushList(msg);
                 break;
-            case 5:
+            case piAxisAnyTime.WHAT_PUSH_DAY_LIST:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushDayList");
                 handleDayList(msg);
                 break;
-            case 6:
+            case piAxisAnyTime.WHAT_PUSH_DETAIL:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushDetail");
                 handlePushDetailMessage(msg);
                 break;
-            case 7:
+            case piAxisAnyTime.WHAT_PUSH_DELETE:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushDelete");
                 handlePushDelete();
                 break;
-            case 8:
+            case piAxisAnyTime.WHAT_PUSH_LOOP:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatPushLoop");
                 requestPushLoop();
                 break;
-            case 10:
+            case piAxisAnyTime.WHAT_ERROR:
                 Logger.debug("anytime", "MainActivity-onAnyTime-whatError");
                 showErrorState();
                 break;
@@ -3051,16 +3051,16 @@ public class MainActivity extends AppCompatActivity
             return ;
         }
 
-        if (pushBridge != null && pushBridge.getValueProvider() != null &&
-            pushBridge.getValueProvider().getValue(7, 0) == null) {
+        if (viewHost != null && viewHost.getValueProvider() != null &&
+            viewHost.getValueProvider().getValue(7, 0) == null) {
             Message message = new Message();
             message.arg1 = 0;
-            mainController.getHost().setScreenOrientation(message);
+            hostBridge.getHost().setScreenOrientation(message);
             return;
         }
 
-        if (pushBridge != null && pushBridge.getValueProvider() != null) {
-            String active = (String) pushBridge.getValueProvider().getValue(5, 0);
+        if (viewHost != null && viewHost.getValueProvider() != null) {
+            String active = (String) viewHost.getValueProvider().getValue(5, 0);
             if (active == null || active.equals("0")) toggleMenuView();
         }
     }
@@ -3081,7 +3081,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         // 백그라운드 white 로 설정
-        FrameLayout mainRoot = (FrameLayout) findViewById(R.id.main_root);
+        FrameLayout mainRoot = findViewById(R.id.main_root);
         mainRoot.setBackgroundColor(Color.WHITE);
 
         axStorage.initStorage(this);
@@ -3131,12 +3131,12 @@ public class MainActivity extends AppCompatActivity
             wizard = null;
 
             if (voiceBridge != null) {
-                anyTimeManager.getListener().onAnyTimeEvent(33, 0);
+                anyTimeManager.getListener().onAnyTimeEvent(AnyTimeHub.BADGE_CLEAR, 0);
                 voiceBridge.getHost().send(32, 0);
             }
 
-            if (deviceConfig != null) {
-                ConnectionService service = deviceConfig.getConnectionService();
+            if (controller != null) {
+                ConnectionService service = controller.getConnectionService();
 
                 if(service!=null)
                     service.stop();
@@ -3154,25 +3154,25 @@ public class MainActivity extends AppCompatActivity
             pendingMessage = null;
         }
 
-        serviceBridge = null;
-        pushBridge = null;
+        screenFactory = null;
+        viewHost = null;
         voiceBridge = null;
-        mainController = null;
-        deviceConfig = null;
-        formController = null;
-        serverCallbacks = null;
+        hostBridge = null;
+        controller = null;
+        connectFlow = null;
+        screenNavigator = null;
 
-        if (serviceHandler != null) {
-            serviceHandler.shutdown();
-            serviceHandler = null;
+        if (pageRegistry != null) {
+            pageRegistry.shutdown();
+            pageRegistry = null;
         }
 
-        if (pushManager != null) {
-            pushManager.release();
-            pushManager = null;
+        if (anyTimeBridge != null) {
+            anyTimeBridge.release();
+            anyTimeBridge = null;
         }
 
-        menuManager = null;
+        popupController = null;
         appStorage = null;
 
         if (serviceIntent != null) {
@@ -3242,7 +3242,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         if (pushCode != null && pushCode.trim().length() > 0) {
-            deviceConfig.dispatch(145, 0, pushCode.trim());
+            controller.dispatch(145, 0, pushCode.trim());
         }
 
         if (pushView != null && pushView.trim().length() > 0) {
@@ -3252,7 +3252,7 @@ public class MainActivity extends AppCompatActivity
                 } else if(pushView.equals("0320")) {
                     wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + pushCode.trim(), 0, 0);
                 }
-                mainController.getHost().moveMainView(Integer.parseInt(pushView));
+                hostBridge.getHost().moveMainView(Integer.parseInt(pushView));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -3261,7 +3261,7 @@ public class MainActivity extends AppCompatActivity
                 if (tabNo != null && tabNo.length() > 0) {
                     wizard.navigateAxis(2, 9, "FORCE_TAB\t" + tabNo, 0, 0);
                 }
-                mainController.getHost().moveMainView(Integer.parseInt(scrNo));
+                hostBridge.getHost().moveMainView(Integer.parseInt(scrNo));
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             }
@@ -3331,7 +3331,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
 
         // background 에서 복귀시 처리
-        if ((this.isForeground == true) && (formController != null)) {
+        if ((this.isForeground == true) && (connectFlow != null)) {
             if (pendingMessage != null) {
                 if ((pendingMessage.what == 2) ||
                     (pendingMessage.what == 23) ||
@@ -3387,24 +3387,24 @@ public class MainActivity extends AppCompatActivity
     public void onCreateKeyComplete() {
         Logger.debug("main", "onCreateKeyComplete");
 
-        serviceBridge.getConnectFlow().onMessage(54, 0, null);
+        screenFactory.getConnectFlow().onMessage(54, 0, null);
     }
 
     @Override
     public String getPushToken() {
-        return (String)deviceConfig.dispatch(83, 130, null);
+        return (String)controller.dispatch(83, 130, null);
     }
 
     @Override
-    public void handleConnect(int bStatus, final String userId, int statusCode, Message param) {
-        Logger.debug("connect", "connect[" + bStatus + "][" + userId + "][" + statusCode + "]");
+    public void handleConnect(int step, final String data, int value, Message msg) {
+        Logger.debug("connect", "connect[" + step + "][" + data + "][" + value + "]");
 
-        switch (bStatus) {
+        switch (step) {
             case 1:
                 Logger.debug("connect", "connect-cn_LOGINAXIS");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "0");
-                    wizard.navigateAxis(1, 1, userId, statusCode, 0);
+                    wizard.navigateAxis(1, 1, data, value, 0);
                 }
                 break;
             case 3:
@@ -3414,7 +3414,7 @@ public class MainActivity extends AppCompatActivity
 
                     wizard.navigateAxis(2, 18, DeviceInfo.sgaCode, 6, 0);
 
-                    wizard.navigateAxis(1, 6, userId, statusCode, 0);
+                    wizard.navigateAxis(1, 6, data, value, 0);
                 }
 
                 break;
@@ -3423,13 +3423,13 @@ public class MainActivity extends AppCompatActivity
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "1");
                 }
-                wizard.sendPacket(DeviceInfo.verCode, 1, userId.getBytes(), statusCode, 0, 0);
+                wizard.sendPacket(DeviceInfo.verCode, 1, data.getBytes(), value, 0, 0);
                 break;
             case 6:
                 Logger.debug("connect", "connect-cn_CHECKKEY");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "3");
-                    wizard.sendPacket(DeviceInfo.uuidCode, 2, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.uuidCode, 2, data.getBytes(), value, 0, 0);
                 }
 
                 break;
@@ -3437,8 +3437,8 @@ public class MainActivity extends AppCompatActivity
                 Logger.debug("connect", "connect-cn_LOGIN");
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "4");
-                    wizard.navigateAxis(1, 9, DeviceInfo.logonCode, statusCode, 0);
-                    wizard.navigateAxis(1, 2, userId.getBytes(), statusCode, 0);
+                    wizard.navigateAxis(1, 9, DeviceInfo.logonCode, value, 0);
+                    wizard.navigateAxis(1, 2, data.getBytes(), value, 0);
                 }
                 break;
             case 8:
@@ -3448,8 +3448,8 @@ public class MainActivity extends AppCompatActivity
                 }
                 if(appStorage != null) appStorage.saveMissingDefaults();
 
-                serviceBridge.getConnectFlow().onAbort();
-                serviceBridge.getConnectFlow().onMessage(50, 0, null);
+                screenFactory.getConnectFlow().onAbort();
+                screenFactory.getConnectFlow().onMessage(50, 0, null);
                 break;
             case 9:
                 Logger.debug("connect", "connect-cn_ANYTIME_PUSH");
@@ -3458,7 +3458,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 try {
-                    String index = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
+                    String receive = SaveKeyStore.getSavedValue("ALRAM", "ALRAM_RECV");
                     String id = getStringPrefValue("AXISANYTIME_PUSH_KEY", "");
                     String version = getStringPrefValue("AXISANYTIME_PUSH_VERSION", "");
 
@@ -3468,28 +3468,28 @@ public class MainActivity extends AppCompatActivity
                         version != null && version.trim().length() > 0) regInit = "Y";
 
                     JSONObject jsonObj2 = new JSONObject();
-                    jsonObj2.put("ip", userId);
-                    jsonObj2.put("port", Integer.valueOf(statusCode));
+                    jsonObj2.put("ip", data);
+                    jsonObj2.put("port", Integer.valueOf(value));
                     jsonObj2.put("registrationInGubn", "R");
                     jsonObj2.put("registrationID", id);
                     jsonObj2.put("userID", axLogin.sharedService().m_user);
-                    jsonObj2.put("uniqueUserID", deviceConfig.dispatch(117, 0, null));
-                    jsonObj2.put("deviceID", deviceConfig.dispatch(115, 0, null));
+                    jsonObj2.put("uniqueUserID", controller.dispatch(117, 0, null));
+                    jsonObj2.put("deviceID", controller.dispatch(115, 0, null));
                     jsonObj2.put("osGubn", "A");
                     jsonObj2.put("deviceGubn", "P");
-                    jsonObj2.put("receive", index); // receive - Y, N
+                    jsonObj2.put("receive", receive); // receive - Y, N
                     jsonObj2.put("registrationInit", regInit); // 푸시키 초기화 Y, N
                     jsonObj2.put("registrationAlways", "Y");
 
                     pushIntent = new Intent();
-                    pushIntent.putExtra("ip", userId);
-                    pushIntent.putExtra("port", Integer.toString(statusCode));
+                    pushIntent.putExtra("ip", data);
+                    pushIntent.putExtra("port", Integer.toString(value));
                     pushIntent.putExtra("userID", axLogin.sharedService().m_user);
                     pushIntent.putExtra("uniqueUserID", getSessionId());
 
-                    if(pushManager != null) pushManager.forwardNewIntent(pushIntent);
+                    if(anyTimeBridge != null) anyTimeBridge.forwardNewIntent(pushIntent);
 
-                    sendEvent(2, jsonObj2.toString(), "");
+                    sendEvent(piAxisAnyTime.WHAT_PUSH_INIT, jsonObj2.toString(), "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3500,7 +3500,7 @@ public class MainActivity extends AppCompatActivity
                 if (wizard != null) {
                     wizard.trigger(activeViewId, "onProgressEvent", "7");
                 }
-                deviceConfig.start();
+                controller.start();
                 onSettingAlwaysOn();
                 SaveKeyStore.saveValue("LOGIN", "LOGIN_ID", axLogin.sharedService().m_user);
                 SaveKeyStore.saveValue("LOGIN", "LOGIN_ID_NO", axLogin.sharedService().lu_getidNo());
@@ -3509,7 +3509,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 if (pushCode != null && pushCode.trim().length() > 0) {
-                    deviceConfig.dispatch(145, 0, pushCode.trim());
+                    controller.dispatch(145, 0, pushCode.trim());
                 }
 
                 if (pushView != null && pushView.trim().length() > 0) {
@@ -3522,23 +3522,23 @@ public class MainActivity extends AppCompatActivity
                                 wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + pushCode.trim(), 0, 0);
                             }
                         }
-                        mainController.getHost().moveMainView(Integer.parseInt(pushView));
+                        hostBridge.getHost().moveMainView(Integer.parseInt(pushView));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        mainController.getHost().moveMainView(200);
+                        hostBridge.getHost().moveMainView(200);
                     }
                 } else if (scrNo != null && scrNo.length() > 0) {
                     try {
                         if (tabNo != null && tabNo.length() > 0) {
                             wizard.navigateAxis(2, 9, "FORCE_TAB\t" + tabNo, 0, 0);
                         }
-                        mainController.getHost().moveMainView(Integer.parseInt(scrNo));
+                        hostBridge.getHost().moveMainView(Integer.parseInt(scrNo));
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
-                        mainController.getHost().moveMainView(200);
+                        hostBridge.getHost().moveMainView(200);
                     }
                 } else {
-                    mainController.getHost().moveMainView(200);
+                    hostBridge.getHost().moveMainView(200);
                 }
 
                 if (pushLinkUrl != null && pushLinkUrl.trim().length() > 0) navigateTo(pushLinkUrl);
@@ -3558,14 +3558,14 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 17:
                 Logger.debug("connect", "connect-cn_RECOMPLETE");
-                hideProgress2();
+                hideLoadingDialog();
                 handleConnectState(0, null);
                 refresh();
 
                 break;
             case 18:
                 Logger.debug("connect", "connect-cn_CONNECTDIALOG");
-                hideProgress2();
+                hideLoadingDialog();
 
                 new AlertDialog.Builder(this).setTitle("알림")
                         .setMessage("통신상태가 원활하지 않습니다.\n\n이동통신사 혹은 와이파이의 상태를\n확인하시기 바랍니다.")
@@ -3573,7 +3573,7 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                getServiceBridge().getConnectFlow().onMessage(52, 0, null);
+                                getScreenFactory().getConnectFlow().onMessage(52, 0, null);
                             }
                         }).setNegativeButton("종료", new DialogInterface.OnClickListener() {
                     @Override
@@ -3587,7 +3587,7 @@ public class MainActivity extends AppCompatActivity
             case 19:
                 Logger.debug("connect", "connect-cn_NOTICE");
                 if (wizard != null) {
-                    wizard.sendPacket(DeviceInfo.infoCode, 4, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.infoCode, 4, data.getBytes(), value, 0, 0);
                 }
 
                 break;
@@ -3596,7 +3596,7 @@ public class MainActivity extends AppCompatActivity
                 String todayValue = SaveKeyStore.getSavedValue("CONNECTNOTICE", "CONNECTNOTICE_NOTODAY");
                 String oldUrl = SaveKeyStore.getSavedValue("CONNECTNOTICE", "CONNECTNOTICE_URL");
                 String oldSeqn = SaveKeyStore.getSavedValue("CONNECTNOTICE", "CONNECTNOTICE_SEQN");
-                String newData[] = userId.split(",");
+                String newData[] = data.split(",");
                 String newUrl = newData[0];
                 String newSeqn = newData[1]+newData[2];
                 // url이 같고, seqn이 같을때 다시보지않기를 체크했다면 표시하지 않음
@@ -3605,8 +3605,8 @@ public class MainActivity extends AppCompatActivity
 
                 Rect rect = getViewBounds(3);
                 int popupId = createPopup(AppConstants.screenPrefix + "150001", rect, -2);
-                wizard.trigger(popupId, "setURL", userId);
-                Logger.debug("connect", "noticepopup="+popupId+","+userId);
+                wizard.trigger(popupId, "setURL", data);
+                Logger.debug("connect", "noticepopup="+popupId+","+data);
                 break;
             case 21:
                 runOnUiThread(new Runnable() {
@@ -3642,17 +3642,17 @@ public class MainActivity extends AppCompatActivity
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
                         builder.setTitle("알림");
-                        builder.setMessage(userId);
+                        builder.setMessage(data);
                         builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                                 if (onPackageCheck("kr.co.cyvero.StockWin_hana")) {
-                                    getMainController().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
+                                    getHostBridge().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
                                 }
                                 else {
-                                    getMainController().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
+                                    getHostBridge().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
                                 }
 
                                 exitActivity();
@@ -3675,7 +3675,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void run() {
                         new AlertDialog.Builder(MainActivity.this).setTitle("알림")
-                                .setMessage(userId)
+                                .setMessage(data)
                                 .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -3688,7 +3688,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 25:
                 if (wizard != null) {
-                    wizard.sendPacket(DeviceInfo.mopCode, 6, userId.getBytes(), statusCode, 0, 0);
+                    wizard.sendPacket(DeviceInfo.mopCode, 6, data.getBytes(), value, 0, 0);
                 }
                 break;
             default:
@@ -3704,13 +3704,13 @@ public class MainActivity extends AppCompatActivity
 
         switch (icode) {
         case 81:
-            result = (String) deviceConfig.dispatch(82, ivalue, userId);
+            result = (String) controller.dispatch(82, ivalue, userId);
             break;
         case 82:
-            result = (String) deviceConfig.dispatch(83, ivalue, userId);
+            result = (String) controller.dispatch(83, ivalue, userId);
             break;
         case 83:
-            result = (String) deviceConfig.dispatch(84, ivalue, userId);
+            result = (String) controller.dispatch(84, ivalue, userId);
             break;
         default:
             result = "";
@@ -3806,7 +3806,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ConnectionService getConnectionService() {
-        return deviceConfig.getConnectionService();
+        return controller.getConnectionService();
     }
 
     @Override
@@ -3820,8 +3820,8 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                String a = (String) getDeviceConfig().dispatch(84, 130, "");
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
+                                String updateUrl = (String) getController().dispatch(84, 130, "");
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
                                 startActivity(intent);
                                 exitActivity();
 
@@ -3830,8 +3830,8 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        getServiceBridge().getConnectFlow().onAbort();
-                        getServiceBridge().getConnectFlow().onMessage(50, 0, null);
+                        getScreenFactory().getConnectFlow().onAbort();
+                        getScreenFactory().getConnectFlow().onMessage(50, 0, null);
                     }
                 }).setCancelable(false).show();
                 break;
@@ -3843,8 +3843,8 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                String a = (String) getDeviceConfig().dispatch(84, 130, "");
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
+                                String updateUrl = (String) getController().dispatch(84, 130, "");
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
                                 startActivity(intent);
                                 exitActivity();
 
@@ -3877,22 +3877,22 @@ public class MainActivity extends AppCompatActivity
 
     public void refreshCloud()
     {
-        serviceBridge.getConnectFlow().onAbort();
-        serviceBridge.getConnectFlow().onMessage(50, 0, null);
+        screenFactory.getConnectFlow().onAbort();
+        screenFactory.getConnectFlow().onMessage(50, 0, null);
     }
 
     @Override
     public ArrayList<DataItem> getCodeItems(int type) {
-        return deviceConfig.getStore().getItems(type);
+        return controller.getStore().getItems(type);
     }
 
     @Override
     public DataItem findItem(int type, String code) {
-        return deviceConfig.getStore().findItem(type, code);
+        return controller.getStore().findItem(type, code);
     }
 
     public void showErrorState() {
-        hideProgress2();
+        hideLoadingDialog();
         if (wizard != null) {
             wizard.trigger(activeViewId, "onAnyTime", "whatError");
         }
@@ -3900,7 +3900,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public String getRecentName(int type) {
-        return deviceConfig.getNetwork().getName(type);
+        return controller.getNetwork().getName(type);
     }
 
     @Override
@@ -3917,7 +3917,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void handleDayList(Message msg) {
-        hideProgress2();
+        hideLoadingDialog();
 
         handleGridData((String)msg.obj);
     }
@@ -3937,7 +3937,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void handlePushDelete() {
-        hideProgress2();
+        hideLoadingDialog();
         wizard.trigger(activeViewId, "onAnyTime", "whatPushDelete");
     }
 

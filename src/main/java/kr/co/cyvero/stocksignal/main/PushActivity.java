@@ -135,7 +135,7 @@ public class PushActivity extends Activity implements
     /**
      * 기본 패턴으로 진동 기능 실행
      */
-    private void vibrate2() {
+    private void vibrate() {
         // The pattern starts with a delay and alternates: off 100, on 100, off 100, on 100 ms. A
         // repeat index of -1 plays it once.
         long[] pattern = { 100, 100, 100, 100 };
@@ -166,7 +166,7 @@ public class PushActivity extends Activity implements
 
             // What 6 asks for one push detail. The reply returns to onAnyTime case 6 and
             // handlePushDetail.
-            sendRequest(6, json.toString());
+            sendRequest(piAxisAnyTime.WHAT_PUSH_DETAIL, json.toString());
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -277,7 +277,7 @@ public class PushActivity extends Activity implements
      * 화면 코드 앞 2자리로 팝업 구분 값을 결정한다.
      * "SG"로 시작하면 1, 그렇지 않으면 2, null이거나 2자 이하이면 0.
      */
-    private int getMarketCode(final String code) {
+    private int classifyForm(final String code) {
         // A code of exactly two characters gives 0, even "SG". For example, "SG190100" gives 1 and
         // "AB190100" gives 2.
         if (code == null || code.length() <= 2) return 0;
@@ -383,7 +383,7 @@ public class PushActivity extends Activity implements
                 id = this.createPopup(AppConstants.screenPrefix + "190600", rect, -2);
                 // Seven fields are joined in this order, each followed by a tab, the last one
                 // included. Reordering them changes which value the popup gets in each position.
-                String data2 = AxisAnyTimeFunction.getJsonString(json, "scod") +
+                String pushData = AxisAnyTimeFunction.getJsonString(json, "scod") +
                         "\t" +
                         AxisAnyTimeFunction.getJsonString(json, "hnam") +
                         "\t" +
@@ -397,7 +397,7 @@ public class PushActivity extends Activity implements
                         "\t" +
                         AxisAnyTimeFunction.getJsonString(json, "title") +
                         "\t";
-                this.wizard.trigger(id, "setPushData", data2);
+                this.wizard.trigger(id, "setPushData", pushData);
             }
         }
         catch (JSONException e) {
@@ -409,7 +409,7 @@ public class PushActivity extends Activity implements
 
     /** piAxisWizard 생성, 리소스 폴더 및 코드 객체 설정 */
     private void setupWizard() {
-        rootView = (ViewGroup) findViewById(R.id.push_root);
+        rootView = findViewById(R.id.push_root);
         wizard = new AxisWizard();
         wizard.createWizard(rootView, getPopupRect());
 
@@ -472,7 +472,7 @@ public class PushActivity extends Activity implements
     /**
      * ServerCodes, ServerSettings 를 생성한다.
      */
-    private void createHelpers() {
+    private void initServerConfig() {
         new ServerCodes();
         new ServerSettings();
     }
@@ -488,7 +488,7 @@ public class PushActivity extends Activity implements
         // This must run before setupWizard, because getPopupRect reads the AxisLayout height ratio
         // it sets. The value 3 selects the 540x923 base; only 4 differs.
         initLayout(3);
-        createHelpers();
+        initServerConfig();
         loadPalette();
         initEnvironment();
         // Created last and kept in a static field so other code can reach it through
@@ -505,7 +505,7 @@ public class PushActivity extends Activity implements
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
-        int h = 923;
+        int h = AppConstants.SCREEN_HEIGHT;
         int w = 540;
         if (layoutType == 4) {
             h = 540;
@@ -539,24 +539,23 @@ public class PushActivity extends Activity implements
      */
     private int computeScreenType() {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        int diagonalPixel = Math.min(metrics.widthPixels, metrics.heightPixels);
+        int shortSidePixels = Math.min(metrics.widthPixels, metrics.heightPixels);
         // The quotient is taken in float, so a 1080 px short side at 480 dpi gives 2.25, not 2.
-        // Despite its name, diagonalPixel is the shorter screen side.
-        float diagonalInch = (float) diagonalPixel / metrics.densityDpi;
+        float shortSideInches = (float) shortSidePixels / metrics.densityDpi;
 
-        int realSize, displaySize;
+        int navigationBarHeight, statusBarHeight;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) displaySize = getResources().getDimensionPixelSize(resourceId);
-        else displaySize = 0;
+        if (resourceId > 0) statusBarHeight = getResources().getDimensionPixelSize(resourceId);
+        else statusBarHeight = 0;
 
         resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId > 0) realSize = getResources().getDimensionPixelSize(resourceId);
-        else realSize = 0;
+        if (resourceId > 0) navigationBarHeight = getResources().getDimensionPixelSize(resourceId);
+        else navigationBarHeight = 0;
 
-        if (diagonalInch <= 2.0f) return 1;
-        // This compares the status bar height (displaySize) with the navigation bar height
-        // (realSize). A resource that does not exist counts as 0.
-        if (displaySize != realSize) return 2;
+        if (shortSideInches <= 2.0f) return 1;
+        // This compares the status bar height with the navigation bar height. A resource that
+        // does not exist counts as 0.
+        if (statusBarHeight != navigationBarHeight) return 2;
         return 0;
     }
 
@@ -619,7 +618,7 @@ public class PushActivity extends Activity implements
     /**
      * LOOP 모드의 푸시 목록 요청 JSON을 생성하여 전송한다.
      */
-    private void sendLoginRequest() {
+    private void sendPushLoopRequest() {
         try {
             JSONObject json = new JSONObject();
             json.put("registrationInGubn", "l");
@@ -628,7 +627,7 @@ public class PushActivity extends Activity implements
             json.put("continueKey", "");
             // What 5 asks for the push list. The reply returns to onAnyTime case 5 and is stored
             // by storeGridData.
-            sendRequest(5, json.toString());
+            sendRequest(piAxisAnyTime.WHAT_PUSH_DAY_LIST, json.toString());
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -644,7 +643,7 @@ public class PushActivity extends Activity implements
      */
     private void handlePushInit() {
         if (searchKey.equals("LOOP"))
-            sendLoginRequest();
+            sendPushLoopRequest();
         else
             requestSearchKey(searchKey);
     }
@@ -708,32 +707,32 @@ public class PushActivity extends Activity implements
         // These codes pair with the requests made through sendRequest: 2 follows registration, 5
         // follows the list request and 6 follows the detail request. Case 10 closes the popup.
         switch (msg.what) {
-            case 1:
+            case piAxisAnyTime.WHAT_CLOUD_INIT:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatCloudInit");
                 break;
-            case 2:
+            case piAxisAnyTime.WHAT_PUSH_INIT:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushInit");
                 handlePushInit();
                 break;
-            case 4:
+            case piAxisAnyTime.WHAT_PUSH_LIST:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushList");
                 break;
-            case 5:
+            case piAxisAnyTime.WHAT_PUSH_DAY_LIST:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushDayList");
                 handleDayList(msg);
                 break;
-            case 6:
+            case piAxisAnyTime.WHAT_PUSH_DETAIL:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushDetail");
                 handlePushDetail(msg);
                 break;
-            case 7:
+            case piAxisAnyTime.WHAT_PUSH_DELETE:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushDelete");
                 break;
-            case 8:
+            case piAxisAnyTime.WHAT_PUSH_LOOP:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatPushLoop");
-                sendLoginRequest();
+                sendPushLoopRequest();
                 break;
-            case 10:
+            case piAxisAnyTime.WHAT_ERROR:
                 Logger.debug("anytime", "PushActivity-onAnyTime-whatError");
                 this.onCancel();
                 break;
@@ -839,7 +838,7 @@ public class PushActivity extends Activity implements
 
             // What 2 registers the device. The reply arrives as onAnyTime case 2, where
             // handlePushInit requests either the list ("LOOP") or a single detail.
-            sendRequest(2, json.toString());
+            sendRequest(piAxisAnyTime.WHAT_PUSH_INIT, json.toString());
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -900,7 +899,7 @@ public class PushActivity extends Activity implements
             }
         }
         if (searchKey.equals("LOOP"))
-            sendLoginRequest();
+            sendPushLoopRequest();
         else
             requestSearchKey(searchKey);
     }
@@ -926,11 +925,11 @@ public class PushActivity extends Activity implements
         // "1" vibrates, "2" plays the tone and "3" does both. Any other value, or none, does
         // nothing.
         if (KEY_ALRAM != null && KEY_ALRAM.equals("1"))
-            vibrate2();
+            vibrate();
         else if (KEY_ALRAM != null && KEY_ALRAM.equals("2"))
             playRingtone(alertMsg);
         else if (KEY_ALRAM != null && KEY_ALRAM.equals("3")) {
-            vibrate2();
+            vibrate();
             playRingtone(alertMsg);
         }
     }
@@ -1041,10 +1040,10 @@ public class PushActivity extends Activity implements
      * @return 생성된 팝업 ID, 생성할 수 없으면 -1
      */
     public int createPopup(final String code, final Rect rect, final int flags) {
-        // Blank codes are refused and flags is ignored; the popup kind comes from getMarketCode.
+        // Blank codes are refused and flags is ignored; the popup kind comes from classifyForm.
         // Only a positive id counts as an open popup.
         if (wizard != null && code.length() >= 1) {
-            int type = getMarketCode(code);
+            int type = classifyForm(code);
             int id = wizard.createPopup(1, -2, type, code, rect);
             if (id > 0) this.incrementActiveCount();
             return id;
@@ -1082,10 +1081,10 @@ public class PushActivity extends Activity implements
     public Rect getPopupRect() {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int width = (int) display.getWidth();
+        int width = display.getWidth();
         // 923 is the base height used in initLayout, scaled by the layout ratio. At a ratio of 1.5
         // the popup is 1384 px high (1384.5 truncated).
-        int height = (int) (923 * AxisLayout.sharedLayout().getHeightRatio());
+        int height = (int) (AppConstants.SCREEN_HEIGHT * AxisLayout.sharedLayout().getHeightRatio());
         return new Rect(0, 0, width, height);
     }
 

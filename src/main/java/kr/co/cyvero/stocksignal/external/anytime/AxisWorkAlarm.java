@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisPushReceiver;
 import axis.anytime.socket.AxisAnyTimeFunction;
 import axis.common.util.axRepository;
@@ -39,7 +40,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
     private AnyTimeSocketService socketClient = null;
     private Context context = null;
     public Intent intent = null;
-    private SimpleDateFormat format1 = new SimpleDateFormat("HH");
+    private SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
     private Calendar calendar = Calendar.getInstance();
     // Search keys of the day list, passed along as the missing push keys.
     private String m_MissinPushKey = "";
@@ -63,15 +64,15 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
     }
 
     private boolean isMainActivityBusy() {
-        return ((MainActivity.getMainControllerDirect() != null) &&
-                (MainActivity.getMainControllerDirect().getHost() != null) &&
-                (!MainActivity.getMainControllerDirect().getHost().isActivityFinishing())
+        return ((MainActivity.getHostBridgeDirect() != null) &&
+                (MainActivity.getHostBridgeDirect().getHost() != null) &&
+                (!MainActivity.getHostBridgeDirect().getHost().isActivityFinishing())
         );
     }
 
     private boolean isDaytime() {
         boolean isDayTime = false;
-        String formatHH = format1.format(calendar.getTime());
+        String formatHH = hourFormat.format(calendar.getTime());
         int iHour = Integer.parseInt(formatHH);
         Logger.debug("anytime", "AnyTimeService Current TIME " + iHour);
         if (8 <= iHour && iHour < 20) {
@@ -140,7 +141,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
             objData.put("userID", strUserID);
             objData.put("uniqueUserID", strUUID);
             objData.put("continueKey", "");
-            sendToSocket(5, objData.toString());
+            sendToSocket(piAxisAnyTime.WHAT_PUSH_DAY_LIST, objData.toString());
             Logger.debug("anytime", "onAnyTimePushLoop UID " + intent.getStringExtra("userID") + " UUID " + intent.getStringExtra("uniqueUserID"));
         } catch (JSONException objE) {
             objE.printStackTrace();
@@ -158,8 +159,8 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
 
         Looper looper = Looper.getMainLooper();
         if (looper != null) {
-            Handler prev_guide_view_delay_hd = new Handler(Looper.getMainLooper());
-            prev_guide_view_delay_hd.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     AxisWorkAlarm.this.dispatchPushKey(AxisWorkAlarm.this, strKey);
                 }
@@ -207,7 +208,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
         if (strIP == null || strPort == null || strPort.trim().length() == 0) {
             return;
         }
-        int iPort = Integer.valueOf(Integer.parseInt(strPort));
+        int iPort = Integer.parseInt(strPort);
         if (socketClient == null) {
             socketClient = new AnyTimeSocketService(this);
         }
@@ -224,11 +225,11 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
         }
         {
             switch (msg.what) {
-                case 5:
+                case piAxisAnyTime.WHAT_PUSH_DAY_LIST:
                     Logger.debug("anytime", "AnyTimeService-onAnyTime-whatPushDayList");
                     handleDayList(msg);
                     break;
-                case 10:
+                case piAxisAnyTime.WHAT_ERROR:
                     Logger.debug("anytime", "AnyTimeService-onAnyTime-whatError");
                     handleError();
                     break;
@@ -254,7 +255,7 @@ public class AxisWorkAlarm extends BroadcastReceiver implements AnyTimeSocketSer
             }
             sendPushLoopRequest();
         } else {
-            String formatHH = format1.format(calendar.getTime());
+            String formatHH = hourFormat.format(calendar.getTime());
             int iHour = Integer.parseInt(formatHH);
             if (7 <= iHour && iHour < 8) {
                 setAlarmTimer(10 * 60);
