@@ -32,7 +32,7 @@ public class AxRollingNoticeList implements piAxisFormListener{
 	
 	private final static int HANDLER_KEY_DISPATCH_NOTICE_TR = 0x01;
 	
-	public AxRollingNoticeList(Context context, AxisFormInterface StubFormInterface) {
+	public AxRollingNoticeList(Context context, AxisFormInterface axisFormInterface) {
 		// Stream data is posted here so that parsing and the grid refresh run on the thread that
 		// built this object.
 		m_pHandler = new Handler(new Handler.Callback() {
@@ -46,7 +46,7 @@ public class AxRollingNoticeList implements piAxisFormListener{
 				return false;
 			}			
 		});
-		m_pInterface = StubFormInterface;
+		m_pInterface = axisFormInterface;
 		m_pInterface.m_Listener = this;
 		m_pInterface.setListener("FMEVENT_LISTENER");
 		m_pInterface.setListener("STREAM_LISTENER");

@@ -30,7 +30,7 @@ public class AxTodayPoint implements piAxisFormListener {
 	
 	private final static int HANDLER_KEY_DISPATCH_NOTICE_TR = 0x01;
 	
-	public AxTodayPoint(Context context, AxisFormInterface StubFormInterface) {
+	public AxTodayPoint(Context context, AxisFormInterface axisFormInterface) {
 		
 		m_pHandler = new Handler(new Handler.Callback() {
 			@Override
@@ -43,7 +43,7 @@ public class AxTodayPoint implements piAxisFormListener {
 			}			
 		});		
 		
-		m_pInterface = StubFormInterface;
+		m_pInterface = axisFormInterface;
 		m_pInterface.m_Listener = this;
 		m_pInterface.setListener("FMEVENT_LISTENER");
 		m_pInterface.setListener("STREAM_LISTENER");
