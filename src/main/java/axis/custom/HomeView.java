@@ -734,14 +734,14 @@ public class HomeView implements piAxisFormListener
 	 * @fn          pushCellData
 	 * @brief       List cell push 에 대한 내용.
 	 * @param	    data           push 될 cell
-	 * @param	    beaush         AxisPush 정보
+	 * @param	    push           AxisPush 정보
 	 * @return      void
 	 */
-	private void pushCellData(final ListItemInfo data, AxisPush beaush)
+	private void pushCellData(final ListItemInfo data, AxisPush push)
 	{
 		// The cell data is updated on the calling thread, and the view is redrawn from that data
 		// on the UI thread.
-		data.m_listItemCellInfo.pushData(beaush);
+		data.m_listItemCellInfo.pushData(push);
 		// UI thread에서 갱신
 		axStorage.getActivity().runOnUiThread(new Runnable()
 		{
