@@ -346,9 +346,9 @@ public class AlarmCodeView implements piAxisFormListener {
 			// cell's view key.
 			for (int ik = 0; ik < pFormList.size(); ik++) {
 				AxisForm pDefaultForm = (AxisForm) m_pFormInterface.m_FormInterface.getObject("LABEL0");
-				PacketTextReader.setFormValue(pDefaultForm,	(((FormItem) pFormList.get(ik)).getViewKey()),	FUNCTION_SETSISE, pData.getItem(ik).getSise()); // 시세
-				PacketTextReader.setFormValue(pDefaultForm,	(((FormItem) pFormList.get(ik)).getViewKey()),	FUNCTION_SETGUBN, pData.getItem(ik).getGubn()); // 상태
-				PacketTextReader.setFormValue(pDefaultForm,	(((FormItem) pFormList.get(ik)).getViewKey()),	FUNCTION_UPDATEOPTION,	pData.getItem(ik).getOption()); // 알림설정
+				PacketTextReader.setFormValue(pDefaultForm,	pFormList.get(ik).getViewKey(),	FUNCTION_SETSISE, pData.getItem(ik).getSise()); // 시세
+				PacketTextReader.setFormValue(pDefaultForm,	pFormList.get(ik).getViewKey(),	FUNCTION_SETGUBN, pData.getItem(ik).getGubn()); // 상태
+				PacketTextReader.setFormValue(pDefaultForm,	pFormList.get(ik).getViewKey(),	FUNCTION_UPDATEOPTION,	pData.getItem(ik).getOption()); // 알림설정
 			}
 		} else {
 			AxListAdapter pAdapter = (AxListAdapter) m_plistAlarm.getAdapter();
@@ -388,9 +388,9 @@ public class AlarmCodeView implements piAxisFormListener {
 			for (int ik = 0; ik < pFormList.size(); ik++) {
 				AxisForm pDefaultForm = (AxisForm) m_pFormInterface.m_FormInterface.getObject("LABEL0");
 
-				PacketTextReader.setFormValue(pDefaultForm, (((FormItem) pFormList.get(ik)).getViewKey()), FUNCTION_SETSISE, pData.getItem(ik).getSise()); // 시세
-				PacketTextReader.setFormValue(pDefaultForm, (((FormItem) pFormList.get(ik)).getViewKey()),  FUNCTION_SETGUBN, pData.getItem(ik).getGubn()); // 상태
-				PacketTextReader.setFormValue(pDefaultForm, (((FormItem) pFormList.get(ik)).getViewKey()), FUNCTION_UPDATEOPTION, pData.getItem(ik).getOption()); // 알림설정
+				PacketTextReader.setFormValue(pDefaultForm, pFormList.get(ik).getViewKey(), FUNCTION_SETSISE, pData.getItem(ik).getSise()); // 시세
+				PacketTextReader.setFormValue(pDefaultForm, pFormList.get(ik).getViewKey(),  FUNCTION_SETGUBN, pData.getItem(ik).getGubn()); // 상태
+				PacketTextReader.setFormValue(pDefaultForm, pFormList.get(ik).getViewKey(), FUNCTION_UPDATEOPTION, pData.getItem(ik).getOption()); // 알림설정
 			}
 		}
 	}

@@ -1746,7 +1746,7 @@ public class ChartView implements piAxisFormListener {
             case 4:
 
                 AxisEvents.evArgs evaArgs = (AxisEvents.evArgs) msg.obj;
-                Object[] args = (Object[]) evaArgs.m_obj;
+                Object[] args = evaArgs.m_obj;
                 // args[1] must be a String for every event, because it is cast before the event
                 // name is checked.
                 String strData = (String) args[1];

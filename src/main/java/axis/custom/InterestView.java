@@ -547,9 +547,9 @@ public class InterestView implements piAxisFormListener {
 					if(fA == fB)
 						result = 0;
 					else if(m_nSortedAscend > 0)
-						result = (((float)(fA - fB)) > 0) ? 1 : -1;
+						result = ((fA - fB) > 0) ? 1 : -1;
 					else
-						result = (((float)(fB - fA)) > 0) ? 1 : -1;
+						result = ((fB - fA) > 0) ? 1 : -1;
 				} else {
 					// 문자열
 					if(ObjectUtils.isEmpty(strA))

@@ -341,7 +341,7 @@ public class InvestorTheme implements piAxisFormListener {
 		AxisEvents.evArgs args = (AxisEvents.evArgs) m.obj;
 		
 		// TR_NAME is read again on every method call, before any request that sends it.
-		TR_NAME = (String) popData("TR_NAME"); 		// PopTR 이름 일단 넣어 놓는다.
+		TR_NAME = popData("TR_NAME"); 		// PopTR 이름 일단 넣어 놓는다.
 		
 		
 		if (args.m_obj[0].equals("requestTR"))
