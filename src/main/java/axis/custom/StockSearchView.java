@@ -524,13 +524,13 @@ public class StockSearchView implements piAxisFormListener {
       switch (uKey) {
          case TRKEY_PISB1001:
             msg.obj = arrData;
-            msg.what = 48;
+            msg.what = TRKEY_PISB1001;
             m_mHandler.sendMessage(msg);
 
             break;
          case TRKEY_PISBHOME:
             msg.obj = arrData;
-            msg.what = 49;
+            msg.what = TRKEY_PISBHOME;
             m_mHandler.sendMessage(msg);
             break;
       }
