@@ -36,7 +36,7 @@ import g.a.a.view.FormView;
 import g.a.a.view.Logger;
 import app.host.AppConstants;
 import app.host.ServiceLocator;
-import app.core.base.res.Drawables;
+import kr.co.cyvero.stocksignal.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class InvestorTheme implements piAxisFormListener {
 		m_lvListView.setLayoutParams(lp);
 		m_lvListView.setBackgroundColor(0);
 		m_lvListView.setDivider(new ColorDrawable(AxisColor.getARGB(0)));		
-		m_lvListView.setSelector(Drawables.listSelector);
+		m_lvListView.setSelector(R.drawable.list_selector);
 		m_lvListView.setOnItemClickListener(m_listItemClickListener);
 		m_lvListView.setCacheColorHint(0);
 		m_lvListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);		
