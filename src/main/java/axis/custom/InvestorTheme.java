@@ -625,14 +625,14 @@ public class InvestorTheme implements piAxisFormListener {
 					
 					// 데이터를 입력한다.
 					
-					String huimang[] = {m_RTS.size() + "", info_.m_strRTSCode};
+					String rowData[] = {m_RTS.size() + "", info_.m_strRTSCode};
 					
 					
 					InvestSiseItem item = new InvestSiseItem(m_pContext, info_);					
 					
 					info.m_listItemCellInfo = info_;
 					
-					info.setData(huimang);
+					info.setData(rowData);
 					info.type = ListItemInfo.ItemType.Sise;
 					info.setView(item);
 					m_RTS.add(info); 
