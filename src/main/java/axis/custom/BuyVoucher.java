@@ -201,8 +201,8 @@ public class BuyVoucher implements piAxisFormListener{
 	}
 	
 	@Override
-	public void onRecv(int trKey, Message message) {
-		switch(trKey)
+	public void onRecv(int type, Message message) {
+		switch(type)
 		{
 		case 1: // stream data
 			onRecvSTREAM((byte[])message.obj, message.arg1, message.arg2);	
