@@ -440,13 +440,13 @@ public class AlarmCodeView implements piAxisFormListener {
 	}
 
 	@Override
-	public void onRecv(int id, Message anObject) {
+	public void onRecv(int id, Message msg) {
 
 		switch(id) {
 		case 1: // stream
 			// For stream events arg1 holds the length and arg2 holds the TR key that was used in
 			// requestTR.
-			OnRecvSTREAM((byte[])anObject.obj, anObject.arg1, anObject.arg2) ;
+			OnRecvSTREAM((byte[])msg.obj, msg.arg1, msg.arg2) ;
 			break ;
 		// The handler is nulled here, so refresh() must not be called after a release.
 		case 5: // memory release
@@ -466,7 +466,7 @@ public class AlarmCodeView implements piAxisFormListener {
 		case 4: // run method
 		{
 			// m_obj[0] holds the method name and m_obj[1] holds its argument.
-			AxisEvents.evArgs args = (AxisEvents.evArgs) anObject.obj;
+			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
 			if(args.m_obj[0].equals("refresh")) {
 				lu_refresh(args.m_obj[1].toString()) ;
 				} 

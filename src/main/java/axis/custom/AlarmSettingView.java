@@ -1218,21 +1218,21 @@ public class AlarmSettingView implements piAxisFormListener
 	 * teardown. Other events are ignored.
 	 */
 	@Override
-	public void onRecv(int event, Message stream)
+	public void onRecv(int event, Message msg)
 	{
 		switch(event)
 		{
 			case 1 : {
-				byte[] outBlock = (byte[])stream.obj;
-				int outLength = stream.arg1; //데이터 길이
-				int nKey = stream.arg2; //tr#						
+				byte[] outBlock = (byte[])msg.obj;
+				int outLength = msg.arg1; //데이터 길이
+				int nKey = msg.arg2; //tr#						
 				
 				dispatchTR(outBlock, outLength, nKey);
 				break;
 			}
 			
 			case 4 : {
-				AxisEvents.evArgs evArgs = (AxisEvents.evArgs)stream.obj;
+				AxisEvents.evArgs evArgs = (AxisEvents.evArgs)msg.obj;
 				
 				if(evArgs.m_obj[0].equals("showSaveView")){
 					showSaveView();
@@ -1255,7 +1255,7 @@ public class AlarmSettingView implements piAxisFormListener
 			}
 			case 3 : 
 			{
-				AxisEvents.evArgs evArgs = (AxisEvents.evArgs)stream.obj;
+				AxisEvents.evArgs evArgs = (AxisEvents.evArgs)msg.obj;
 				// Every branch runs the form's updateData script first and then applies its own
 				// linking.
 				if(evArgs.m_obj[0].equals("ckAlarmStart")){

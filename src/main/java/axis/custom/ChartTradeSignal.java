@@ -193,10 +193,10 @@ public class ChartTradeSignal implements piAxisFormListener {
 	}
 
 	@Override
-	public void onRecv(int messageID, Message e) {
+	public void onRecv(int messageID, Message msg) {
 		switch (messageID) {
 		case 4:
-			AxisEvents.evArgs obj = (AxisEvents.evArgs) e.obj;
+			AxisEvents.evArgs obj = (AxisEvents.evArgs) msg.obj;
 			if (obj.m_obj[0].equals("requestTR"))
         	{
         		// tr요청 및 초기데이터 조회
@@ -216,7 +216,7 @@ public class ChartTradeSignal implements piAxisFormListener {
 			break;
 		case 1:
 			// arg1 carries the packet length and arg2 the TR key.
-			dispatchTR((byte[]) e.obj, e.arg1, e.arg2);
+			dispatchTR((byte[]) msg.obj, msg.arg1, msg.arg2);
 			break;
 		}
 	}

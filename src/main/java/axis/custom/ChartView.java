@@ -1738,8 +1738,8 @@ public class ChartView implements piAxisFormListener {
      * at [0] and a data string at [1].
      */
     @Override
-    public void onRecv(int index, Message msg) {
-        switch (index) {
+    public void onRecv(int type, Message msg) {
+        switch (type) {
             case 5:
                 setFree();
                 break;
