@@ -315,8 +315,7 @@ public class ChartView implements piAxisFormListener {
         msg.obj = strButton;
         m_Interface.m_FormInterface.OnMessage(msg);
 
-        String strData = (String) msg.obj;
-        return strData;
+        return (String) msg.obj;
     }
 
     /**

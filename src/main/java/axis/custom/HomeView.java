@@ -615,10 +615,9 @@ public class HomeView implements piAxisFormListener
 		}
 		else if(args.m_obj[0].equals("pause"))
 		{
-			FormView fv = m_topView;
-			if(fv != null)
+			if(m_topView != null)
 			{
-				fv.sendEvent("pause", "");
+				m_topView.sendEvent("pause", "");
 			}
 		}
 	}
