@@ -315,8 +315,7 @@ public class ChartView implements piAxisFormListener {
         msg.obj = strButton;
         m_Interface.m_FormInterface.OnMessage(msg);
 
-        String strData = (String) msg.obj;
-        return strData;
+        return (String) msg.obj;
     }
 
     /**
@@ -1738,15 +1737,15 @@ public class ChartView implements piAxisFormListener {
      * at [0] and a data string at [1].
      */
     @Override
-    public void onRecv(int index, Message msg) {
-        switch (index) {
+    public void onRecv(int type, Message msg) {
+        switch (type) {
             case 5:
                 setFree();
                 break;
             case 4:
 
                 AxisEvents.evArgs evaArgs = (AxisEvents.evArgs) msg.obj;
-                Object[] args = (Object[]) evaArgs.m_obj;
+                Object[] args = evaArgs.m_obj;
                 // args[1] must be a String for every event, because it is cast before the event
                 // name is checked.
                 String strData = (String) args[1];

@@ -36,7 +36,7 @@ import g.a.a.view.FormView;
 import g.a.a.view.Logger;
 import app.host.AppConstants;
 import app.host.ServiceLocator;
-import app.core.base.res.Drawables;
+import kr.co.cyvero.stocksignal.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class InvestorTheme implements piAxisFormListener {
 		m_lvListView.setLayoutParams(lp);
 		m_lvListView.setBackgroundColor(0);
 		m_lvListView.setDivider(new ColorDrawable(AxisColor.getARGB(0)));		
-		m_lvListView.setSelector(Drawables.listSelector);
+		m_lvListView.setSelector(R.drawable.list_selector);
 		m_lvListView.setOnItemClickListener(m_listItemClickListener);
 		m_lvListView.setCacheColorHint(0);
 		m_lvListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);		
@@ -341,7 +341,7 @@ public class InvestorTheme implements piAxisFormListener {
 		AxisEvents.evArgs args = (AxisEvents.evArgs) m.obj;
 		
 		// TR_NAME is read again on every method call, before any request that sends it.
-		TR_NAME = (String) popData("TR_NAME"); 		// PopTR 이름 일단 넣어 놓는다.
+		TR_NAME = popData("TR_NAME"); 		// PopTR 이름 일단 넣어 놓는다.
 		
 		
 		if (args.m_obj[0].equals("requestTR"))
@@ -625,14 +625,14 @@ public class InvestorTheme implements piAxisFormListener {
 					
 					// 데이터를 입력한다.
 					
-					String huimang[] = {m_RTS.size() + "", info_.m_strRTSCode};
+					String rowData[] = {m_RTS.size() + "", info_.m_strRTSCode};
 					
 					
 					InvestSiseItem item = new InvestSiseItem(m_pContext, info_);					
 					
 					info.m_listItemCellInfo = info_;
 					
-					info.setData(huimang);
+					info.setData(rowData);
 					info.type = ListItemInfo.ItemType.Sise;
 					info.setView(item);
 					m_RTS.add(info); 
