@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity
     private boolean unusedFlagA = false;
     private boolean loginFlag = false;
     public boolean permissionsGranted = false;
-    private boolean isPermissionPending = false;
+    private boolean noWait = false;
     private AnalyticsLogger analyticsLogger = null;
     public int anyTimeType = 0;
 
@@ -1335,7 +1335,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onWithDraw(final String cookieDomain) {
+    public void onWithDraw(final String platform) {
         if (anyTimeBridge != null) {
             anyTimeBridge.forwardNewIntent(pushIntent);
         }
@@ -1488,14 +1488,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isViewAllowed(int ivalue) {
-        return (Boolean) getViewValue(18, ivalue);
+    public boolean isViewAllowed(int nScreenId) {
+        return (Boolean) getViewValue(18, nScreenId);
     }
 
     @Override
-    public void showDial(String screenNumber) {
+    public void showDial(String phoneNo) {
         Intent intent = new Intent(Intent.ACTION_DIAL); // 전화
-        intent.setData(Uri.parse("tel:" + screenNumber));
+        intent.setData(Uri.parse("tel:" + phoneNo));
         startActivity(intent);
     }
 
@@ -1626,16 +1626,16 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void setSaveData(String cursor, String name) {
+    public void setSaveData(String key, String value) {
         SharedPreferences saveData = null;
-        saveData = getSharedPreferences(cursor, MODE_PRIVATE);
+        saveData = getSharedPreferences(key, MODE_PRIVATE);
         Logger.debug("main", "View Type setIntSaveData");
         if(saveData!=null) {
             Logger.debug("main", "View Type setIntSaveData1");
             SharedPreferences.Editor editor = saveData.edit();
             if(editor!=null) {
                 Logger.debug("main", "View Type setIntSaveData2");
-                editor.putString(cursor, name);
+                editor.putString(key, value);
 
                 Logger.debug("main", "View Type setIntSaveData3 " + editor.commit());
             }
@@ -1643,8 +1643,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isViewVisible(int view) {
-        return (Boolean) getViewValue(19, view);
+    public boolean isViewVisible(int nScreenId) {
+        return (Boolean) getViewValue(19, nScreenId);
     }
 
     public void loadPalette() {
@@ -1656,8 +1656,8 @@ public class MainActivity extends AppCompatActivity
      * @param play - 음성 푸시 유무
      */
     @Override
-    public void onRadioPlay(boolean play, final String ip) {
-        Logger.debug("main", "onRadioPlay[" + play + "][" + ip + "]");
+    public void onRadioPlay(boolean play, final String url) {
+        Logger.debug("main", "onRadioPlay[" + play + "][" + url + "]");
 
         if (play == true) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1668,7 +1668,7 @@ public class MainActivity extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
-                            getVoiceBridge().getHost().send(23, ip);
+                            getVoiceBridge().getHost().send(23, url);
 
                             if(getWizard(MainActivity.this)!=null)
                                 getWizard(MainActivity.this).trigger(getActiveViewId(MainActivity.this), "onRadioState", "1");
@@ -1929,8 +1929,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String readValue(String pluginName) {
-        String data = (String) wizard.navigateAxis(2, 10, pluginName, 0, 0);
+    public String readValue(String key) {
+        String data = (String) wizard.navigateAxis(2, 10, key, 0, 0);
 
         if (data != null) {
             return data;
@@ -2013,8 +2013,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void setRecvVersion(String appName) {
-        currentInfo = appName;
+    public void setRecvVersion(String version) {
+        currentInfo = version;
     }
 
     public void showExitDialog() {
@@ -2052,7 +2052,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean isNoWait() {
-        return this.isPermissionPending;
+        return this.noWait;
     }
 
     @Override
@@ -2178,10 +2178,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public String getSaveData(String location, String name) {
-        SharedPreferences saveData = getSharedPreferences(location, MODE_PRIVATE);
+    public String getSaveData(String key, String defaultValue) {
+        SharedPreferences saveData = getSharedPreferences(key, MODE_PRIVATE);
 
-        if(saveData!=null) return saveData.getString(location, name);
+        if(saveData!=null) return saveData.getString(key, defaultValue);
 
         return "0";
     }
@@ -2951,7 +2951,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void setNoWait(boolean isTrue) {
-        this.isPermissionPending = isTrue;
+        this.noWait = isTrue;
     }
 
     @Override
@@ -3736,8 +3736,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void triggerEvent(String a, String b) {
-        wizard.trigger(activeViewId, a, b);
+    public void triggerEvent(String event, String data) {
+        wizard.trigger(activeViewId, event, data);
     }
 
     @Override
@@ -3785,9 +3785,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void showPdfView(String url) {
+    public void showPdfView(String fileName) {
         try {
-            File file = new File(AppConstants.getResourcePath()+"/tab/" + url);
+            File file = new File(AppConstants.getResourcePath()+"/tab/" + fileName);
             Uri path = Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
